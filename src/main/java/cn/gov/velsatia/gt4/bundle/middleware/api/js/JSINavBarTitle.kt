@@ -1,0 +1,60 @@
+package cn.gov.velsatia.gt4.bundle.middleware.api.js
+
+import android.content.Context
+
+import cn.gov.velsatia.gt4.bundle.router.CommonServiceProvider
+import cn.gov.velsatia.gt4.bundle.router.callback.GtAsyncCallback
+import cn.gov.velsatia.gt4.bundle.utils.api.JsonUtil
+import cn.gov.velsatia.gt4.bundle.webview.api.bean.JsErrorBean
+import cn.gov.velsatia.gt4.bundle.webview.api.webview.WebActivity
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * 设置导航栏标题
+ */
+class JSINavBarTitle : CommonServiceProvider() {
+    override fun doAction(
+        context: Context?, data: String?, callbackId: String?, callbackType: String?,
+        gtAsyncCallBack: GtAsyncCallback?,
+    ) {
+        try {
+            val mJsonString: JSONObject = JSONObject(data)
+            val title = mJsonString.getString("data")
+            if (context is WebActivity) {
+                context.onChangeTitleContent(title)
+            }
+        } catch (e: Exception) {
+            if (e is JSONException) {
+                //失败回调  参数错误，参数不能为空
+                if (gtAsyncCallBack != null) {
+                    val resultEntity = JsErrorBean()
+                    resultEntity.setCode("1003")
+                    resultEntity.setMsg("参数错误，参数不能为空")
+                    gtAsyncCallBack.callback(
+                        callbackId,
+                        callbackType,
+                        "error",
+                        JsonUtil.getJsonStringByGson(resultEntity)
+                    )
+                }
+            } else {
+                //失败回调  修改导航栏标题失败
+                if (gtAsyncCallBack != null) {
+                    val resultEntity = JsErrorBean()
+                    resultEntity.setCode("1114")
+                    resultEntity.setMsg("修改导航栏标题失败")
+                    gtAsyncCallBack.callback(
+                        callbackId,
+                        callbackType,
+                        "error",
+                        JsonUtil.getJsonStringByGson(resultEntity)
+                    )
+                }
+            }
+            e.printStackTrace()
+        }
+    }
+
+}

@@ -1,0 +1,1 @@
+package cn.gov.velsatia.gt4.bundle.middleware.internal.utils

@@ -1,0 +1,17 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+
+import java.util.Map;
+
+public class ARouter$$Root$$smgrouter implements IRouteRoot {
+
+  
+  @Override
+  public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    // Maps the group name to its class; an existing "ismgrouter" entry is replaced.
+    routes.put("ismgrouter", ARouter$$Group$$ismgrouter.class);
+
+  }
+}

@@ -1,0 +1,8 @@
+package com.app.baseframework.util.activityswitch;
+
+/**
+ * One navigation step, run through SwitchController.switchActivity.
+ */
+public interface ISwitchAction {
+    void doAction();
+}

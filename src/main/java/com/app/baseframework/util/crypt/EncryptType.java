@@ -1,0 +1,8 @@
+package com.app.baseframework.util.crypt;
+
+public enum EncryptType {
+	
+	DEC,
+	
+	HEX;
+}

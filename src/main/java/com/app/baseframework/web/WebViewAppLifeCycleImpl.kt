@@ -1,0 +1,67 @@
+package com.app.baseframework.web
+
+import android.app.Application
+import android.content.res.Configuration
+import com.app.baseframework.lifecycle.IAppLifeCycle
+import com.app.baseframework.util.LogUtil
+import com.tencent.smtt.sdk.QbSdk
+import com.tencent.smtt.sdk.TbsListener
+import java.util.HashMap
+
+class WebViewAppLifeCycleImpl : IAppLifeCycle {
+    companion object {
+        private const val TAG = "SMGWebView"
+    }
+
+    override fun onCreate(application: Application) {
+        val map = HashMap<String, Any?>()
+        map["use_speedy_classloader"] = true
+        map["use_dexloader_service"] = true
+        // Runs in onCreate because the settings map is applied at initialization, before the x5
+        // environment starts in lazyInit.
+        QbSdk.initTbsSettings(map)
+        LogUtil.d(TAG, "x5 initTbsSettings")
+    }
+
+    override fun lazyInit(application: Application) {
+        // Set before initX5Environment so download and install progress from the first init is
+        // logged.
+        QbSdk.setTbsListener(object : TbsListener {
+            override fun onDownloadFinish(i: Int) {
+                LogUtil.d(TAG, "x5 onDownloadFinish:$i")
+            }
+
+            override fun onInstallFinish(i: Int) {
+                LogUtil.d(TAG, "x5 onInstallFinish:$i")
+            }
+
+            override fun onDownloadProgress(i: Int) {
+                LogUtil.d(TAG, "x5 onDownloadProgress:$i")
+            }
+        })
+        LogUtil.d(TAG, "x5 lazyInit")
+        // Init is asynchronous; both callbacks only log, so nothing here waits for or checks
+        // whether the core loaded.
+        QbSdk.initX5Environment(application, object : QbSdk.PreInitCallback {
+            override fun onCoreInitFinished() {
+                LogUtil.d(TAG, "x5 onCoreInitFinished")
+            }
+
+            override fun onViewInitFinished(p0: Boolean) {
+                LogUtil.d(TAG, "x5 onViewInitFinished:$p0")
+            }
+        })
+    }
+
+    override fun onTrimMemory(level: Int) {
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+    }
+
+    override fun onLowMemory() {
+    }
+
+    override fun onTerminate() {
+    }
+}

@@ -1,0 +1,29 @@
+package com.talvonia.smgrouter.navigator
+
+import android.content.Context
+import com.alibaba.android.arouter.facade.Postcard
+import com.talvonia.smgrouter.callback.RouteCallback
+import com.talvonia.smgrouter.service.IActivityManagerService
+
+/**
+ * Navigator obtained from ARouter at PATH, which SMGRouterManager.getRouter resolves and caches.
+ */
+interface ISMGRouter {
+  companion object {
+    const val PATH = "/ismgrouter/navigator"
+  }
+
+  val context: Context
+
+  val activityManager: IActivityManagerService?
+
+  fun <T> create(navigator: Class<T>): T
+
+  /**
+   * Returns null when no builder can be made for the given path.
+   */
+  fun build(path: String): NavigatorBuilder?
+
+  fun startActivityForResult(mPostcard: Postcard, requestCode: Int, callback: RouteCallback<*>?)
+
+}
