@@ -32,7 +32,7 @@ object DataStorageUtils {
     fun getAll(storageId: String): MutableMap<String, *>? {
         // Asking for an unknown storageId creates and caches a new proxy for it rather than
         // failing, so a mistyped id silently reads an empty store.
-        return DataStorageManage.instance.getDataStorage(storageId).all
+        return DataStorageManage.instance.getDataStorage(storageId).all.toMutableMap()
     }
 
 

@@ -1,6 +1,8 @@
 package cn.gov.velsatia.gt4.bundle.datastorage.internal
 
 import android.content.SharedPreferences
+import android.content.SharedPreferences.Editor
+import android.content.SharedPreferences.OnSharedPreferenceChangeListener
 import android.text.TextUtils
 
 import cn.gov.velsatia.gt4.bundle.datastorage.api.DataStorageUtils
@@ -17,7 +19,7 @@ class DataStorageProxy(storageId: String) : SharedPreferences, SharedPreferences
     // are skipped, and the set is rewritten on every construction.
     if (!TextUtils.isEmpty(storageId) && storageId != "default") {
       val storageIds = DataStorageUtils.getStringSet("storageIds")
-      val ids = storageIds ?: LinkedHashSet()
+      val ids = storageIds?.toMutableSet() ?: LinkedHashSet()
       if (!ids.contains(storageId)) {
         ids.add(storageId)
       }
