@@ -36,6 +36,16 @@ for aar in $T/aars/*.aar; do
   fi
 done
 
+# AARs only the tests use (Robolectric's androidx.test) go onto the test class path.
+for aar in $T/aars-test/*.aar; do
+  name=$(basename "$aar")
+  if [ ! -f "$T/aars/$name" ] && [ ! -f "$T/aar/$name.done" ]; then
+    unzip -q -o -p "$aar" classes.jar > $T/aar/test-classes.jar
+    unzip -q -o $T/aar/test-classes.jar -x 'META-INF/*' -d $T/test-classes
+    touch "$T/aar/$name.done"
+  fi
+done
+
 assets_args=()
 [ -d src/main/assets ] && assets_args=(-A src/main/assets)
 rm -rf $T/generated-sources/aapt && mkdir -p $T/generated-sources/aapt
