@@ -49,7 +49,7 @@ class SplashActivity : BaseActivity() {
                 }
             })
             .onDenied(object : DeniedCallBack {
-                override fun denied(permissions: Array<out String>) {
+                override fun denied(permissions: Array<String>) {
                     // Finishing without navigating leaves the app with no screen.
                     finish()
                 }

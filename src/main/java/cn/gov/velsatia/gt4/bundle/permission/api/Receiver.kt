@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 class Receiver(
     private val context: Context,
     private val granted: () -> Unit,
-    private val denied: (rejectPermissions: Array<out String>) -> Unit,
+    private val denied: (rejectPermissions: Array<String>) -> Unit,
     private val complete: (first: Boolean) -> Unit
 ) : BroadcastReceiver() {
 

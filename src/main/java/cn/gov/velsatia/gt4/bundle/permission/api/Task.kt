@@ -12,7 +12,7 @@ class Task(
     private val context: Context,
     private val tipInfo: TipInfo?,
     private val tipInfoBefore: TipInfo?,
-    private val permissions: Array<out String>,
+    private val permissions: Array<String>,
     private val businessTipInfo: BusinessTipInfo?,
     private val isShowTip: Boolean,
     private val isShowTipBefore: Boolean,

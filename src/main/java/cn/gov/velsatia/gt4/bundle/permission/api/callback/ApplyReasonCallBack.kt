@@ -11,7 +11,7 @@ interface ApplyReasonCallBack {
      */
     fun onCallBack(
         context: Context,
-        tipInfo: TipInfo,
+        tipInfo: TipInfo?,
         permissions: Array<String>,
         handle: PermissionHandle
     )

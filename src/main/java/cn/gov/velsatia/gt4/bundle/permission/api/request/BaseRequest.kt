@@ -33,12 +33,12 @@ abstract class BaseRequest(protected val context: Context) : PermissionFeature, 
         autoScheduleNext = true
     }
 
-    override fun onDenied(deniedCallBack: DeniedCallBack): PermissionFeature {
+    override fun onDenied(deniedCallBack: DeniedCallBack?): PermissionFeature {
         this.deniedCallBack = deniedCallBack
         return this
     }
 
-    override fun onGranted(grantedCallBack: GrantedCallBack): PermissionFeature {
+    override fun onGranted(grantedCallBack: GrantedCallBack?): PermissionFeature {
         this.grantedCallBack = grantedCallBack
         return this
     }
