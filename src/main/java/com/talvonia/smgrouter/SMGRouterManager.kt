@@ -9,7 +9,7 @@ import com.talvonia.smgrouter.navigator.ISMGRouter
 import com.talvonia.smgrouter.schemefilter.SMGBaseSchemeFilter
 import com.talvonia.smgrouter.schemefilter.SMGWebViewSchemeFilter
 import com.talvonia.smgrouter.schemefilter.SMGWeekSchemeFilter
-import com.talvonia.smgrouter.schemefilter.define.ISMGRouterSchemeFilter
+import cn.gov.velsatia.gt4.bundle.router.schemefilter.define.IRouterSchemeFilter as ISMGRouterSchemeFilter
 import java.util.Collections
 import java.util.Comparator
 
@@ -72,7 +72,7 @@ class SMGRouterManager private constructor() {
     private fun sort() {
         // Never returns 0, so filters with equal priority keep no guaranteed relative order.
         val comparator: Comparator<ISMGRouterSchemeFilter> = Comparator { iScanInterceptor, t1 ->
-            if (iScanInterceptor.getPriority() > t1.getPriority()) 1 else -1
+            if (iScanInterceptor.priority > t1.priority) 1 else -1
         }
         Collections.sort(mInterceptor, comparator)
     }
@@ -85,7 +85,7 @@ class SMGRouterManager private constructor() {
      if(iSmgRouter ==null){
          val Path: Uri =  Uri.parse(ISMGRouter.PATH)
          val post = onAction(Path)
-         iSmgRouter = post?.navigation() as ISMGRouter
+         iSmgRouter = post?.navigation() as ISMGRouter?
       }
       return iSmgRouter
     }

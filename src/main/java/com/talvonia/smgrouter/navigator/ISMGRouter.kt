@@ -2,8 +2,9 @@ package com.talvonia.smgrouter.navigator
 
 import android.content.Context
 import com.alibaba.android.arouter.facade.Postcard
-import com.talvonia.smgrouter.callback.RouteCallback
-import com.talvonia.smgrouter.service.IActivityManagerService
+import cn.gov.velsatia.gt4.bundle.router.callback.RouteCallback
+import cn.gov.velsatia.gt4.bundle.router.navigator.NavigatorBuilder
+import cn.gov.velsatia.gt4.bundle.router.service.IActivityManagerService
 
 /**
  * Navigator obtained from ARouter at PATH, which SMGRouterManager.getRouter resolves and caches.

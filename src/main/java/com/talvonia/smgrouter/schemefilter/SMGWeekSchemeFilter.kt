@@ -4,7 +4,7 @@ import android.net.Uri
 
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
-import com.talvonia.smgrouter.schemefilter.define.ISMGRouterSchemeFilter
+import cn.gov.velsatia.gt4.bundle.router.schemefilter.define.IRouterSchemeFilter as ISMGRouterSchemeFilter
 
 class SMGWeekSchemeFilter(priority: Int) : ISMGRouterSchemeFilter(priority) {
 

@@ -5,7 +5,9 @@ import android.content.Context
 import android.content.Intent
 
 import com.alibaba.android.arouter.facade.template.IProvider
-import com.talvonia.smgrouter.utils.ActivityUtils
+import cn.gov.velsatia.gt4.bundle.router.service.IActivityManagerService
+import cn.gov.velsatia.gt4.bundle.router.service.OnActivityResultListener
+import cn.gov.velsatia.gt4.bundle.router.utils.ActivityUtils
 
 class ActivityManagerImpl : IProvider, IActivityManagerService {
 
@@ -37,7 +39,7 @@ class ActivityManagerImpl : IProvider, IActivityManagerService {
     /**
      * Every registered listener receives every result, so each must check requestCode itself.
      */
-    override fun onActivityResult(context: Activity, requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(context: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
         if (mOnActivityResultListeners != null && !mOnActivityResultListeners!!.isEmpty()) {
             mOnActivityResultListeners!!.forEach {
                 it.onActivityResult(context, requestCode, resultCode, data)

@@ -5,8 +5,8 @@ import android.app.Fragment
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.talvonia.smgrouter.SMGRouterManager
-import com.talvonia.smgrouter.callback.RouteCallback
-import com.talvonia.smgrouter.navigator.Navigator
+import cn.gov.velsatia.gt4.bundle.router.callback.RouteCallback
+import cn.gov.velsatia.gt4.bundle.router.navigator.Navigator
 
 class NavigatorImpl<T>(postcard: Postcard) : Navigator<T> {
     private val mPostcard: Postcard
@@ -22,7 +22,7 @@ class NavigatorImpl<T>(postcard: Postcard) : Navigator<T> {
             -1
         }
         // If the manager has no router yet, nothing is launched and the callback is never called.
-        val router = SMGRouterManager.getInstance().router
+        val router = SMGRouterManager.instance.getRouter()
         router?.startActivityForResult(mPostcard, requestCode, callback)
     }
 

@@ -18,6 +18,6 @@ abstract class CommonServiceProvider : IProvider {
     /**
      * callbackId and callbackType may be null; results go back through gtAsyncCallback.
      */
-    abstract fun doAction(context: Context , data:String?, callbackId:String?, callbackType:String?, gtAsyncCallBack: GtAsyncCallback)
+    abstract fun doAction(context: Context? , data:String?, callbackId:String?, callbackType:String?, gtAsyncCallBack: GtAsyncCallback?)
 
 }

@@ -58,7 +58,19 @@ class GTRouterManager private constructor() {
     private var mPosInterceptor: MutableList<IRouterSchemeFilter> = mutableListOf()
 
     companion object {
+        @JvmField
         var instance: GTRouterManager = GTRouterManager()
+
+        fun getInstance(): GTRouterManager {
+            if (instance == null) {
+                synchronized(GTRouterManager::class.java) {
+                    if (instance == null) {
+                        instance = GTRouterManager()
+                    }
+                }
+            }
+            return instance
+        }
 
         @JvmStatic
         fun setActivityResultCallback(context: Context, routerArCallback: RouterArCallback) {
@@ -117,7 +129,7 @@ class GTRouterManager private constructor() {
         if (iSmgRouter == null) {
             val uri = Uri.parse("/igtrouter/navigator")
             val postcard = getPostcard(uri)
-            iSmgRouter = postcard?.navigation() as IGTRouter
+            iSmgRouter = postcard?.navigation() as IGTRouter?
         }
         return iSmgRouter
     }
@@ -288,17 +300,6 @@ class GTRouterManager private constructor() {
             }
         }
         return false
-    }
-
-    fun getInstance(): GTRouterManager {
-        if (instance == null) {
-            synchronized(GTRouterManager::class.java) {
-                if (instance == null) {
-                    instance = GTRouterManager()
-                }
-            }
-        }
-        return instance
     }
 
     /**

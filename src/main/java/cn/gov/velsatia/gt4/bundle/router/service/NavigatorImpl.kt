@@ -41,7 +41,7 @@ class NavigatorImpl<T> constructor(private val mPostcard: Postcard) : Navigator<
         }
 
         // 中转，集中管理
-        GTRouterManager.getInstance().router?.startActivityForResult(mPostcard, requestCode, callback)
+        GTRouterManager.getInstance().getRouter()?.startActivityForResult(mPostcard, requestCode, callback)
     }
 
     /**
