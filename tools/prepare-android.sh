@@ -63,5 +63,5 @@ PROPS
 rm -rf $T/app-src && mkdir -p $T/app-src
 for src in $SOURCES; do
   mkdir -p "$T/app-src/$(dirname "$src")"
-  cp -r "src/main/java/$src" "$T/app-src/$src"
+  cp -r src/main/java/$src "$T/app-src/$(dirname "$src")/"
 done

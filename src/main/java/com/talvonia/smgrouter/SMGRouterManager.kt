@@ -85,7 +85,7 @@ class SMGRouterManager private constructor() {
      if(iSmgRouter ==null){
          val Path: Uri =  Uri.parse(ISMGRouter.PATH)
          val post = onAction(Path)
-         iSmgRouter = post?.navigation() as ISMGRouter?
+         iSmgRouter = post?.navigation() as ISMGRouter
       }
       return iSmgRouter
     }
