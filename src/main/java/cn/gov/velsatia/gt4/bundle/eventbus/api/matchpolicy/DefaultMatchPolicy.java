@@ -27,7 +27,7 @@ public class DefaultMatchPolicy implements MatchPolicy {
         }
         Class<?>[] clazzes = clazz.getInterfaces();
         for (Class<?> interfaceClazz : clazzes) {
-            if (!eventTypes.contains(interfaceClazz)) {
+            if (!eventTypes.contains(new EventType(interfaceClazz, tag))) {
                 eventTypes.add(new EventType(interfaceClazz, tag));
                 addInterfaces(eventTypes, interfaceClazz, tag);
             }
