@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import java.lang.reflect.Field;
+import cn.gov.velsatia.gt4.bundle.uikit.api.util.StatusBarUtil;
 
 /**
  * 资源工具类
@@ -12,23 +12,8 @@ import java.lang.reflect.Field;
 
 public class AppUtil {
 
-    /**
-     * Reads a hidden framework dimension by reflection; any failure is logged and returns 0.
-     */
     public static int getStatusBarHeight(Context context) {
-        int result = 0;
-        try {
-            Class<?> cls = Class.forName("com.android.internal.R$dimen");
-            // The R$dimen fields are static, so the instance only satisfies Field.get.
-            Object obj = cls.newInstance();
-            Field field = cls.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            result = context.getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
-        }
-
-        return result;
+        return StatusBarUtil.getStatusBarHeight(context);
     }
 
     /**

@@ -77,7 +77,7 @@ open class BaseActivity : AppCompatActivity(), INavigationOption, RouterArCallba
                 }
             }
         }
-        binding.vn.tvSubTitle.setRlNavigation(binding.vn.rlNavigation)
+        binding.vn.tvSubTitle.rlNavigation = binding.vn.rlNavigation
         val observer = binding.vn.uikitAppbarRight.viewTreeObserver
         // 添加监听器
         observer.addOnGlobalLayoutListener {
@@ -297,7 +297,7 @@ open class BaseActivity : AppCompatActivity(), INavigationOption, RouterArCallba
         binding.vn.tvTitleInfo.setOnClickListener {
             val popupView = LayoutInflater.from(this)
                 .inflate(cn.gov.velsatia.gt4.bundle.uikit.R.layout.uikit_title_info_item, null)
-            val tvInfo = popupView.findViewById<TextView>(R.id.uikit_tit_info_tv)
+            val tvInfo = popupView.findViewById<TextView>(R.id.uikit_tit_info_tv)!!
 
             tvInfo.text = info
             val popupWindow = PopupWindow(
@@ -349,7 +349,7 @@ open class BaseActivity : AppCompatActivity(), INavigationOption, RouterArCallba
      * typeFrom is handed back with the next activity result so the callback can tell which request
      * it came from.
      */
-    override fun setRouterArCallback(typeFrom: String, routerArCallback: RouterArCallback?) {
+    override fun setRouterArCallback(typeFrom: String, routerArCallback: RouterArCallback) {
         this.typeFrom = typeFrom
         this.routerArCallback = routerArCallback
     }

@@ -19,7 +19,7 @@ object GtToast {
     fun show(context: Context, content: String, duration: Int = Toast.LENGTH_SHORT, gravity: Int = 0x50) {
         // 每次调用都新建自定义布局的 Toast，不复用之前的实例。
         val toastRoot = LayoutInflater.from(context).inflate(R.layout.uikit_toast, null)
-        val toastInfo: TextView = toastRoot.findViewById(R.id.uikit_toast_info_tv)
+        val toastInfo: TextView = toastRoot.findViewById(R.id.uikit_toast_info_tv)!!
         toastInfo.text = content
         val toast = Toast(context)
         toast.duration = duration
