@@ -84,6 +84,18 @@ class UikitTest {
     }
 
     @Test
+    fun titleInfoIconOpensAPopupWithTheInfo() {
+        val activity = start()
+        activity.setTitleInfo("说明文字")
+        activity.getIvInfoView().performClick()
+        val popup = shadowOf(activity.application).latestPopupWindow
+        assertTrue(popup.isShowing)
+        assertEquals("说明文字", popup.contentView.findViewById<TextView>(R.id.uikit_tit_info_tv)!!.text.toString())
+        popup.contentView.performClick()
+        assertFalse(popup.isShowing)
+    }
+
+    @Test
     fun loadingShowsAndHidesTheProgressDialog() {
         val activity = start()
         activity.iShowLoading(true, "请稍候")
