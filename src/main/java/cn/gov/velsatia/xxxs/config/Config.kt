@@ -121,7 +121,7 @@ object Config {
 
                             override fun onResponse(call: Call, response: Response) {
                                 if (response.isSuccessful)
-                                    getHomeTabConfig(response.body?.string())
+                                    getHomeTabConfig(response.body()?.string())
                                 else
                                     getHomeTabConfig("")
                                 mainHandler.post {

@@ -54,16 +54,16 @@ object UserManager {
         // e.g. a call at 1000 ms blocks any launch before 4001 ms.
         if (System.currentTimeMillis() - lastStartLoginTime > 3000) {
             lastStartLoginTime = System.currentTimeMillis()
-            BaseApplication.getApp()?.startActivity(Intent(
-                BaseApplication.getApp(),
+            BaseApplication.app?.startActivity(Intent(
+                BaseApplication.app,
                 LoginActivity::class.java
             ).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 
     fun startHome() {
-        BaseApplication.getApp()?.startActivity(Intent(
-            BaseApplication.getApp(),
+        BaseApplication.app?.startActivity(Intent(
+            BaseApplication.app,
             MainActivity::class.java
         ).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
@@ -75,8 +75,8 @@ object UserManager {
                 && DataStorageUtils.getBoolean("isGestureSecurityVerify_${account}") == false)) {
             return
         }
-        BaseApplication.getApp()?.startActivity(Intent(
-            BaseApplication.getApp(),
+        BaseApplication.app?.startActivity(Intent(
+            BaseApplication.app,
             SecurityVerifyActivity::class.java
         ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
@@ -112,7 +112,7 @@ object UserManager {
                 }, {
                     // On code "612" the consumer is never called; other response errors fall back
                     // to the cached or stored user info, which may be null.
-                    if (it is ResponseException && it.getCode() != "612") {
+                    if (it is ResponseException && it.code != "612") {
                         successConsumer?.accept(getUserInfo())
                     }
                 })

@@ -15,10 +15,10 @@ open class EntityParser<T> : TypeParser<T>() {
     override fun onParse(response: Response<ResponseBody>): T {
         val type = types
         val result =
-            ResponseUtil.convertTo(
-                response,  HttpResult::class,
-                *type
-            ) as HttpResult<T>
+            with(ResponseUtil) { response.convertTo<HttpResult<T>>(
+                HttpResult::class,
+                *type.requireNoNulls()
+            ) }
         // Any code other than "SUCCESS", including a missing one, is turned into a
         // ResponseException instead of returning data.
         if (result.code != "SUCCESS") {

@@ -88,10 +88,10 @@ object WbeSocketManager {
             .build()
         val request: Request = Request.Builder()
             .url(
-                NetManager.host.replace(
+                NetManager.getHost().replace(
                     "https",
                     "wss"
-                ).replace("http", "ws") + "/xingshui/ucenter/webSocket/" + UserManager.token + "/mobile/1"
+                ).replace("http", "ws") + "/xingshui/ucenter/webSocket/" + UserManager.getToken() + "/mobile/1"
             )
             .addHeader(
                 "User-Agent",

@@ -16,10 +16,10 @@ class GlobalInterceptor: Interceptor {
 
         // Every request gets a fresh random rid and the stored device id; opuid is null when no
         // user is logged in.
-        val build = originRequest.url.newBuilder()
+        val build = originRequest.url().newBuilder()
                 .addQueryParameter("MAC",SecurityUtil.getMacAddress())
                 .addQueryParameter("rid", UUID.randomUUID().toString())
-                .addQueryParameter("opuid",UserManager.userInfo?.departmentUserResp?.deptUserId)
+                .addQueryParameter("opuid",UserManager.getUserInfo()?.departmentUserResp?.deptUserId)
                 .build()
 
         val newRequest = originRequest.newBuilder()

@@ -11,7 +11,7 @@ abstract class TypeParser<T> : Parser<T> {
 
     object ConstructorConstructor {
         val instance: com.google.gson.internal.ConstructorConstructor =
-            com.google.gson.internal.ConstructorConstructor(linkedMapOf())
+            com.google.gson.internal.ConstructorConstructor(linkedMapOf(), true, listOf())
     }
 
      /**

@@ -11,10 +11,10 @@ class GetNoBodyRequest(url: String) : BaseRequest<GetNoBodyRequest>(url) {
         // The download check decides which client call is used, so add the download header before
         // calling this.
         return if (isDownload) {
-            GTHttpClient.getInstance().createWebApi(this)
+            GTHttpClient.instance.createWebApi(this)
                 .getWithDownloadFile(url, getHeader(), queryParams)
         } else {
-            GTHttpClient.getInstance().createWebApi(this)
+            GTHttpClient.instance.createWebApi(this)
                 .get(url, getHeader(), queryParams)
         }
     }

@@ -21,8 +21,8 @@ class PostFormRequest(url: String) : BaseRequest<PostFormRequest>(url) {
     fun <T> asUpload(parser: Parser<T>, progressListener: ProgressListener): Observable<T> {
         // The header value ties this request's URL to the listener registered next, so both must
         // use the same getUrl().
-        addHeader("gt_progress_header", "gt_upload_progress|" + getUrl())
-        ProgressListenerManager.addRequestListener(getUrl(), progressListener)
+        addHeader("gt_progress_header", "gt_upload_progress|" + url)
+        ProgressListenerManager.addRequestListener(url, progressListener)
         return asParser(parser)
     }
 
@@ -96,12 +96,12 @@ class PostFormRequest(url: String) : BaseRequest<PostFormRequest>(url) {
     override fun request(): Observable<Response<ResponseBody>> {
         // With no file parts the params are sent as a urlencoded form map.
         return if (parts.isEmpty()) {
-            if (isDownload()) {
-                GTHttpClient.getInstance().createWebApi(this)
-                    .postFormWithDownloadFile(getUrl(), getHeader(), params)
+            if (isDownload) {
+                GTHttpClient.instance.createWebApi(this)
+                    .postFormWithDownloadFile(url, getHeader(), params)
             } else {
-                GTHttpClient.getInstance().createWebApi(this)
-                    .postForm(getUrl(), getHeader(), params)
+                GTHttpClient.instance.createWebApi(this)
+                    .postForm(url, getHeader(), params)
             }
         } else {  // 文件类型网络请求,即表单中包含文件要使用@Multipart注解
             // Once any file part exists, the whole form goes out as multipart, so ordinary params
@@ -111,12 +111,12 @@ class PostFormRequest(url: String) : BaseRequest<PostFormRequest>(url) {
                 // each value with toString(); calling request() twice adds them again.
                 parts.add(MultipartBody.Part.createFormData(it.key, it.value.toString()))
             }
-            if (isDownload()) {
-                 GTHttpClient.getInstance().createWebApi(this)
-                    .postMultipartWithDownloadFile(getUrl(), getHeader(), parts)
+            if (isDownload) {
+                 GTHttpClient.instance.createWebApi(this)
+                    .postMultipartWithDownloadFile(url, getHeader(), parts)
             } else {
-                 GTHttpClient.getInstance().createWebApi(this)
-                    .postMultipart(getUrl(), getHeader(), parts)
+                 GTHttpClient.instance.createWebApi(this)
+                    .postMultipart(url, getHeader(), parts)
             }
         }
     }

@@ -68,12 +68,12 @@ class PostJsonRequest(url: String) : BaseRequest<PostJsonRequest>(url) {
         }
         // With no body source set, an empty string is posted rather than failing.
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), json ?: "")
-        return if (isDownload()) {
-            GTHttpClient.getInstance().createWebApi(this)
-                .postJsonWithDownloadFile(getUrl(), getHeader(), getQueryParams(), requestBody)
+        return if (isDownload) {
+            GTHttpClient.instance.createWebApi(this)
+                .postJsonWithDownloadFile(url, getHeader(), queryParams, requestBody)
         } else {
-            GTHttpClient.getInstance().createWebApi(this)
-                .postJson(getUrl(), getHeader(), getQueryParams(), requestBody)
+            GTHttpClient.instance.createWebApi(this)
+                .postJson(url, getHeader(), queryParams, requestBody)
         }
     }
 
@@ -81,7 +81,7 @@ class PostJsonRequest(url: String) : BaseRequest<PostJsonRequest>(url) {
      * The delegate only forwards request() to the wrapped instance; headers or flags set on the
      * delegate itself are not passed to that call.
      */
-    class JsonRequestDelegate(private val postJsonRequest: PostJsonRequest) : BaseRequest<JsonRequestDelegate>(postJsonRequest.getUrl()) {
+    class JsonRequestDelegate(private val postJsonRequest: PostJsonRequest) : BaseRequest<JsonRequestDelegate>(postJsonRequest.url) {
         override fun request(): Observable<Response<ResponseBody>> {
             return postJsonRequest.request()
         }

@@ -12,12 +12,12 @@ class PostNoBodyRequest(url: String) : BaseRequest<PostNoBodyRequest>(url) {
      * endpoint or the plain one.
      */
     override fun request(): Observable<Response<ResponseBody>> {
-        return if (isDownload()) {
-            GTHttpClient.getInstance().createWebApi(this)
-                .postWithDownloadFile(getUrl(), getHeader(), getQueryParams())
+        return if (isDownload) {
+            GTHttpClient.instance.createWebApi(this)
+                .postWithDownloadFile(url, getHeader(), queryParams)
         } else {
-            GTHttpClient.getInstance().createWebApi(this)
-                .post(getUrl(), getHeader(), getQueryParams())
+            GTHttpClient.instance.createWebApi(this)
+                .post(url, getHeader(), queryParams)
         }
     }
 }
