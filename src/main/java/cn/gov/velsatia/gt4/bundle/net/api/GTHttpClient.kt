@@ -69,6 +69,7 @@ class GTHttpClient {
         return webApi.getWebApi()
     }
 
+    @JvmSuppressWildcards
     interface WebApi {
 
         @GET
