@@ -74,7 +74,7 @@ class GTRouterManagerTest {
     fun providerRouteAnswersWithTheQueryAsJson() {
         var answer: String? = null
         val callback = object : GtAsyncCallback {
-            override fun callback(callbackId: String, type: String?, data: String, error: String?) {
+            override fun callback(callbackId: String?, type: String?, data: String, error: String?) {
                 answer = "$callbackId $type $data"
             }
         }

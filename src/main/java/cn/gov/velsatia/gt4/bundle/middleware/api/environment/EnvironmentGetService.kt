@@ -24,7 +24,7 @@ class EnvironmentGetService : CommonServiceProvider() {
                 failed(callbackId, callbackType, gtAsyncCallBack)
                 return
             }
-            var environment = LocationInfoUtils.getFlavor()
+            var environment = LocationInfoUtils.flavor
             if (TextUtils.isEmpty(environment)) {
                 environment = ""
             }

@@ -32,7 +32,7 @@ class JSINavBarControl : CommonServiceProvider() {
                     context.setTitleInfo(tips)
                 }
                 if (mJsonString.has("backBtnVisible")) {
-                    context.setCanPressBack(mJsonString.getBoolean("backBtnVisible"))
+                    context.isCanPressBack = mJsonString.getBoolean("backBtnVisible")
                     if (mJsonString.getBoolean("backBtnVisible")) {
                         context.setIvLeftViewVisibility(View.VISIBLE)
                     } else {

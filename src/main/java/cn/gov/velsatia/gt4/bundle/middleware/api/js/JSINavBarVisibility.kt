@@ -24,7 +24,7 @@ class JSINavBarVisibility : CommonServiceProvider() {
 
             if (context is WebActivity) {
                 gtAsyncCallBack?.callback(
-                    callbackId, callbackType, context.navigationContentViewVisibility.toString(), ""
+                    callbackId, callbackType, context.getNavigationContentViewVisibility().toString(), ""
                 )
             }
         } catch (e: Exception) {

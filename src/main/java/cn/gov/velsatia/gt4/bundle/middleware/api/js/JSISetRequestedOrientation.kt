@@ -25,7 +25,7 @@ class JSISetRequestedOrientation: CommonServiceProvider() {
      * Accepts only the strings "0" (landscape) and "1" (portrait); any other value is reported as
      * error 1003. Nothing calls back on success.
      */
-    override fun doAction(context: Context?, data: String, callbackId: String,callbackType: String, gtAsyncCallBack: GtAsyncCallback?) {
+    override fun doAction(context: Context?, data: String?, callbackId: String?,callbackType: String?, gtAsyncCallBack: GtAsyncCallback?) {
         try {
             val jsonObject = JSONObject(data)
             val orientation = jsonObject.getString("orientation")

@@ -12,9 +12,9 @@ class JSIShowSoftInput: CommonServiceProvider() {
 
     override fun doAction(
         context: Context?,
-        data: String,
-        callbackId: String,
-        callbackType: String,
+        data: String?,
+        callbackId: String?,
+        callbackType: String?,
         gtAsyncCallBack: GtAsyncCallback?
     ) {
         // With a null context nothing happens. No callback is made in any case.

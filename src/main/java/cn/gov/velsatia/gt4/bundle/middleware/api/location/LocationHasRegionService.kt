@@ -15,9 +15,9 @@ import org.json.JSONObject
 class LocationHasRegionService : CommonServiceProvider() {
     override fun doAction(
         context: Context?,
-        data: String,
-        callbackId: String,
-        callbackType: String,
+        data: String?,
+        callbackId: String?,
+        callbackType: String?,
         gtAsyncCallBack: GtAsyncCallback?
     ) {
         try {
@@ -60,8 +60,8 @@ class LocationHasRegionService : CommonServiceProvider() {
     }
 
     private fun failed(
-        callbackId: String,
-        callbackType: String,
+        callbackId: String?,
+        callbackType: String?,
         gtAsyncCallBack: GtAsyncCallback?
     ) {
         gtAsyncCallBack?.callback(callbackId, callbackType, "error", "false")

@@ -13,9 +13,9 @@ import cn.gov.velsatia.gt4.bundle.router.callback.GtAsyncCallback
 class LocationInfoGetAllService : CommonServiceProvider() {
     override fun doAction(
         context: Context?,
-        data: String,
-        callbackId: String,
-        callbackType: String,
+        data: String?,
+        callbackId: String?,
+        callbackType: String?,
         gtAsyncCallBack: GtAsyncCallback?
     ) {
         var json: String? = null
@@ -45,8 +45,8 @@ class LocationInfoGetAllService : CommonServiceProvider() {
     }
 
     private fun failed(
-        callbackId: String,
-        callbackType: String,
+        callbackId: String?,
+        callbackType: String?,
         gtAsyncCallBack: GtAsyncCallback?
     ) {
         gtAsyncCallBack?.callback(callbackId, callbackType, "error", "false")

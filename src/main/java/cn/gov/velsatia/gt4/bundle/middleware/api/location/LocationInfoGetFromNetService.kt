@@ -12,9 +12,9 @@ import cn.gov.velsatia.gt4.bundle.router.callback.GtAsyncCallback
 class LocationInfoGetFromNetService : CommonServiceProvider() {
     override fun doAction(
         context: Context?,
-        data: String,
-        callbackId: String,
-        callbackType: String,
+        data: String?,
+        callbackId: String?,
+        callbackType: String?,
         gtAsyncCallBack: GtAsyncCallback?
     ) {
         // On success no callback is made; only failures answer.
@@ -30,8 +30,8 @@ class LocationInfoGetFromNetService : CommonServiceProvider() {
     }
 
     private fun failed(
-        callbackId: String,
-        callbackType: String,
+        callbackId: String?,
+        callbackType: String?,
         gtAsyncCallBack: GtAsyncCallback?
     ) {
         gtAsyncCallBack?.callback(callbackId, callbackType, "error", "false")

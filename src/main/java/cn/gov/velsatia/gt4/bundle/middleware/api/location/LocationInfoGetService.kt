@@ -14,9 +14,9 @@ import org.json.JSONObject
 class LocationInfoGetService : CommonServiceProvider() {
     override fun doAction(
         context: Context?,
-        data: String,
-        callbackId: String,
-        callbackType: String,
+        data: String?,
+        callbackId: String?,
+        callbackType: String?,
         gtAsyncCallBack: GtAsyncCallback?
     ) {
         // If no key matches the current region code, the caller receives "{}" rather than an
@@ -53,8 +53,8 @@ class LocationInfoGetService : CommonServiceProvider() {
     }
 
     private fun failed(
-        callbackId: String,
-        callbackType: String,
+        callbackId: String?,
+        callbackType: String?,
         gtAsyncCallBack: GtAsyncCallback?
     ) {
         gtAsyncCallBack?.callback(callbackId, callbackType, "error", "false")

@@ -13,9 +13,9 @@ import org.json.JSONObject
 class LocationInfoRegionCodeGetService : CommonServiceProvider() {
     override fun doAction(
         context: Context?,
-        data: String,
-        callbackId: String,
-        callbackType: String,
+        data: String?,
+        callbackId: String?,
+        callbackType: String?,
         gtAsyncCallBack: GtAsyncCallback?
     ) {
         // A region code that is not a key in the stored JSON returns "{}". A matching key with a
@@ -57,8 +57,8 @@ class LocationInfoRegionCodeGetService : CommonServiceProvider() {
     }
 
     private fun failed(
-        callbackId: String,
-        callbackType: String,
+        callbackId: String?,
+        callbackType: String?,
         gtAsyncCallBack: GtAsyncCallback?
     ) {
         gtAsyncCallBack?.callback(callbackId, callbackType, "error", "false")
