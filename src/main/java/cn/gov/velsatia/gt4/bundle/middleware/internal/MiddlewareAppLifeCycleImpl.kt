@@ -151,9 +151,9 @@ internal class MiddlewareAppLifeCycleImpl : AbsAppLifeCycle() {
                         GTRouterManager.instance.openRouter(
                             app.applicationContext,
                             "gt4://taxapp/tpass/extendAccessToken",
-                            callback = object : GtAsyncCallback {
+                            gtAsyncCallback = object : GtAsyncCallback {
                                 override fun callback(
-                                    callbackId: String?,
+                                    callbackId: String,
                                     type: String?,
                                     data: String,
                                     error: String?

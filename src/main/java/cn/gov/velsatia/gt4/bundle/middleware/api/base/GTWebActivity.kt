@@ -58,7 +58,7 @@ class GTWebActivity : WebActivity(), IWebViewCallBack {
         }
     }
     //App生命周期监听
-    private val appLifeCycleCallback = object : AppLifeCycleCallback(){
+    private val appLifeCycleCallback = object : AppLifeCycleCallback{
         override fun onBackground(isBackground: Boolean) {
             this@GTWebActivity.isBackground = isBackground
             val fun1 :String
@@ -84,7 +84,7 @@ class GTWebActivity : WebActivity(), IWebViewCallBack {
         super.onCreate(savedInstanceState)
         AndroidBug5497Workaround.assistActivity(this)
 
-        MiddlewareAppLifeCycleImpl.getAppLifeCycleCallback().add(appLifeCycleCallback)
+        MiddlewareAppLifeCycleImpl.appLifeCycleCallback.add(appLifeCycleCallback)
         //注册网络状态监听
         NetConnectReceiver.registerNetConnectChangeListener(netConnectChangeListener)
     }
@@ -123,8 +123,8 @@ class GTWebActivity : WebActivity(), IWebViewCallBack {
         CookieSyncManager.createInstance(context)
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)
-        if (CookieUtils.currentCookie.isNotEmpty()) {
-            setCookie(cookieManager, url, CookieUtils.currentCookie)
+        if (CookieUtils.getCurrentCookie().isNotEmpty()) {
+            setCookie(cookieManager, url, CookieUtils.getCurrentCookie())
         }
         setCookie(cookieManager, url, "X-APP-INFO=APP")
         CookieSyncManager.getInstance().sync()
@@ -136,7 +136,7 @@ class GTWebActivity : WebActivity(), IWebViewCallBack {
             val webUrl: Uri = Uri.parse(url)
             val urlHost: String? = webUrl.host
 
-            when (LocationInfoUtils.getFlavor()) {
+            when (LocationInfoUtils.flavor) {
                 // 灰度环境和生产环境cookie设置
                 "pre", "prod" -> {
                     if (urlHost?.contains("velsatia.gov.cn") == true) {
@@ -194,15 +194,15 @@ class GTWebActivity : WebActivity(), IWebViewCallBack {
                 items.add(ChooseItemBean("文件", "", "file", ""))
             }
             val dialog = ChooseItemDialog.newInstance(JsonUtil.getJsonStringByGson(items))
-            dialog.setDismissListener(object : ChooseDialogDismissListener {
+            dialog.dismissListener = object : ChooseDialogDismissListener {
                     override fun onDismiss(dialog: DialogInterface?) {
                         //当前dialog dismiss时，如果不是点击item的，其他情况的取消都要取消之前上传图片的回调，以免无法进行下一次的上传
                         if (!isDialogItemClick) {
                             filePathCallback.onReceiveValue(null)
                         }
                     }
-                })
-            dialog.setItemClickListener(object : ChooseItemClickListener {
+                }
+            dialog.itemClickListener = object : ChooseItemClickListener {
                     override fun onClick(itemBean: ChooseItemBean) {
                         if (webUtil != null) {
                             // 当前dialog为item的点击，所以不会执行上面的dismiss里面的filePathCallback.onReceiveValue(null)
@@ -212,7 +212,7 @@ class GTWebActivity : WebActivity(), IWebViewCallBack {
                             ChooseManager.doAction(activity,itemBean,this@GTWebActivity.webUtil!!)
                         }
                     }
-                })
+                }
             dialog.show(supportFragmentManager, ChooseItemDialog::class.java.toString())
         }
         webView.requestFocus()
@@ -268,7 +268,7 @@ class GTWebActivity : WebActivity(), IWebViewCallBack {
         //注销网络状态监听
         NetConnectReceiver.unRegisterNetConnectChangeListener(netConnectChangeListener)
         //注销App生命周期监听
-        MiddlewareAppLifeCycleImpl.getAppLifeCycleCallback().remove(appLifeCycleCallback)
+        MiddlewareAppLifeCycleImpl.appLifeCycleCallback.remove(appLifeCycleCallback)
     }
 
     override fun onProgressChange(view: View, webView: WebView, progress: Int): Boolean {

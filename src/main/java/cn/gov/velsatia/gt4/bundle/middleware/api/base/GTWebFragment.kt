@@ -51,7 +51,7 @@ class GTWebFragment : WebFragment(), IWebViewCallBack {
             // 取主机名第一个"."起的部分作为cookie域
             val temp = host.substring(host.indexOf("."))
             cookieManager.setCookie(uri.scheme + "://" + temp, cookieValue)
-            if (LocationInfoUtils.getFlavor() == "innerTest") {
+            if (LocationInfoUtils.flavor == "innerTest") {
                 cookieManager.setCookie(uri.scheme + "://.tax.cn", cookieValue)
             }
         }
@@ -60,7 +60,7 @@ class GTWebFragment : WebFragment(), IWebViewCallBack {
     override fun configuratWebSetting(webSettings: WebSettings) {
         super.configuratWebSetting(webSettings)
         if (webUtil != null) {
-            webUtil.setCanRequestPermission(false)
+            webUtil?.setCanRequestPermission(false)
         }
         webSettings.userAgentString = webSettings.userAgentString + ";" + USERAGENT
         webSettings.savePassword = false
@@ -70,20 +70,20 @@ class GTWebFragment : WebFragment(), IWebViewCallBack {
 
     fun setWebViewJS(isJsEnabled: Boolean?) {
         if (webUtil != null) {
-            val settings = webUtil.webView.settings
+            val settings = webUtil!!.webView.settings
             settings.javaScriptEnabled = isJsEnabled!!
         }
     }
 
     override fun sendToWebView(callbackId: String, type: String, result: String) {
         if (webUtil != null) {
-            webUtil.sendMsgToJs(callbackId, type, result, "")
+            webUtil?.sendMsgToJs(callbackId, type, result, "")
         }
     }
 
     override fun sendToWebView(callbackId: String, type: String, result: String, jsErrorBean: JsErrorBean) {
         if (webUtil != null) {
-            webUtil.sendMsgToJs(callbackId, type, result, JsonUtil.getJsonStringByGson(jsErrorBean))
+            webUtil?.sendMsgToJs(callbackId, type, result, JsonUtil.getJsonStringByGson(jsErrorBean))
         }
     }
 

@@ -12,7 +12,7 @@ class WebEventIntercept : NotificationEventIntercept {
      * Forwards the event to every registered WebUtil as a JS call with the event name. A String
      * param is passed as is, other objects go as Gson JSON, and null becomes "".
      */
-    override fun onAction(eventName: String, sendParam: Any?): Boolean {
+    override fun onAction(eventName: String?, sendParam: Any?): Boolean {
         var args = ""
         sendParam?.let {
             if (sendParam is String) {
@@ -23,7 +23,7 @@ class WebEventIntercept : NotificationEventIntercept {
         }
         for (webUtil in WebUtilManage.getWebUtilList()) {
             webUtil.callJsFun(eventName, args, object : ICallJsCallBack {
-                override fun jsCallBack(data: String) {
+                override fun jsCallBack(data: String?) {
                     // the JS result is not needed
                 }
             })

@@ -71,9 +71,9 @@ class ChooseItemDialog : DialogFragment() {
         // closes the dialog.
         rootView.setOnClickListener { dismiss() }
         isCancelable = true
-        val btn_cancel = rootView.findViewById<Button>(R.id.cancel_btn)
+        val btn_cancel = rootView.findViewById<Button>(R.id.cancel_btn)!!
         btn_cancel.setOnClickListener { dismiss() }
-        val chooseContainer = rootView.findViewById<LinearLayout>(R.id.choose_container)
+        val chooseContainer = rootView.findViewById<LinearLayout>(R.id.choose_container)!!
         // Clears any item views from the layout so only items built from the JSON are shown.
         chooseContainer.removeAllViews()
 
@@ -92,7 +92,7 @@ class ChooseItemDialog : DialogFragment() {
     private fun createItem(itemBean: ChooseItemBean, index: Int): View {
         val view = LayoutInflater.from(activity)
             .inflate(R.layout.webview_choose_item, null, false);
-        var btn_choose = view.findViewById<Button>(R.id.item_btn)
+        var btn_choose = view.findViewById<Button>(R.id.item_btn)!!
         btn_choose.setText(itemBean.title)
         btn_choose.setTag(itemBean)
         btn_choose.setOnClickListener {

@@ -341,7 +341,7 @@ public class GTCustomWebChromeClient extends WebChromeClient {
             if (fileChooserListener != null) {
                 fileChooserListener.fileChooser(mWebView, uploadMsg, fileChooserParams);
             } else {
-                WebActivity.mUploadCallbackAboveL = uploadMsg;
+                WebActivity.setMUploadCallbackAboveL(uploadMsg);
                 openFileChooseProcess();
             }
         }

@@ -103,7 +103,7 @@ abstract class WebActivity : BaseActivity(), IHandleWebContentListener, IWebView
         val immerseMode: Boolean = bundle?.getBoolean(Key_ImmerseMode, false) ?: false
         if (immerseMode) {
             //设置状态栏背景色
-            setStatusIsEnableImmersion(false)
+            statusIsEnableImmersion = false
             StatusBarUtil.setTransparent(this)
             StatusBarUtil.setDarkMode(this)
         }
@@ -219,7 +219,7 @@ abstract class WebActivity : BaseActivity(), IHandleWebContentListener, IWebView
      */
     open fun homeBtnEvent() {
         setHomeBtnVisibility(View.VISIBLE)
-        ivHomeView?.setOnClickListener {
+        getIvHomeView()?.setOnClickListener {
             val context = this@WebActivity.context
             if (context != null) {
                 GTRouterManager.getInstance()
@@ -239,7 +239,7 @@ abstract class WebActivity : BaseActivity(), IHandleWebContentListener, IWebView
                 json,
                 TitleActionBean::class.java
             ) as TitleActionBean
-            val btnLeft = tvBtnView
+            val btnLeft = getTvBtnView()
             if (btnLeft != null) {
                 btnLeft.visibility = View.VISIBLE
                 btnLeft.text = titleActionBean.itemName
@@ -252,7 +252,7 @@ abstract class WebActivity : BaseActivity(), IHandleWebContentListener, IWebView
                 }
             }
         } else {
-            val btnLeft = tvBtnView
+            val btnLeft = getTvBtnView()
             btnLeft?.visibility = View.GONE
         }
     }
@@ -275,10 +275,10 @@ abstract class WebActivity : BaseActivity(), IHandleWebContentListener, IWebView
             // The more button is hidden only when both the JSON list and the items added through
             // setMoreItemList are empty; otherwise the menu always starts with a refresh entry.
             if (titleActionBeans.isEmpty() && moreItemList.isEmpty()) {
-                ivMoreView?.visibility = View.GONE
+                getIvMoreView()?.visibility = View.GONE
                 return
             }
-            val moreView = ivMoreView
+            val moreView = getIvMoreView()
             if (moreView != null) {
                 moreView.visibility = View.VISIBLE
                 moreView.setOnClickListener {
@@ -306,7 +306,7 @@ abstract class WebActivity : BaseActivity(), IHandleWebContentListener, IWebView
                     //因此具体的逻辑实现不由WebView来处理,所以那么通过行为准则dowhat(动作和数据由外部给出)的方式来实现
                     val dialog =
                         ChooseItemDialog.newInstance(JsonUtil.getJsonStringByGson(list))
-                    dialog.setItemClickListener(object : ChooseItemClickListener {
+                    dialog.itemClickListener = object : ChooseItemClickListener {
                         override fun onClick(itemBean: ChooseItemBean) {
                             if (webUtil != null) {
                                 val context = moreView.context
@@ -319,12 +319,12 @@ abstract class WebActivity : BaseActivity(), IHandleWebContentListener, IWebView
                                 }
                             }
                         }
-                    })
+                    }
                     dialog.show(supportFragmentManager, ChooseItemDialog::class.java.toString())
                 }
             }
         } else {
-            ivMoreView?.visibility = View.GONE
+            getIvMoreView()?.visibility = View.GONE
         }
     }
 

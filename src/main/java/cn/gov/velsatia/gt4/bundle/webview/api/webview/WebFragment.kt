@@ -160,10 +160,10 @@ open class WebFragment: BaseFragment(), IHandleWebContentListener {
     open fun setTitleBar(title: String) {
         this.curtitle = title
         this.setNavigationContentViewVisibility(View.VISIBLE)
-        val tvTitle = this.tvTitleView
+        val tvTitle = this.getTvTitleView()
         tvTitle?.text = title
         //显示回退按钮（webview默认回退）
-        this.ivLeftView?.setOnClickListener { v->
+        this.getIvLeftView()?.setOnClickListener { v->
             if (this.webUtil != null) {
                 val webView = webUtil!!.webView
                 if (webView != null) {
@@ -181,7 +181,7 @@ open class WebFragment: BaseFragment(), IHandleWebContentListener {
         } else {
             isCloseShow = false
         }
-        val ivCloseView = this.ivCloseView
+        val ivCloseView = this.getIvCloseView()
         ivCloseView?.setOnClickListener{ v ->
             onBack()
         }
@@ -306,7 +306,7 @@ open class WebFragment: BaseFragment(), IHandleWebContentListener {
     }
 
     override fun onProgressChange(defaultProgressView: View, view: WebView, newProgress: Int): Boolean {
-        val rl_loading = rootView!!.findViewById<ViewGroup>(R.id.rl_loading)
+        val rl_loading = rootView!!.findViewById<ViewGroup>(R.id.rl_loading)!!
         // The waiting view is shown on the first progress report after each completed load. The
         // counter resets only when a report of 100 finds the loading view still visible.
         if (progressCount == 0) {
@@ -328,7 +328,7 @@ open class WebFragment: BaseFragment(), IHandleWebContentListener {
     }
 
     override fun onShowWaitingView(isShow: Boolean) {
-        val rl_loading = rootView!!.findViewById<ViewGroup>(R.id.rl_loading)
+        val rl_loading = rootView!!.findViewById<ViewGroup>(R.id.rl_loading)!!
         if (isShow) {
             if (rl_loading.visibility != View.VISIBLE) {
                 rl_loading.visibility = View.VISIBLE
@@ -344,11 +344,11 @@ open class WebFragment: BaseFragment(), IHandleWebContentListener {
     }
 
     override fun onShowRightBtn(isShow: Boolean) {
-        if (this.ivMoreView == null) return
+        if (this.getIvMoreView() == null) return
         if (isShow) {
-            this.ivMoreView!!.visibility = View.VISIBLE
+            this.getIvMoreView()!!.visibility = View.VISIBLE
         } else {
-            this.ivMoreView!!.visibility = View.INVISIBLE
+            this.getIvMoreView()!!.visibility = View.INVISIBLE
         }
     }
 
