@@ -21,6 +21,8 @@ import java.util.Base64
 import java.util.Random
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import java.util.logging.Level
+import java.util.logging.Logger
 import javax.crypto.Cipher
 import okhttp3.HttpUrl
 import okhttp3.Response
@@ -68,6 +70,7 @@ object BackendStandIn : Dispatcher() {
         baseUrl = if (host.isJsonObject) host.asJsonObject.get("prod").asString else host.asString
         val url = HttpUrl.parse(baseUrl)!!
         require(url.host() == "127.0.0.1") { "xxxs_api_host must point at 127.0.0.1: $baseUrl" }
+        Logger.getLogger(MockWebServer::class.java.name).level = Level.WARNING
         val mockServer = MockWebServer()
         mockServer.setDispatcher(this)
         try {

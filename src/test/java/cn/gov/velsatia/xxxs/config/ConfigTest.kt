@@ -1,17 +1,16 @@
 package cn.gov.velsatia.xxxs.config
 
-import android.os.Looper
 import cn.gov.velsatia.backend.BackendStandIn
 import cn.gov.velsatia.gt4.bundle.middleware.api.base.BaseApplication
 import cn.gov.velsatia.xxxs.R
 import cn.gov.velsatia.xxxs.bean.HomeTabItemBean
+import cn.gov.velsatia.xxxs.net.idleUntil
 import cn.gov.velsatia.xxxs.net.standInHost
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config as RoboConfig
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,11 +27,7 @@ class ConfigTest {
     private fun homeTabs(): List<HomeTabItemBean> {
         var tabs: List<HomeTabItemBean>? = null
         Config.getHomeTabConfig { tabs = it }
-        val end = System.currentTimeMillis() + 20_000
-        while (tabs == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        idleUntil { tabs != null }
         return tabs!!
     }
 

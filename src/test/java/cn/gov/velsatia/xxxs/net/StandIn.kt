@@ -17,16 +17,21 @@ fun standInHost(): String {
 fun standInLog(what: Regex): String =
     File("target/backend.log").readLines().mapNotNull { what.find(it) }.last().groupValues[1]
 
-/** Subscribes and runs the main looper until the answer (delivered on the main thread) arrives. */
+/** Subscribes and waits for the answer delivered on the main thread. */
 fun <T : Any> Observable<T>.awaitResult(): Result<T> {
     var result: Result<T>? = null
     subscribe({ result = Result.success(it) }, { result = Result.failure(it) })
+    idleUntil { result != null }
+    return result ?: Result.failure(AssertionError("no answer"))
+}
+
+/** Runs the main looper until [done], for answers the app delivers on the main thread. */
+fun idleUntil(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 20_000
-    while (result == null && System.currentTimeMillis() < end) {
+    while (!done() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(5)
     }
-    return result ?: Result.failure(AssertionError("no answer"))
 }
 
 fun <T : Any> Observable<T>.await(): T = awaitResult().getOrThrow()
