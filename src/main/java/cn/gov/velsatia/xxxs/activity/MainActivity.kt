@@ -114,7 +114,7 @@ class MainActivity : BaseActivity() {
             val tab = tabBindings.getOrNull(index) ?: return@subscribe
             val total = it.total ?: 0
             tab.flWds.visibility = if (total > 0) View.VISIBLE else View.GONE
-            tab.tvWds.text = if (total > 99) "99+" else total.toString()
+            tab.tvWds.text = total.toString()
         }, {})
     }
 
