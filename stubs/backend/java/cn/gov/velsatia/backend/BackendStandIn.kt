@@ -11,6 +11,7 @@ package cn.gov.velsatia.backend
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.io.Closeable
 import java.io.File
 import java.net.BindException
 import java.net.InetAddress
@@ -40,6 +41,7 @@ object BackendStandIn : Dispatcher() {
     private const val MAX_PWD_FAILS = 3
     private const val VER_CODE = 20241227L
     private const val VER_NAME = "2.0.2"
+    private const val RUNNING = "cn.gov.velsatia.backend.running"
 
     private val gson = Gson()
     private val random = SecureRandom()
@@ -50,7 +52,6 @@ object BackendStandIn : Dispatcher() {
     private val qrCodes = mutableMapOf<String, Pair<String, Long>>()
     private val sockets = mutableMapOf<String, WebSocket>()
     private val apk: ByteArray = ByteArray(512 * 1024).also { Random(VER_CODE).nextBytes(it) }
-    private var server: MockWebServer? = null
     private var logFile = File(System.getProperty("backend.log", "target/backend.log"))
     var baseUrl: String = ""
         private set
@@ -61,15 +62,19 @@ object BackendStandIn : Dispatcher() {
         Thread.currentThread().join()
     }
 
-    /** 按配置资源中的xxxs_api_host启动；端口已被占用时沿用已在运行的服务 */
+    /**
+     * 按配置资源中的xxxs_api_host启动；端口已被占用时沿用已在运行的服务。
+     * The running server is kept in the system properties, which every Robolectric sandbox of the
+     * JVM shares, so a second sandbox neither starts another one nor misses it in [stop].
+     */
     @Synchronized
     fun start(): String {
-        if (server != null) return baseUrl
         val host = JsonParser.parseString(File(CONFIG_ASSET).readText()).asJsonObject
             .getAsJsonObject("data").get("xxxs_api_host")
         baseUrl = if (host.isJsonObject) host.asJsonObject.get("prod").asString else host.asString
         val url = HttpUrl.parse(baseUrl)!!
         require(url.host() == "127.0.0.1") { "xxxs_api_host must point at 127.0.0.1: $baseUrl" }
+        if (System.getProperties()[RUNNING] != null) return baseUrl
         Logger.getLogger(MockWebServer::class.java.name).level = Level.WARNING
         val mockServer = MockWebServer()
         mockServer.setDispatcher(this)
@@ -79,15 +84,14 @@ object BackendStandIn : Dispatcher() {
             log("端口${url.port()}已被占用，使用已在运行的服务")
             return baseUrl
         }
-        server = mockServer
+        System.getProperties()[RUNNING] = mockServer as Closeable
         log("服务已启动 $baseUrl")
         return baseUrl
     }
 
     @Synchronized
     fun stop() {
-        server?.shutdown()
-        server = null
+        (System.getProperties().remove(RUNNING) as Closeable?)?.close()
     }
 
     fun log(message: String) {
