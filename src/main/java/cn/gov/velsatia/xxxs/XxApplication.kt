@@ -6,6 +6,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.webkit.URLUtil
 import android.webkit.WebView
@@ -276,7 +277,8 @@ class XxApplication : BaseApplication() {
 
         timer!!.schedule(object : TimerTask() {
             override fun run() {
-                DebuggerCheckUtil.isBeingDebugged()
+                // The tip shows a toast and posts the exit, which need the main thread's looper.
+                Handler(Looper.getMainLooper()).post { DebuggerCheckUtil.isBeingDebugged() }
             }
         }, 0, 3000)
     }
@@ -304,7 +306,7 @@ class XxApplication : BaseApplication() {
         OptimusprimeKit.setWebDoorCallback(MyDefaultWebDoorCallback())
 
         val domainList: MutableList<String> = arrayListOf()
-        val webList: MutableList<EnvConfigBean> = arrayListOf()
+        val webList: ArrayList<EnvConfigBean> = arrayListOf()
 
         val innerTest= HashMap<String, String>()
         val innerTestBean = EnvConfigBean()
@@ -347,7 +349,7 @@ class XxApplication : BaseApplication() {
                             content = "$content$name,"
                         }
                     }
-                    content = content.substring(0, content.length - 1)
+                    content = content.removeSuffix(",")
                     content = "${title}${content}权限,${"请点击 \"设置\"-\"权限\"-打开所需权限。"}"
                     info = TipInfo.Builder()
                         .setTitle("温馨提示")
@@ -430,7 +432,7 @@ class XxApplication : BaseApplication() {
     }
     private class MyDefaultWebDoorCallback : WebDoorManager.WebDoorCallback {
         override fun overrideUrlLoading(context: Context, url: String?) {
-            val app = BaseApplication.getApp()
+            val app = BaseApplication.app
             if (app != null && url!=null) {
                 GTRouterManager.getInstance().openRouter(app.applicationContext,url)
                 return

@@ -117,14 +117,14 @@ class ChangePasswordActivity : BaseActivity() {
                     return@getUserInfo
                 }
                 NetManager.changePassword(
-                    userId = it?.userResp?.mobileMd5 ?: "",
+                    mobileMd5 = it?.userResp?.mobileMd5 ?: "",
                     oldPwd = oldPsd,
-                    newPwd = newPsd,
-                    onSuccess = {
+                    userPwd = newPsd,
+                    successConsumer = {
                         iShowLoading(false)
                         GtToast.show(activity,"密码修改成功")
                         activity.finish()
-                    },onFailure = {exceptionMsg->
+                    },failedConsumer = {exceptionMsg->
                         iShowLoading(false)
                         GtToast.show(activity,exceptionMsg)
                     }

@@ -56,7 +56,7 @@ class SecurityVerifyActivity : BaseActivity() {
         binding.tvRelogin.setOnSingleClickListener {
             // Clears the per-account fingerprint flag before re-login; the key is suffixed with
             // the current account, so other accounts keep their setting.
-            DataStorageUtils.putBoolean("isFingerSecurityVerify_" + UserManager.account, false)
+            DataStorageUtils.putBoolean("isFingerSecurityVerify_" + UserManager.getAccount(), false)
             UserManager.startLogin()
         }
         if (isGestureSecurityVerify || SecurityUtil.isEnableGesture()) {
@@ -67,7 +67,7 @@ class SecurityVerifyActivity : BaseActivity() {
                     .setContent("忘记密码需要重新登录")
                     .setIClickListener(object : GtAlertDialog.IAlertDialogClickListener {
                         override fun iConfirm(editContent: String) {
-                            DataStorageUtils.putBoolean("isGestureSecurityVerify_" + UserManager.account, false)
+                            DataStorageUtils.putBoolean("isGestureSecurityVerify_" + UserManager.getAccount(), false)
                             UserManager.startLogin()
                         }
 
@@ -82,7 +82,7 @@ class SecurityVerifyActivity : BaseActivity() {
                 override fun onComplete(view: PatternLockerView, hitIndexList: List<Int>) {
                     // The stored password is compared with the list's toString form, for example
                     // "[0, 1, 2]", so it must be saved in that same format.
-                    if (hitIndexList.toString() == SecurityUtil.gesturePwd) {//校验成功
+                    if (hitIndexList.toString() == SecurityUtil.getGesturePwd()) {//校验成功
                         if (isGestureSecurityVerify) {
                             // After a reset check passes, the setting page opens and this page
                             // still finishes below.
@@ -97,7 +97,7 @@ class SecurityVerifyActivity : BaseActivity() {
                                 // A successful check in the non-reset flow switches gesture
                                 // verification off for this account.
                                 DataStorageUtils.putBoolean(
-                                    "isGestureSecurityVerify_" + UserManager.account,
+                                    "isGestureSecurityVerify_" + UserManager.getAccount(),
                                     false
                                 )
                             }
@@ -116,7 +116,7 @@ class SecurityVerifyActivity : BaseActivity() {
 
                             if (gestureMaxCont == 0) {
                                 DataStorageUtils.putBoolean(
-                                    "isGestureSecurityVerify_" + UserManager.account,
+                                    "isGestureSecurityVerify_" + UserManager.getAccount(),
                                     false
                                 )
                                 UserManager.startLogin()

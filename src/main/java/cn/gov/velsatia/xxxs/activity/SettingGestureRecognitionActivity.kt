@@ -58,8 +58,8 @@ class SettingGestureRecognitionActivity : BaseActivity() {
 
                 } else if (type == 1) {
                     if (curPwd == hitIndexList) {
-                        DataStorageUtils.putBoolean("isGestureSecurityVerify_${UserManager.account}", true)
-                        DataStorageUtils.putString("gestureSecurityPwd_${UserManager.account}", hitIndexList.toString())
+                        DataStorageUtils.putBoolean("isGestureSecurityVerify_${UserManager.getAccount()}", true)
+                        DataStorageUtils.putString("gestureSecurityPwd_${UserManager.getAccount()}", hitIndexList.toString())
                         finish()
                     } else {
                         binding.patternIndicatorView.updateState(hitIndexList, true)

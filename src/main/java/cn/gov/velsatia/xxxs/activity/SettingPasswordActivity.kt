@@ -39,7 +39,7 @@ class SettingPasswordActivity : BaseActivity() {
     }
 
     private fun initView() {
-        setOnSingleClickListener(binding.root) {
+        binding.root.setOnSingleClickListener {
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(it.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         }
@@ -117,7 +117,7 @@ class SettingPasswordActivity : BaseActivity() {
 
     private fun setPwdEtAndIvStatus(et: EditText, iv: ImageView) {
         et.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-        setOnSingleClickListener(iv) {
+        iv.setOnSingleClickListener {
             // Only the visible-password value is compared, without the text class. Setting the
             // field to plain TYPE_TEXT_VARIATION_VISIBLE_PASSWORD in the branch below keeps this
             // test true on the next tap.
