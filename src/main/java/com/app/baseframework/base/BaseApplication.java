@@ -126,7 +126,7 @@ public class BaseApplication extends Application {
         for (int i = 0; i < num; i++) {
             // Always keeps the bottom activity, so asking for more steps than are stacked stops
             // with one left.
-            if (mActivityList.size() == 1) {
+            if (mActivityList.size() <= 1) {
                 return;
             }
             // Takes the most recently added activity, so the list order must match the back stack

@@ -2,7 +2,7 @@ package com.app.baseframework.lifecycle
 
 import android.app.Application
 import android.content.res.Configuration
-import com.app.baseframework.util.LogUtil
+import cn.gov.velsatia.gt4.bundle.utils.api.LogUtil
 import java.util.ServiceLoader
 
 private const val TAG = "AppLifeCycleManager"

@@ -137,10 +137,10 @@ object PhotoUtil {
      */
     private fun checkCameraPermission(activity: Activity): Boolean {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            // No rationale is expected the first time and after "don't ask again", so the user is
-            // sent to the app's settings page. Otherwise the permission is requested with code 1,
-            // which reaches onRequestPermissionsResult and not onActivityResult.
-            if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+            // After a refusal the user is sent to the app's settings page. Otherwise the permission
+            // is requested with code 1, which reaches onRequestPermissionsResult and not
+            // onActivityResult.
+            if (activity.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 val alertDialog = AlertDialog.Builder(activity)
                 alertDialog.setMessage("请您到应用设置中打开相机权限")
                 alertDialog.setPositiveButton("确定"
@@ -178,7 +178,7 @@ object PhotoUtil {
             Manifest.permission.READ_EXTERNAL_STORAGE
 
         if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-            if (!activity.shouldShowRequestPermissionRationale(permission)) {
+            if (activity.shouldShowRequestPermissionRationale(permission)) {
                 val alertDialog = AlertDialog.Builder(activity)
                 alertDialog.setMessage("请您到应用设置中打开存储权限")
                 alertDialog.setPositiveButton("确定") { dialog, _ ->
@@ -272,8 +272,7 @@ object PhotoUtil {
         photoSize = 200 // 默认大小
         val intent = Intent()
         intent.action = Intent.ACTION_PICK
-        intent.data = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        intent.type = PHOTO_TYPE
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PHOTO_TYPE)
         return intent
     }
 

@@ -10,12 +10,12 @@ import android.widget.ListView;
 import com.app.baseframework.R;
 
 /**
- * List view whose single inflated view is added as both header and footer; vertical drags stretch
- * its top or bottom padding and release restores it.
+ * List view with one refresh view as header and another as footer; vertical drags stretch the
+ * header's top or the footer's bottom padding and release restores it.
  */
 public class LoopListView extends ListView {
 	private Context context;
-	private View refreshView;
+	private View refreshView, footerView;
 
 	public LoopListView(Context context) {
 		super(context);
@@ -40,7 +40,8 @@ public class LoopListView extends ListView {
 		// and addFooterView do the attaching.
 		refreshView = LayoutInflater.from(context).inflate(R.layout.listview_refresh, this, false);
 		addHeaderView(refreshView);
-		addFooterView(refreshView);
+		footerView = LayoutInflater.from(context).inflate(R.layout.listview_refresh, this, false);
+		addFooterView(footerView);
 	}
 
 	private void topPadding(int topPadding) {
@@ -50,9 +51,9 @@ public class LoopListView extends ListView {
 	}
 
 	private void topPaddBottom(int bottomPaddding) {
-		refreshView.setPadding(refreshView.getPaddingLeft(), refreshView.getPaddingTop(), refreshView.getPaddingRight(),
+		footerView.setPadding(footerView.getPaddingLeft(), footerView.getPaddingTop(), footerView.getPaddingRight(),
 				bottomPaddding);
-		refreshView.invalidate();
+		footerView.invalidate();
 	}
 
 	/**

@@ -112,9 +112,8 @@ public class Camera {
 
     private static boolean checkCameraPermission(final Activity activity) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            // When no rationale is offered, the user is sent to the app settings screen instead of
-            // being asked again.
-            if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+            // Once the user has declined, the app settings screen is offered instead of asking again.
+            if (activity.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("请您到应用设置中打开相机权限");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -143,7 +142,7 @@ public class Camera {
 
     private static boolean checkSdCardPermission(final Activity activity) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("请您到应用设置中打开存储权限");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

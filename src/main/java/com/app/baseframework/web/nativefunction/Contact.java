@@ -37,7 +37,7 @@ public class Contact {
 
     private static boolean checkContactPermission(final Activity activity) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
+            if (activity.shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("请您到应用设置中打开通讯录权限");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -36,8 +36,7 @@ public class Photo {
         }
         Intent photoIntent = new Intent();
         photoIntent.setAction(Intent.ACTION_PICK);//打开相册
-        photoIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        photoIntent.setType(PHOTO_TYPE);
+        photoIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PHOTO_TYPE);
         activity.startActivityForResult(photoIntent, Const.PHOTO_REQUEST_CODE);
     }
 
@@ -47,8 +46,7 @@ public class Photo {
         }
         Intent photoIntent = new Intent();
         photoIntent.setAction(Intent.ACTION_PICK);//打开相册
-        photoIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        photoIntent.setType(PHOTO_TYPE);
+        photoIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PHOTO_TYPE);
         fragment.startActivityForResult(photoIntent, Const.PHOTO_REQUEST_CODE);
     }
 
@@ -62,8 +60,7 @@ public class Photo {
         }
         Intent photoIntent = new Intent();
         photoIntent.setAction(Intent.ACTION_PICK);//打开相册
-        photoIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        photoIntent.setType(PHOTO_TYPE);
+        photoIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PHOTO_TYPE);
         activity.startActivityForResult(photoIntent, Const.PHOTO_BASE64_REQUEST_CODE);
     }
 
@@ -73,8 +70,7 @@ public class Photo {
         }
         Intent photoIntent = new Intent();
         photoIntent.setAction(Intent.ACTION_PICK);//打开相册
-        photoIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        photoIntent.setType(PHOTO_TYPE);
+        photoIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PHOTO_TYPE);
         fragment.startActivityForResult(photoIntent, Const.PHOTO_BASE64_REQUEST_CODE);
     }
 
@@ -139,7 +135,7 @@ public class Photo {
 
     private static boolean checkSdCardPermission(final Activity activity) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (!activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("请您到应用设置中打开存储权限");
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
