@@ -9,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.app.baseframework.base.BaseApplication;
+import com.app.baseframework.base.mvp.imp.SYBaseFragment;
+import com.app.baseframework.base.plugin.ViewFinder;
 import com.app.baseframework.example.ExampleActivity;
 import com.app.baseframework.example.ExampleApplication;
 import com.app.baseframework.manager.ThreadPoolManager;
@@ -132,5 +138,33 @@ public class BaseAppSwitchTest {
         TransitionHandler.obtain().initTargetActivity(target, end);
         assertEquals(button.getTransitionName(), end.getTransitionName());
         assertNotNull(button.getTransitionName());
+    }
+
+    public static class InfoFragment extends SYBaseFragment {
+        @ViewFinder(R.id.tv_example_info)
+        TextView info;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return onCreateView(inflater, container, savedInstanceState, R.layout.baseframework_example);
+        }
+
+        @Override
+        public void openWebActivity(String url) {
+        }
+    }
+
+    @Test
+    public void fragmentInjectsAndSwitches() {
+        ExampleActivity activity = start();
+        InfoFragment fragment = new InfoFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertNotNull(fragment.info);
+        fragment.openActivity(Activity.class);
+        assertEquals(Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        fragment.openActivity(AcSwitchBean.obtain().addActivity(Activity.class).addRequestCode(3));
+        assertEquals(Activity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        fragment.finishActivity(AcFinishBean.obtain());
+        assertTrue(activity.isFinishing());
     }
 }
