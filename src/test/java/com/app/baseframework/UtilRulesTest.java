@@ -20,7 +20,7 @@ import com.app.baseframework.util.DeviceIDUtil;
 import com.app.baseframework.util.crypt.AESCrypt;
 import com.app.baseframework.util.gson.NullStringToEmptyAdapterFactory;
 import com.app.baseframework.util.gson.StringNullAdapter;
-import com.app.baseframework.util.ssl.SSLSocketClient;
+import cn.gov.velsatia.gt4.bundle.net.api.ssl.SSLSocketClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
