@@ -151,7 +151,7 @@ internal class MiddlewareAppLifeCycleImpl : AbsAppLifeCycle() {
                         GTRouterManager.instance.openRouter(
                             app.applicationContext,
                             "gt4://taxapp/tpass/extendAccessToken",
-                            callback = object : GtAsyncCallback {
+                            gtAsyncCallback = object : GtAsyncCallback {
                                 override fun callback(
                                     callbackId: String?,
                                     type: String?,
