@@ -7,16 +7,20 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.hardware.Camera
 import android.net.Uri
 import android.os.Looper
 
+import cn.gov.velsatia.gt4.bundle.middleware.api.js.JSIScan
 import cn.gov.velsatia.gt4.bundle.router.GTRouterManager
+import cn.gov.velsatia.gt4.bundle.router.callback.GtAsyncCallback
 import cn.gov.velsatia.gt4.bundle.router.RouterTestActivity
 import com.talvonia.bundle.scan.define.IBaseScanInterceptor
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
+import com.google.zxing.common.BitMatrix
 import com.google.zxing.qrcode.QRCodeWriter
 
 import java.io.File
@@ -34,9 +38,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
+fun qrCode(text: String, size: Int): BitMatrix =
+    QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, mapOf(EncodeHintType.CHARACTER_SET to "UTF-8"))
+
 /** Writes a QR code of [text] as a PNG the album can hand over. */
 fun qrImage(context: Context, text: String): Uri {
-    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, mapOf(EncodeHintType.CHARACTER_SET to "UTF-8"))
+    val matrix = qrCode(text, 300)
     val pixels = IntArray(300 * 300) { if (matrix.get(it % 300, it / 300)) Color.BLACK else Color.WHITE }
     val file = File(context.cacheDir, "qr.png")
     file.outputStream().use { Bitmap.createBitmap(pixels, 300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -87,6 +94,30 @@ class ScanTest {
         assertTrue(capture.isFinishing)
         assertEquals(0x9002, shadowOf(capture).resultCode)
         assertEquals("学习兴税 扫码", shadowOf(capture).resultIntent.getStringExtra("SCAN_CONTENT"))
+    }
+
+    @Test
+    fun pageScanGetsTheTextNoInterceptorTakes() {
+        manager.addInterceptor(interceptor("web", "http"))
+        val page = Robolectric.buildActivity(RouterTestActivity::class.java).setup().get()
+        var answer = ""
+        JSIScan().doAction(page, "{}", "cb1", "scanCode", object : GtAsyncCallback {
+            override fun callback(callbackId: String, type: String?, data: String, error: String?) {
+                answer = "$callbackId $type $data"
+            }
+        })
+        val started = shadowOf(page).nextStartedActivityForResult
+        val capture = Robolectric.buildActivity(CaptureActivity::class.java, started.intent).setup().get()
+        val camera = Camera.open()
+        val size = camera.parameters.previewSize
+        val matrix = qrCode("发票代码 1234", size.height)
+        val frame = ByteArray(size.width * size.height * 3 / 2) { i ->
+            if (i < size.width * size.height && i % size.width < size.height && matrix.get(i % size.width, i / size.width)) 0 else -1
+        }
+        capture.onPreviewFrame(frame, camera)
+        shadowOf(page).receiveResult(started.intent, shadowOf(capture).resultCode, shadowOf(capture).resultIntent)
+        assertEquals("cb1 scanCode 发票代码 1234", answer)
+        assertTrue(actions.isEmpty())
     }
 
     @Test

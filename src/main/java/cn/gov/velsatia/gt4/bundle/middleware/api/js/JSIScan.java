@@ -1,0 +1,25 @@
+package cn.gov.velsatia.gt4.bundle.middleware.api.js;
+
+import android.content.Context;
+
+import cn.gov.velsatia.gt4.bundle.router.CommonServiceProvider;
+import cn.gov.velsatia.gt4.bundle.router.GTRouterManager;
+import cn.gov.velsatia.gt4.bundle.router.callback.GtAsyncCallback;
+
+import com.talvonia.bundle.scan.IScanResultManager;
+
+/**
+ * 扫一扫：扫码结果先交给扫码拦截器，未被处理时返回给页面
+ */
+public class JSIScan extends CommonServiceProvider {
+
+    @Override
+    public void doAction(Context context, String params, String callbackFunctionName, String callbackData, GtAsyncCallback callback) {
+        GTRouterManager.setActivityResultCallback(context, (requestCode, resultCode, data, typeFrom) -> {
+            if (IScanResultManager.getInstance().onActivityResult(context, requestCode, resultCode, data) && null != callback) {
+                callback.callback(callbackFunctionName, callbackData, data.getStringExtra("SCAN_CONTENT"), "");
+            }
+        });
+        IScanResultManager.getInstance().onStartScan(context);
+    }
+}
