@@ -102,7 +102,7 @@ class ScanTest {
         val page = Robolectric.buildActivity(RouterTestActivity::class.java).setup().get()
         var answer = ""
         JSIScan().doAction(page, "{}", "cb1", "scanCode", object : GtAsyncCallback {
-            override fun callback(callbackId: String, type: String?, data: String, error: String?) {
+            override fun callback(callbackId: String?, type: String?, data: String, error: String?) {
                 answer = "$callbackId $type $data"
             }
         })
