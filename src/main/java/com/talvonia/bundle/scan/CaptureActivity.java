@@ -88,6 +88,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             camera.release();
             camera = null;
             flashOn = false;
+            ((TextView) findViewById(R.id.scan_flash)).setText("打开手电筒");
         }
     }
 
