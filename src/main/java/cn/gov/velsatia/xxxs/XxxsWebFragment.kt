@@ -22,7 +22,7 @@ import java.util.ArrayList
 class XxxsWebFragment : WebFragment(), IWebViewCallBack {
 
     private var isBackground: Boolean = false
-    private val appLifeCycleCallback = object : AppLifeCycleCallback() {
+    private val appLifeCycleCallback = object : AppLifeCycleCallback {
         override fun onBackground(isBackground: Boolean) {
             this@XxxsWebFragment.isBackground = isBackground
             // Tells the page about app visibility changes by calling its onPause or onResume with
@@ -103,7 +103,7 @@ class XxxsWebFragment : WebFragment(), IWebViewCallBack {
 
     override fun configuratWebSetting(webSettings: WebSettings) {
         super.configuratWebSetting(webSettings)
-        webUtil?.canRequestPermission = false
+        webUtil?.setCanRequestPermission(false)
         //设置user-agent
         webSettings.userAgentString = webSettings.userAgentString + ";" + USERAGENT
         webSettings.savePassword = false

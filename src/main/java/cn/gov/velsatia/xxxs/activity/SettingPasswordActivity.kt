@@ -48,7 +48,7 @@ class SettingPasswordActivity : BaseActivity() {
         // must hold at least 8 characters.
         binding.tvPhone.text = "+86 " + account.substring(0, 3) +
                 "*****" + account.substring(8, account.length)
-        setOnSingleClickListener(binding.tvCode) { sendCode() }
+        binding.tvCode.setOnSingleClickListener { sendCode() }
         // One watcher is shared by the three fields, and any change re-checks all of them. Confirm
         // stays enabled only while none of them is empty.
         val watcher = object : TextWatcher {
@@ -84,7 +84,7 @@ class SettingPasswordActivity : BaseActivity() {
         binding.tvCode.outlineProvider = provider
         binding.tvConfirm.clipToOutline = true
         binding.tvConfirm.outlineProvider = provider
-        setOnSingleClickListener(binding.tvConfirm) {
+        binding.tvConfirm.setOnSingleClickListener {
             val code = binding.etCode.text.toString()
             val password = binding.etPassword.text.toString()
             val password2 = binding.etPassword2.text.toString()
