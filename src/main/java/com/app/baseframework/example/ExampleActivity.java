@@ -17,16 +17,19 @@ import com.app.baseframework.util.activityswitch.SwitchController;
 import com.app.baseframework.view.dialog.CreateDialog;
 import com.app.baseframework.view.dialog.ICtrlDialogListener;
 import com.app.baseframework.view.textview.CustomTextView;
+import com.app.baseframework.web.WebActivity;
+import com.app.baseframework.web.WebNewActivity;
 
 import java.util.List;
 
 /**
- * 示例页面：注入视图，选择城市后吐司提示，加载框显示一秒半后关闭
+ * 示例页面：注入视图，选择城市后吐司提示，加载框显示一秒半后关闭，在网页容器中打开示例网页
  */
 @ActivityFinder(R.layout.baseframework_example)
 public class ExampleActivity extends SYBaseActivity implements View.OnClickListener {
     private static final int MSG_LOADED = 1;
     public static final String[] CITIES = {"北京", "上海", "广州"};
+    public static final String PAGE_URL = "file:///android_asset/baseframework_example.html";
 
     @ViewFinder(R.id.tv_example_info)
     CustomTextView tvInfo;
@@ -34,6 +37,8 @@ public class ExampleActivity extends SYBaseActivity implements View.OnClickListe
     Button btnChoose;
     @ViewFinder(value = R.id.btn_example_loading, value2 = true)
     Button btnLoading;
+    @ViewFinder(value = R.id.btn_example_web, value2 = true)
+    Button btnWeb;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +65,10 @@ public class ExampleActivity extends SYBaseActivity implements View.OnClickListe
         } else if (v == btnLoading) {
             iShowLoading(true);
             mHandler.sendEmptyMessageDelayed(MSG_LOADED, 1500);
+        } else if (v == btnWeb) {
+            startActivity(new Intent(this, WebNewActivity.class)
+                    .putExtra(WebActivity.Key_Title, "示例网页")
+                    .putExtra(WebActivity.Key_Url, PAGE_URL));
         }
     }
 

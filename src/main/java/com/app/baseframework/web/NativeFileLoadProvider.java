@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import com.app.baseframework.util.LogUtil;
+import cn.gov.velsatia.gt4.bundle.utils.api.LogUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;

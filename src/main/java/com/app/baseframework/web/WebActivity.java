@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.app.baseframework.base.BaseActivity;
 import com.app.baseframework.util.StringUtil;
 import com.app.baseframework.util.activitytransition.TransitionHandler;
-import com.app.baseframework.util.statusbar.StatusBarUtil;
+import cn.gov.velsatia.gt4.bundle.uikit.api.util.StatusBarUtil;
 import com.app.baseframework.web.interfaces.ICallJsCallBack;
 
 public abstract class WebActivity extends BaseActivity implements IHandleWebContentListener {

@@ -279,7 +279,8 @@ public class WebUtil {
      * @param closeBtn
      */
     public void setWebChromeClient(View closeBtn, boolean isShow) {
-        webView.setWebChromeClient(new CustomWebChromeClient(lineProgressView, closeBtn, isShow, mContentHandler));
+        customWebChromeClient = new CustomWebChromeClient(lineProgressView, closeBtn, isShow, mContentHandler);
+        webView.setWebChromeClient(customWebChromeClient);
     }
 
     public WebView getWebView() {

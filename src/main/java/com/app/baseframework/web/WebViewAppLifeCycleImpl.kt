@@ -3,7 +3,7 @@ package com.app.baseframework.web
 import android.app.Application
 import android.content.res.Configuration
 import com.app.baseframework.lifecycle.IAppLifeCycle
-import com.app.baseframework.util.LogUtil
+import cn.gov.velsatia.gt4.bundle.utils.api.LogUtil
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.TbsListener
 import java.util.HashMap

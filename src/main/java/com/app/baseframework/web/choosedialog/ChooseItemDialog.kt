@@ -60,10 +60,10 @@ class ChooseItemDialog : DialogFragment() {
         // Tapping anywhere on the root, outside the item buttons, dismisses the dialog.
         rootView.setOnClickListener { dismiss() }
         isCancelable = true
-        rootView.findViewById<Button>(R.id.cancel_btn).setOnClickListener {
+        rootView.findViewById<Button>(R.id.cancel_btn)!!.setOnClickListener {
             dismiss()
         }
-        val chooseContainer = rootView.findViewById<LinearLayout>(R.id.choose_container)
+        val chooseContainer = rootView.findViewById<LinearLayout>(R.id.choose_container)!!
         // Cleared first so items are not duplicated when the view is rebuilt.
         chooseContainer.removeAllViews()
         arguments?.let {
@@ -83,7 +83,7 @@ class ChooseItemDialog : DialogFragment() {
     private fun createItem(itemBean: ChooseItemBean): View {
         val view = LayoutInflater.from(activity as Context).inflate(R.layout.choose_item,
                 null, false)
-        val itemBtn = view.findViewById<Button>(R.id.item_btn)
+        val itemBtn = view.findViewById<Button>(R.id.item_btn)!!
         itemBtn.text = itemBean.title
         // The bean rides on the tag so the click handler reads back the item that was clicked.
         itemBtn.tag = itemBean

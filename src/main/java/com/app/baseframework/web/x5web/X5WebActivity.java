@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.app.baseframework.base.BaseActivity;
 import com.app.baseframework.util.StringUtil;
 import com.app.baseframework.util.activitytransition.TransitionHandler;
-import com.app.baseframework.util.statusbar.StatusBarUtil;
+import cn.gov.velsatia.gt4.bundle.uikit.api.util.StatusBarUtil;
 import com.app.baseframework.web.R;
 import com.app.baseframework.web.interfaces.ICallJsCallBack;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -33,7 +33,7 @@ public abstract class X5WebActivity extends BaseActivity implements IHandleX5Web
     public  static final String  Key_ScreenOrientation="screenOrientation";
 
 
-    public  static final  int  WebActivity_Result_Code_One=0x00001001;
+    public  static final  int  WebActivity_Result_Code_One=0x00010001;
 
 
     static final int FILE_CHOOSER_RESULT_CODE = 10090;// 表单的结果回调
