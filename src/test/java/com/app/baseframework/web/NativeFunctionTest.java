@@ -24,6 +24,8 @@ import android.widget.Button;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.FileProvider;
+
 import com.app.baseframework.example.ExampleApplication;
 import com.app.baseframework.web.choosedialog.ChooseItemDialog;
 import com.app.baseframework.web.nativefunction.Camera;
@@ -42,7 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /** Photo, camera and contact results back to the page, files served to the page, and the "more" menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +85,10 @@ public class NativeFunctionTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileProvider keeps the roots of the first Application it saw; each test has its own directories
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         WebNewActivity activity = Robolectric.buildActivity(WebNewActivity.class, page("title", "资料")).setup().get();
         WebView webView = activity.getWebUtil().getWebView();
