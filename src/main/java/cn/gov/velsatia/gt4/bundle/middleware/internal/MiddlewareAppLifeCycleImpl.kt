@@ -153,7 +153,7 @@ internal class MiddlewareAppLifeCycleImpl : AbsAppLifeCycle() {
                             "gt4://taxapp/tpass/extendAccessToken",
                             gtAsyncCallback = object : GtAsyncCallback {
                                 override fun callback(
-                                    callbackId: String,
+                                    callbackId: String?,
                                     type: String?,
                                     data: String,
                                     error: String?
