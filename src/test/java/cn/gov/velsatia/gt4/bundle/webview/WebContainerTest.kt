@@ -23,6 +23,7 @@ import android.webkit.WebChromeClient
 import android.widget.Button
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import cn.gov.velsatia.gt4.bundle.initializer.api.ComponentInitializer
 import cn.gov.velsatia.gt4.bundle.initializer.internal.AppLifeCycleHelper
 import cn.gov.velsatia.gt4.bundle.middleware.api.base.GTWebActivity
@@ -66,6 +67,7 @@ class WebContainerTest {
         // Each test has a new Application; the helper binds to one per process, so it is bound again here.
         (AppLifeCycleHelper::class.java.getDeclaredField("sInitialized").apply { isAccessible = true }
             .get(null) as AtomicBoolean).set(false)
+        clearFileProviderRoots()
         ComponentInitializer.dispatchOnPreInit(app)
         GTRouterManager.getInstance().register(true, app)
     }
@@ -74,7 +76,12 @@ class WebContainerTest {
     fun destroy() {
         ARouter.getInstance().destroy()
         LocationInfoUtils.flavor = "prod"
+        clearFileProviderRoots()
     }
+
+    /** FileProvider keeps the roots of the first Application it saw; each test has its own directories. */
+    private fun clearFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
