@@ -1,13 +1,12 @@
 #!/usr/bin/env bash
 # Build step run by Maven at generate-sources: unpacks the AARs onto the class path, runs aapt
 # over the app's and the AARs' resources (R classes and the resource table Robolectric reads),
-# writes Robolectric's test_config.properties and copies the source folders that compile.
-# Arguments: "<R packages>" "<source folders of src/main/java>"
+# and writes Robolectric's test_config.properties.
+# Argument: "<R packages>"
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 R_PACKAGES=$(echo $1 | tr ' ' ':')
-SOURCES=$2
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 mkdir -p $T/classes $T/aar $T/generated-sources/aapt $T/aapt $T/test-classes/com/android/tools
@@ -60,8 +59,3 @@ android_merged_assets=$PWD/src/main/assets
 android_custom_package=cn.gov.velsatia.xxxs
 PROPS
 
-rm -rf $T/app-src && mkdir -p $T/app-src
-for src in $SOURCES; do
-  mkdir -p "$T/app-src/$(dirname "$src")"
-  cp -r src/main/java/$src "$T/app-src/$(dirname "$src")/"
-done
