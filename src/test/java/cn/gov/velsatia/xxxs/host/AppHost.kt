@@ -1,0 +1,193 @@
+package cn.gov.velsatia.xxxs.host
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.hardware.fingerprint.FingerprintManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import cn.gov.velsatia.backend.BackendStandIn
+import cn.gov.velsatia.xxxs.activity.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowSensor
+import java.io.File
+
+/**
+ * The host the app runs on under Robolectric, in the part a phone plays: a handset's Build and
+ * sensors, the permissions the user grants, the backend stand-in, and the activity stack that
+ * starts, stops and finishes the app's screens as the system would. It launches the manifest's
+ * launcher screen and lets the app run until the screen settles.
+ */
+class AppHost {
+
+    val app: Application = RuntimeEnvironment.getApplication()
+    private val stack = mutableListOf<Pair<ActivityController<out Activity>, Int>>()
+
+    val top: Activity get() = stack.last().first.get()
+
+    /** A real handset: Build fields, a light sensor, fingerprint hardware (no finger enrolled). */
+    fun handset(): AppHost {
+        ShadowBuild.setFingerprint("Xiaomi/venus/venus:12/SKQ1.211006.001/V13.0.5.0:user/release-keys")
+        ShadowBuild.setModel("M2011K2C")
+        ShadowBuild.setManufacturer("Xiaomi")
+        ShadowBuild.setBrand("Xiaomi")
+        ShadowBuild.setDevice("venus")
+        ShadowBuild.setProduct("venus")
+        ShadowBuild.setHardware("qcom")
+        ShadowBuild.setTags("release-keys")
+        val sensorManager = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT))
+        shadowOf(app.getSystemService(FingerprintManager::class.java)).setIsHardwareDetected(true)
+        return this
+    }
+
+    /** The user allows what the start screen asks for. */
+    fun grantStartPermissions(): AppHost {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE)
+        return this
+    }
+
+    fun startBackend(): AppHost {
+        BackendStandIn.start()
+        return this
+    }
+
+    /** Launches the launcher screen and runs until the screen settles. */
+    fun launch(): Activity {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(app, SplashActivity::class.java)
+        push(Robolectric.buildActivity(SplashActivity::class.java, intent).setup(), -1)
+        return settle()
+    }
+
+    /**
+     * Runs the main looper and the app's background work, starting the screens the app asks for
+     * and closing the finished ones, until nothing changes for a while.
+     */
+    fun settle(quietMillis: Long = 600): Activity {
+        var quietSince = System.currentTimeMillis()
+        val end = quietSince + 30_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (step()) {
+                quietSince = System.currentTimeMillis()
+            } else if (System.currentTimeMillis() - quietSince > quietMillis) {
+                break
+            }
+            Thread.sleep(10)
+        }
+        return top
+    }
+
+    private fun step(): Boolean {
+        val forResult = stack.lastOrNull()?.let { shadowOf(it.first.get()).nextStartedActivityForResult }
+        val intent = forResult?.intent ?: shadowOf(app).nextStartedActivity
+        if (intent != null) {
+            start(intent, forResult?.requestCode ?: -1)
+            return true
+        }
+        val finished = stack.indexOfLast { it.first.get().isFinishing }
+        if (finished >= 0) {
+            val (controller, requestCode) = stack.removeAt(finished)
+            val activity = controller.get()
+            if (finished == stack.size) {
+                controller.pause().stop()
+            }
+            controller.destroy()
+            val caller = stack.lastOrNull()?.first
+            if (caller != null && finished == stack.size) {
+                if (requestCode >= 0) {
+                    val shadow = shadowOf(activity)
+                    shadowOf(caller.get()).receiveResult(
+                        Intent(app, activity.javaClass), shadow.resultCode, shadow.resultIntent
+                    )
+                }
+                caller.restart().resume()
+            }
+            return true
+        }
+        return false
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent, requestCode: Int) {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            while (stack.isNotEmpty()) {
+                val (controller, _) = stack.removeAt(stack.size - 1)
+                if (!controller.get().isFinishing) controller.get().finish()
+                controller.pause().stop().destroy()
+            }
+        } else {
+            stack.lastOrNull()?.first?.pause()?.stop()
+        }
+        push(Robolectric.buildActivity(cls, intent).setup(), requestCode)
+    }
+
+    private fun push(controller: ActivityController<out Activity>, requestCode: Int) {
+        stack.add(controller to requestCode)
+    }
+
+    /** Back pressed by the user. */
+    fun back(): Activity {
+        @Suppress("DEPRECATION")
+        top.onBackPressed()
+        return settle()
+    }
+
+    fun type(id: String, text: String): AppHost {
+        val view = find(id) as EditText
+        view.requestFocus()
+        view.setText(text)
+        return this
+    }
+
+    fun tap(id: String): Activity {
+        find(id).performClick()
+        return settle()
+    }
+
+    fun find(id: String): View {
+        val res = app.resources.getIdentifier(id, "id", app.packageName)
+        return top.window.decorView.findViewById(res)
+            ?: throw AssertionError("no view $id on ${top.javaClass.simpleName}")
+    }
+
+    /** The texts a user sees on the top screen, in layout order. */
+    fun texts(): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView) {
+                val text = view.text?.toString().orEmpty().ifEmpty { view.hint?.toString().orEmpty() }
+                if (text.isNotBlank()) out += text
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(top.window.decorView)
+        return out
+    }
+
+    /** Draws the top screen into target/start/[name].png and its texts into [name].txt. */
+    fun screenshot(name: String): File {
+        val view = top.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val dir = File("target/start").apply { mkdirs() }
+        File(dir, "$name.txt").writeText("${top.javaClass.simpleName}\n" + texts().joinToString("\n") + "\n")
+        return File(dir, "$name.png").also { file -> file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    }
+}
