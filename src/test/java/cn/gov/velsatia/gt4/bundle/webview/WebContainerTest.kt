@@ -23,6 +23,7 @@ import android.webkit.WebChromeClient
 import android.widget.Button
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import cn.gov.velsatia.gt4.bundle.initializer.api.ComponentInitializer
 import cn.gov.velsatia.gt4.bundle.initializer.internal.AppLifeCycleHelper
 import cn.gov.velsatia.gt4.bundle.middleware.api.base.GTWebActivity
@@ -345,6 +346,8 @@ class WebContainerTest {
 
     @Test
     fun uploadChooserHandsBackAlbumPhotoAndPickedFile() {
+        // FileProvider keeps each authority's roots in a static cache: drop those of an earlier test's files dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         shadowOf(app).grantPermissions(CAMERA, READ_MEDIA_IMAGES, WRITE_EXTERNAL_STORAGE)
         val activity = open()
         val answers = mutableListOf<Array<Uri>?>()
