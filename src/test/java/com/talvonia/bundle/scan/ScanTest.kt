@@ -11,7 +11,6 @@ import android.hardware.Camera
 import android.net.Uri
 import android.os.Looper
 
-import cn.gov.velsatia.gt4.bundle.middleware.api.js.JSIScan
 import cn.gov.velsatia.gt4.bundle.router.GTRouterManager
 import cn.gov.velsatia.gt4.bundle.router.callback.GtAsyncCallback
 import cn.gov.velsatia.gt4.bundle.router.RouterTestActivity
@@ -101,7 +100,7 @@ class ScanTest {
         manager.addInterceptor(interceptor("web", "http"))
         val page = Robolectric.buildActivity(RouterTestActivity::class.java).setup().get()
         var answer = ""
-        JSIScan().doAction(page, "{}", "cb1", "scanCode", object : GtAsyncCallback {
+        GTRouterManager.getInstance().openRouter(page, "/commonService/scanCode", "cb1", "scanCode", object : GtAsyncCallback {
             override fun callback(callbackId: String?, type: String?, data: String, error: String?) {
                 answer = "$callbackId $type $data"
             }
