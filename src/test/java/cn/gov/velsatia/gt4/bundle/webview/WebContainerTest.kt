@@ -67,6 +67,7 @@ class WebContainerTest {
         // Each test has a new Application; the helper binds to one per process, so it is bound again here.
         (AppLifeCycleHelper::class.java.getDeclaredField("sInitialized").apply { isAccessible = true }
             .get(null) as AtomicBoolean).set(false)
+        clearFileProviderRoots()
         ComponentInitializer.dispatchOnPreInit(app)
         GTRouterManager.getInstance().register(true, app)
     }
@@ -75,7 +76,12 @@ class WebContainerTest {
     fun destroy() {
         ARouter.getInstance().destroy()
         LocationInfoUtils.flavor = "prod"
+        clearFileProviderRoots()
     }
+
+    /** FileProvider keeps the roots of the first Application it saw; each test has its own directories. */
+    private fun clearFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
