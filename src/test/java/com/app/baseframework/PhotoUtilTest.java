@@ -84,11 +84,7 @@ public class PhotoUtilTest {
     }
 
     @Test
-    public void cameraWritesToSharedFile() throws Exception {
-        // FileProvider keeps each authority's roots in a static cache: drop those of an earlier test's files dir.
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    public void cameraWritesToSharedFile() {
         ProviderInfo info = new ProviderInfo();
         info.authority = activity.getPackageName() + ".fileProvider";
         info.name = FileProvider.class.getName();

@@ -352,8 +352,6 @@ class WebContainerTest {
 
     @Test
     fun uploadChooserHandsBackAlbumPhotoAndPickedFile() {
-        // FileProvider keeps each authority's roots in a static cache: drop those of an earlier test's files dir.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         shadowOf(app).grantPermissions(CAMERA, READ_MEDIA_IMAGES, WRITE_EXTERNAL_STORAGE)
         val activity = open()
         val answers = mutableListOf<Array<Uri>?>()
