@@ -10,9 +10,14 @@ import android.graphics.Color
 import android.hardware.Camera
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 
+import cn.gov.velsatia.gt4.bundle.initializer.api.ComponentInitializer
+import cn.gov.velsatia.gt4.bundle.middleware.api.base.GTWebActivity
 import cn.gov.velsatia.gt4.bundle.router.GTRouterManager
-import cn.gov.velsatia.gt4.bundle.router.callback.GtAsyncCallback
+import cn.gov.velsatia.gt4.bundle.webview.api.webview.GTJavaScriptInterface
 import cn.gov.velsatia.gt4.bundle.router.RouterTestActivity
 import com.talvonia.bundle.scan.define.IBaseScanInterceptor
 
@@ -23,6 +28,8 @@ import com.google.zxing.common.BitMatrix
 import com.google.zxing.qrcode.QRCodeWriter
 
 import java.io.File
+
+import org.json.JSONObject
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -98,13 +105,12 @@ class ScanTest {
     @Test
     fun pageScanGetsTheTextNoInterceptorTakes() {
         manager.addInterceptor(interceptor("web", "http"))
-        val page = Robolectric.buildActivity(RouterTestActivity::class.java).setup().get()
-        var answer = ""
-        GTRouterManager.getInstance().openRouter(page, "/commonService/scanCode", "cb1", "scanCode", object : GtAsyncCallback {
-            override fun callback(callbackId: String?, type: String?, data: String, error: String?) {
-                answer = "$callbackId $type $data"
-            }
-        })
+        ComponentInitializer.dispatchOnPreInit(app)
+        val page = Robolectric.buildActivity(GTWebActivity::class.java, Intent(app, GTWebActivity::class.java).putExtra("url", "http://127.0.0.1/page")).setup().get()
+        val web = webView(page.window.decorView)!!
+        val js = shadowOf(web).getJavascriptInterface("android") as GTJavaScriptInterface
+        js.exec("cb1", "nativeRouter", JSONObject().put("data", "/commonService/scanCode").toString(), "", "")
+        shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(page).nextStartedActivityForResult
         val capture = Robolectric.buildActivity(CaptureActivity::class.java, started.intent).setup().get()
         val camera = Camera.open()
@@ -115,9 +121,13 @@ class ScanTest {
         }
         capture.onPreviewFrame(frame, camera)
         shadowOf(page).receiveResult(started.intent, shadowOf(capture).resultCode, shadowOf(capture).resultIntent)
-        assertEquals("cb1 scanCode 发票代码 1234", answer)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("javascript:SMGNativeJS.nativeCallback('cb1','nativeRouter','发票代码 1234','');", shadowOf(web).lastEvaluatedJavascript)
         assertTrue(actions.isEmpty())
     }
+
+    private fun webView(v: View): WebView? = v as? WebView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
