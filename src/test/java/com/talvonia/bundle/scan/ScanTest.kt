@@ -17,8 +17,8 @@ import android.webkit.WebView
 import cn.gov.velsatia.gt4.bundle.initializer.api.ComponentInitializer
 import cn.gov.velsatia.gt4.bundle.middleware.api.base.GTWebActivity
 import cn.gov.velsatia.gt4.bundle.router.GTRouterManager
-import cn.gov.velsatia.gt4.bundle.webview.api.webview.GTJavaScriptInterface
 import cn.gov.velsatia.gt4.bundle.router.RouterTestActivity
+import cn.gov.velsatia.gt4.bundle.webview.api.webview.GTJavaScriptInterface
 import com.talvonia.bundle.scan.define.IBaseScanInterceptor
 
 import com.alibaba.android.arouter.launcher.ARouter
