@@ -21,7 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowSensor
 import java.io.File
 
@@ -50,7 +52,7 @@ class AppHost {
         ShadowBuild.setTags("release-keys")
         val sensorManager = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT))
-        shadowOf(app.getSystemService(FingerprintManager::class.java)).setIsHardwareDetected(true)
+        Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java)).setIsHardwareDetected(true)
         return this
     }
 
