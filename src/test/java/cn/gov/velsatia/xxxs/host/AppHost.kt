@@ -95,9 +95,13 @@ class AppHost {
     }
 
     private fun step(): Boolean {
-        val forResult = stack.lastOrNull()?.let { shadowOf(it.first.get()).nextStartedActivityForResult }
-        val intent = forResult?.intent ?: shadowOf(app).nextStartedActivity
+        val intent = shadowOf(app).nextStartedActivity
         if (intent != null) {
+            // Starts are recorded twice, the second time with the request code of a start for a result.
+            val forResult = stack.lastOrNull()?.let { top ->
+                generateSequence { shadowOf(top.first.get()).nextStartedActivityForResult }
+                    .firstOrNull { it.intent.filterEquals(intent) }
+            }
             start(intent, forResult?.requestCode ?: -1)
             return true
         }
@@ -105,38 +109,45 @@ class AppHost {
         if (finished >= 0) {
             val (controller, requestCode) = stack.removeAt(finished)
             val activity = controller.get()
-            if (finished == stack.size) {
-                controller.pause().stop()
+            val wasTop = finished == stack.size
+            val caller = stack.lastOrNull()?.first
+            if (wasTop) {
+                controller.pause()
+                if (caller != null) {
+                    if (requestCode >= 0) {
+                        val shadow = shadowOf(activity)
+                        shadowOf(caller.get()).receiveResult(
+                            Intent(app, activity.javaClass), shadow.resultCode, shadow.resultIntent
+                        )
+                    }
+                    caller.restart().resume()
+                }
+                controller.stop()
             }
             controller.destroy()
-            val caller = stack.lastOrNull()?.first
-            if (caller != null && finished == stack.size) {
-                if (requestCode >= 0) {
-                    val shadow = shadowOf(activity)
-                    shadowOf(caller.get()).receiveResult(
-                        Intent(app, activity.javaClass), shadow.resultCode, shadow.resultIntent
-                    )
-                }
-                caller.restart().resume()
-            }
             return true
         }
         return false
     }
 
+    /** As the system does: the new screen shows before the one it covers stops. */
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent, requestCode: Int) {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val previous = stack.toList()
+        previous.lastOrNull()?.first?.pause()
+        val controller = Robolectric.buildActivity(cls, intent).setup()
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
-            while (stack.isNotEmpty()) {
-                val (controller, _) = stack.removeAt(stack.size - 1)
-                if (!controller.get().isFinishing) controller.get().finish()
-                controller.pause().stop().destroy()
+            previous.forEachIndexed { i, (old, _) ->
+                if (!old.get().isFinishing) old.get().finish()
+                if (i == previous.size - 1) old.stop()
+                old.destroy()
             }
+            stack.clear()
         } else {
-            stack.lastOrNull()?.first?.pause()?.stop()
+            previous.lastOrNull()?.first?.stop()
         }
-        push(Robolectric.buildActivity(cls, intent).setup(), requestCode)
+        push(controller, requestCode)
     }
 
     private fun push(controller: ActivityController<out Activity>, requestCode: Int) {
