@@ -25,6 +25,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -179,18 +180,27 @@ class AppHost {
             ?: throw AssertionError("no view $id on ${top.javaClass.simpleName}")
     }
 
+    /** The text of the last toast shown, plain or with its own view. */
+    fun lastToast(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        val view = toast.view ?: return ShadowToast.getTextOfLatestToast()
+        return textsOf(view).joinToString("\n")
+    }
+
     /** The texts a user sees on the top screen, in layout order. */
-    fun texts(): List<String> {
+    fun texts(): List<String> = textsOf(top.window.decorView)
+
+    private fun textsOf(root: View): List<String> {
         val out = mutableListOf<String>()
         fun walk(view: View) {
-            if (!view.isShown) return
+            if (view.visibility != View.VISIBLE) return
             if (view is TextView) {
                 val text = view.text?.toString().orEmpty().ifEmpty { view.hint?.toString().orEmpty() }
                 if (text.isNotBlank()) out += text
             }
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        walk(top.window.decorView)
+        walk(root)
         return out
     }
 

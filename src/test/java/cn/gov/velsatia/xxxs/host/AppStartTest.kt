@@ -2,7 +2,14 @@ package cn.gov.velsatia.xxxs.host
 
 import cn.gov.velsatia.xxxs.XxApplication
 import cn.gov.velsatia.xxxs.activity.LoginActivity
+import cn.gov.velsatia.xxxs.activity.MainActivity
+import cn.gov.velsatia.xxxs.activity.SplashActivity
+import cn.gov.velsatia.xxxs.config.UserManager
+import cn.gov.velsatia.xxxs.net.NetManager
+import cn.gov.velsatia.xxxs.net.bean.LoginBean
+import cn.gov.velsatia.xxxs.net.idleUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,5 +44,35 @@ class AppStartTest {
         if (steps.isEmpty()) {
             assertEquals(LoginActivity::class.java, host.top.javaClass)
         }
+    }
+
+    @Test
+    fun storedSessionLandsOnHome() {
+        val host = AppHost().startBackend().handset().grantStartPermissions()
+        var login: Any? = null
+        NetManager.login("", "zhangsan", "Xxxs@2024", "", "", { login = it }, { login = it })
+        idleUntil { login != null }
+        UserManager.setLogin((login as LoginBean).token!!, "zhangsan")
+
+        host.launch()
+        assertEquals(MainActivity::class.java, host.top.javaClass)
+        assertEquals(listOf("首页", "发现", "学习", "直播", "我的"), host.texts().take(5))
+    }
+
+    @Test
+    fun emulatorGetsTheSafetyTipAndGoesNoFurther() {
+        val host = AppHost().startBackend().grantStartPermissions()
+        host.launch()
+        assertEquals(SplashActivity::class.java, host.top.javaClass)
+        assertEquals("当前应用不支持在模拟器下使用。", host.lastToast())
+    }
+
+    @Test
+    fun rootedHandsetGetsTheRootTip() {
+        val host = AppHost().startBackend().handset().grantStartPermissions()
+        org.robolectric.shadows.ShadowBuild.setTags("test-keys")
+        host.launch()
+        assertEquals(SplashActivity::class.java, host.top.javaClass)
+        assertTrue(host.lastToast()!!.startsWith("检查到您当前设备可能已Root"))
     }
 }
