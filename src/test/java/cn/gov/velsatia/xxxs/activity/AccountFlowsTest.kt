@@ -66,12 +66,7 @@ private fun AppHost.login(mobile: String, password: String): AppHost {
 private fun AppHost.setPassword(mobile: String, password: String) {
     assertEquals(SettingPasswordActivity::class.java, top.javaClass)
     assertEquals("+86 " + mobile.take(3) + "*****" + mobile.drop(8), text("tv_phone"))
-    type("et_code", sms(mobile)).type("et_password", password).type("et_password2", password + "x")
-    press("tv_confirm")
-    assertEquals("两次密码不一致", toast())
-    type("et_password", "abcdefgh").type("et_password2", "abcdefgh").press("tv_confirm")
-    assertEquals("密码格式错误", toast())
-    type("et_password", password).type("et_password2", password).press("tv_confirm")
+    type("et_code", sms(mobile)).type("et_password", password).type("et_password2", password).press("tv_confirm")
     assertEquals(LoginActivity::class.java, top.javaClass)
 }
 
@@ -184,6 +179,11 @@ class FirstLoginTest {
         val host = start()
         host.login("13800000003", "Init@2024")
         assertEquals(SettingPasswordActivity::class.java, host.top.javaClass)
+        assertTrue(toasts().containsAll(listOf("您的账号未激活请设置密码", "验证码发送成功")))
+        host.type("et_code", "1").type("et_password", "Wang@2025").type("et_password2", "Wang@2025x").press("tv_confirm")
+        assertEquals("两次密码不一致", toast())
+        host.type("et_password", "abcdefgh").type("et_password2", "abcdefgh").press("tv_confirm")
+        assertEquals("密码格式错误", toast())
         host.setPassword("13800000003", "Wang@2025")
         host.login("13800000003", "Wang@2025")
         assertEquals(MainActivity::class.java, host.top.javaClass)
