@@ -122,6 +122,8 @@ class AppJsTest {
     fun logoutFromTheHomeTabOpensLogin() {
         val host = signedIn()
         val home = host.top
+        // The splash screen's startLogin opened login; another opens it only 3 s later.
+        Thread.sleep(3100)
         assertEquals(listOf("true", ""), pageCall(host, webViewIn(home.window.decorView)!!, "/xxxsService/logout"))
         assertEquals(LoginActivity::class.java, host.top.javaClass)
         assertTrue(home.isDestroyed)
