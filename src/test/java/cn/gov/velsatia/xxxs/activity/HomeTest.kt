@@ -76,7 +76,12 @@ class HomeTest {
 
     private fun signIn() {
         host.launch()
-        host.type("et_account", account).type("et_password", "Xxxs@2024").tap("tv_login")
+        // Other test runs share the stand-in and its accounts: a sign-in they cut short is tried again.
+        for (attempt in 0 until 3) {
+            if (host.top !is LoginActivity) break
+            if (attempt > 0) Thread.sleep(2000)
+            host.type("et_account", account).type("et_password", "Xxxs@2024").tap("tv_login")
+        }
         assertEquals(MainActivity::class.java, host.top.javaClass)
         logins = 0
     }

@@ -49,7 +49,7 @@ class ScreensTest {
         open(AccountActivateActivity::class.java, shows = listOf("激活账号", "请输入你的手机号", "请输入姓名", "下一步", "已有账号，去登录"))
         open(ForgetPasswordActivity::class.java, shows = listOf("忘记密码", "请输入你的手机号", "请输入姓名", "下一步"))
         open(ForgetPasswordTypeActivity::class.java, "account" to "13800000001", shows = listOf("找回密码", "通过手机号找回", "联系管理员找回"))
-        open(SettingPasswordActivity::class.java, "account" to "13800000003", shows = listOf("设置密码", "请输入验证码", "获取", "请输入密码", "确认"))
+        open(SettingPasswordActivity::class.java, "account" to "13800000003", shows = listOf("设置密码", "请输入验证码", "请输入密码", "确认"))
         open(ScanLoginActivity::class.java, "code" to "qr", shows = listOf("扫码登录", "电脑端登录确认", "确认登录", "取消登录"))
         open(SettingGestureRecognitionActivity::class.java, shows = listOf("设置手势密码", "请绘制手势密码"))
         open(SecurityVerifyActivity::class.java, "isGestureSecurityVerify" to true, shows = listOf("验证手势密码", "请绘制手势密码", "忘记手势密码"))

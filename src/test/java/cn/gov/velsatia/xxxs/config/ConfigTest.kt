@@ -1,11 +1,11 @@
 package cn.gov.velsatia.xxxs.config
 
-import cn.gov.velsatia.backend.BackendStandIn
 import cn.gov.velsatia.gt4.bundle.middleware.api.base.BaseApplication
 import cn.gov.velsatia.xxxs.R
 import cn.gov.velsatia.xxxs.bean.HomeTabItemBean
 import cn.gov.velsatia.xxxs.net.idleUntil
 import cn.gov.velsatia.xxxs.net.standInHost
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -47,11 +47,14 @@ class ConfigTest {
 
     @Test
     fun homeTabsFromTheBundledAssetWhenTheFileCantBeFetched() {
-        BackendStandIn.stop()
+        // A port nothing listens on: the stand-in other test runs share keeps running.
+        val config = Config::class.java.getDeclaredField("config").apply { isAccessible = true }.get(Config) as JSONObject
+        val file = config.getString("dynamiclayout_file_url")
         try {
+            config.put("dynamiclayout_file_url", "http://127.0.0.1:1/XXDynamicLayoutData.json")
             assertEquals(listOf("首页", "学习", "发现", "直播", "我的"), homeTabs().map { it.itemName })
         } finally {
-            BackendStandIn.start()
+            config.put("dynamiclayout_file_url", file)
         }
     }
 }
