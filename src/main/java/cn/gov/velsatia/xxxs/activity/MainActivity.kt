@@ -69,6 +69,8 @@ class MainActivity : BaseActivity() {
         if (list.isNotEmpty()) {
             selectTab(0)
         }
+        // 未读数可能先于tab返回
+        getUnReadMessageCount()
     }
 
     private fun selectTab(index: Int) {
