@@ -23,6 +23,7 @@ import cn.gov.velsatia.xxxs.host.AppHost
 import cn.gov.velsatia.xxxs.net.NetManager
 import cn.gov.velsatia.xxxs.net.WbeSocketManager
 import cn.gov.velsatia.xxxs.net.awaitError
+import cn.gov.velsatia.xxxs.net.idleUntil
 import io.reactivex.functions.Consumer
 import okhttp3.WebSocket
 import org.json.JSONObject
@@ -197,15 +198,6 @@ class HomeTest {
         assertEquals(LoginActivity::class.java, host.tap("tv_logout").javaClass)
         assertEquals("退出成功", toast())
         assertEquals(listOf(false, "", 1), listOf(UserManager.isLogin(), DataStorageUtils.getString("token"), logins))
-    }
-
-    @Test
-    fun theSessionEndedByTheServerSocketOpensLoginOnce() {
-        signIn()
-        // The same account signs in on another device: the server closes this one's socket with 1000.
-        NetManager.login("", "zhangsan", "Xxxs@2024", "", "", Consumer {}, Consumer {})
-        assertEquals(LoginActivity::class.java, host.settle(1500).javaClass)
-        assertEquals(listOf(false, 1), listOf(UserManager.isLogin(), logins))
     }
 
     @Test

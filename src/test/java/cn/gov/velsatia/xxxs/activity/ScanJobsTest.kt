@@ -9,6 +9,7 @@ import cn.gov.velsatia.xxxs.host.AppHost
 import cn.gov.velsatia.xxxs.js.pageCall
 import cn.gov.velsatia.xxxs.js.signedIn
 import cn.gov.velsatia.xxxs.js.webViewIn
+import cn.gov.velsatia.xxxs.net.idleUntil
 import cn.gov.velsatia.xxxs.net.standInHost
 import cn.gov.velsatia.xxxs.net.standInLog
 import com.alibaba.android.arouter.launcher.ARouter
@@ -71,7 +72,12 @@ class ScanJobsTest {
     private fun toast() = ShadowToast.getLatestToast()?.view
         ?.findViewById<TextView>(cn.gov.velsatia.gt4.bundle.uikit.R.id.uikit_toast_info_tv)?.text?.toString()
 
-    private fun state(code: String) = standInLog(Regex("二维码 $code 状态(\\d+)"))
+    /** The code's state the stand-in logged last, once it reached [expected] (the report is sent in the background). */
+    private fun state(code: String, expected: String): String {
+        val last = { runCatching { standInLog(Regex("二维码 $code 状态(\\d+)")) }.getOrDefault("") }
+        idleUntil { last() == expected }
+        return last()
+    }
 
     @Test
     fun scannedLinksOpenTheirScreens() {
@@ -92,9 +98,9 @@ class ScanJobsTest {
         val code = webLoginCode()
         scan(host, "xxxs://xxxs/page/account/scanlogin?code=$code")
         assertEquals(ScanLoginActivity::class.java, host.top.javaClass)
-        assertEquals("02", state(code))
+        assertEquals("02", state(code, "02"))
         host.tap("tv_login")
-        assertEquals("03", state(code))
+        assertEquals("03", state(code, "03"))
         assertEquals("扫码登录成功", toast())
         assertEquals(MainActivity::class.java, host.top.javaClass)
     }
