@@ -32,7 +32,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * 扫一扫：相机预览或相册图片识别二维码，结果以 0x9002 和 SCAN_CONTENT 返回
+ * 扫一扫：相机预览或相册图片识别二维码，结果以 0x9002 和 SCAN_CONTENT 返回；无人等待结果时交给扫码拦截器
  * extras: showFlash "1" 显示手电筒，hideAlbum "1" 隐藏相册，tips 提示语
  */
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
@@ -162,6 +162,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     private void onScanned(String content) {
         if (isFinishing()) return;
+        if (getCallingActivity() == null) {
+            // 未等待结果打开时，结果无人接收，直接交给扫码拦截器
+            IScanResultManager.getInstance().checkContent(this, content);
+        }
         Intent intent = new Intent();
         intent.putExtra(SCAN_CONTENT, content);
         setResult(RESULT_SCAN, intent);

@@ -119,5 +119,12 @@ class ScanJobsTest {
         host.screenshot("scanlogin-error")
         host.tap("tv_login")
         assertEquals(CaptureActivity::class.java, host.top.javaClass)
+        val fresh = webLoginCode()
+        scan(host, "xxxs://xxxs/page/account/scanlogin?code=$fresh")
+        assertEquals(ScanLoginActivity::class.java, host.top.javaClass)
+        assertEquals("02", state(fresh, "02"))
+        host.tap("tv_login")
+        assertEquals("03", state(fresh, "03"))
+        assertEquals("扫码登录成功", toast())
     }
 }

@@ -37,7 +37,8 @@ import java.io.File
 class AppHost {
 
     val app: Application = RuntimeEnvironment.getApplication()
-    private val stack = mutableListOf<Pair<ActivityController<out Activity>, Int>>()
+    /** Each screen with the one that started it for a result, if any. */
+    private val stack = mutableListOf<Pair<ActivityController<out Activity>, Activity?>>()
 
     val top: Activity get() = stack.last().first.get()
 
@@ -72,7 +73,7 @@ class AppHost {
     fun launch(): Activity {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(app, SplashActivity::class.java)
-        push(Robolectric.buildActivity(SplashActivity::class.java, intent).setup(), -1)
+        push(Robolectric.buildActivity(SplashActivity::class.java, intent).setup(), null)
         return settle()
     }
 
@@ -103,26 +104,23 @@ class AppHost {
                 generateSequence { shadowOf(top.first.get()).nextStartedActivityForResult }
                     .firstOrNull { it.intent.filterEquals(intent) }
             }
-            start(intent, forResult?.requestCode ?: -1)
+            start(intent, stack.lastOrNull()?.first?.get()?.takeIf { (forResult?.requestCode ?: -1) >= 0 })
             return true
         }
         val finished = stack.indexOfLast { it.first.get().isFinishing }
         if (finished >= 0) {
-            val (controller, requestCode) = stack.removeAt(finished)
+            val (controller, asker) = stack.removeAt(finished)
             val activity = controller.get()
             val wasTop = finished == stack.size
             val caller = stack.lastOrNull()?.first
             if (wasTop) {
                 controller.pause()
-                if (caller != null) {
-                    if (requestCode >= 0) {
-                        val shadow = shadowOf(activity)
-                        shadowOf(caller.get()).receiveResult(
-                            Intent(app, activity.javaClass), shadow.resultCode, shadow.resultIntent
-                        )
-                    }
-                    caller.restart().resume()
+                // As Android does: the result goes to the screen that asked for it, unless it has finished.
+                if (asker != null && !asker.isFinishing) {
+                    val shadow = shadowOf(activity)
+                    shadowOf(asker).receiveResult(Intent(app, activity.javaClass), shadow.resultCode, shadow.resultIntent)
                 }
+                caller?.restart()?.resume()
                 controller.stop()
             }
             controller.destroy()
@@ -133,11 +131,12 @@ class AppHost {
 
     /** As the system does: the new screen shows before the one it covers stops. */
     @Suppress("UNCHECKED_CAST")
-    private fun start(intent: Intent, requestCode: Int) {
+    private fun start(intent: Intent, asker: Activity?) {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         val previous = stack.toList()
         previous.lastOrNull()?.first?.pause()
-        val controller = Robolectric.buildActivity(cls, intent).setup()
+        val controller = Robolectric.buildActivity(cls, intent)
+            .also { c -> asker?.let { shadowOf(c.get()).setCallingActivity(it.componentName) } }.setup()
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             previous.forEachIndexed { i, (old, _) ->
                 if (!old.get().isFinishing) old.get().finish()
@@ -148,11 +147,11 @@ class AppHost {
         } else {
             previous.lastOrNull()?.first?.stop()
         }
-        push(controller, requestCode)
+        push(controller, asker)
     }
 
-    private fun push(controller: ActivityController<out Activity>, requestCode: Int) {
-        stack.add(controller to requestCode)
+    private fun push(controller: ActivityController<out Activity>, asker: Activity?) {
+        stack.add(controller to asker)
     }
 
     /** Back pressed by the user. */

@@ -20,6 +20,7 @@ public class JSIScan extends CommonServiceProvider {
                 callback.callback(callbackFunctionName, callbackData, data.getStringExtra("SCAN_CONTENT"), "");
             }
         });
-        IScanResultManager.getInstance().onStartScan(context);
+        // 无人等待结果时（如扫码登录页重新扫码后即关闭）从应用打开，由扫一扫页面自行交给扫码拦截器
+        IScanResultManager.getInstance().onStartScan(null == callback ? context.getApplicationContext() : context);
     }
 }
