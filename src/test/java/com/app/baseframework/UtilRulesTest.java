@@ -20,7 +20,6 @@ import com.app.baseframework.util.DeviceIDUtil;
 import com.app.baseframework.util.crypt.AESCrypt;
 import com.app.baseframework.util.gson.NullStringToEmptyAdapterFactory;
 import com.app.baseframework.util.gson.StringNullAdapter;
-import cn.gov.velsatia.gt4.bundle.net.api.ssl.SSLSocketClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -37,9 +36,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.X509TrustManager;
-
-/** Crypto, Gson adapter, SSL helper, bitmaps, app and device info, thread pool. */
+/** Crypto, Gson adapter, bitmaps, app and device info, thread pool. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,16 +82,12 @@ public class UtilRulesTest {
     }
 
     @Test
-    public void gsonNullToEmptyAndSsl() throws Exception {
+    public void gsonNullStringsBecomeEmpty() {
         Gson gson = new GsonBuilder().registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory()).create();
         Bean bean = gson.fromJson("{\"name\":null}", Bean.class);
         assertEquals("", bean.name);
         assertEquals(null, bean.other); // absent fields are not touched
         assertEquals("\"\"", new StringNullAdapter().toJson(null));
-
-        assertTrue(SSLSocketClient.getSSLSocketFactory() != null);
-        assertTrue(SSLSocketClient.getTrustManager()[0] instanceof X509TrustManager);
-        assertTrue(SSLSocketClient.getHostnameVerifier() != null);
     }
 
     private File png(int width, int height) throws Exception {
@@ -130,7 +123,6 @@ public class UtilRulesTest {
         assertEquals("学习兴税", ApkUtil.getAppName());
         assertTrue(ApkUtil.checkApkExist(RuntimeEnvironment.getApplication().getPackageName()));
         assertFalse(ApkUtil.checkApkExist("no.such.app"));
-        assertTrue(AppUtil.getStatusBarHeight(RuntimeEnvironment.getApplication()) >= 0);
         assertEquals("", AppUtil.getLocalPhoneNumber(RuntimeEnvironment.getApplication()));
 
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");

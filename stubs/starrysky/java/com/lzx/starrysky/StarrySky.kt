@@ -25,8 +25,6 @@ object StarrySky {
     var title: String? = null
         private set
 
-    fun isPlaying(): Boolean = player?.isPlaying == true
-
     /**
      * Plays url from the start; the same url while paused resumes it.
      */

@@ -1,6 +1,7 @@
 /*
  * Stand-in for StarrySky (com.lzx:StarrySky, not served here): the audio player's set-up. init
- * takes the Application, the setters record the options, apply installs them for the player.
+ * keeps the Application and setNotificationSwitch whether the player shows its notification; the
+ * other options have no effect on the stand-in's player.
  */
 package com.lzx.starrysky
 
@@ -10,13 +11,7 @@ object StarrySkyInstall {
 
     var application: Application? = null
         private set
-    var isOpenCache = false
-        private set
     var isNotificationSwitch = false
-        private set
-    var notificationType = 1
-        private set
-    var isInstalled = false
         private set
 
     @JvmStatic
@@ -25,22 +20,15 @@ object StarrySkyInstall {
         return this
     }
 
-    fun setOpenCache(open: Boolean): StarrySkyInstall {
-        isOpenCache = open
-        return this
-    }
+    fun setOpenCache(open: Boolean): StarrySkyInstall = this
 
     fun setNotificationSwitch(open: Boolean): StarrySkyInstall {
         isNotificationSwitch = open
         return this
     }
 
-    fun setNotificationType(type: Int): StarrySkyInstall {
-        notificationType = type
-        return this
-    }
+    fun setNotificationType(type: Int): StarrySkyInstall = this
 
     fun apply() {
-        isInstalled = application != null
     }
 }

@@ -1,3 +1,7 @@
+/*
+ * Stands in for Toaster (com.hjq.toast, not served by the registry): init, setGravity and show as
+ * com.app.baseframework calls them, each toast a real android.widget.Toast shown on the main thread.
+ */
 package com.hjq.toast;
 
 import android.app.Application;
@@ -6,10 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-/**
- * Stands in for Toaster (com.hjq.toast, not served by the registry): init, setGravity and show as
- * com.app.baseframework calls them, each toast a real android.widget.Toast shown on the main thread.
- */
 public final class Toaster {
     private static Application application;
     private static Handler handler;

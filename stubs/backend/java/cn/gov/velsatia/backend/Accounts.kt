@@ -65,8 +65,6 @@ class Accounts {
 
     fun byUserName(userName: String?) = list.firstOrNull { it.userName == userName }
 
-    fun byMobileMd5(mobileMd5: String?) = list.firstOrNull { it.mobileMd5 == mobileMd5 }
-
     fun byToken(token: String?) = token?.let { sessions[it] }
 
     /** 一个账号只保留一个会话，返回新token和被挤下线的旧token */

@@ -65,7 +65,7 @@ object BackendStandIn : Dispatcher() {
     /**
      * 按配置资源中的xxxs_api_host启动；端口已被占用时沿用已在运行的服务。
      * The running server is kept in the system properties, which every Robolectric sandbox of the
-     * JVM shares, so a second sandbox neither starts another one nor misses it in [stop].
+     * JVM shares, so a second sandbox does not start another one.
      */
     @Synchronized
     fun start(): String {
@@ -87,11 +87,6 @@ object BackendStandIn : Dispatcher() {
         System.getProperties()[RUNNING] = mockServer as Closeable
         log("服务已启动 $baseUrl")
         return baseUrl
-    }
-
-    @Synchronized
-    fun stop() {
-        (System.getProperties().remove(RUNNING) as Closeable?)?.close()
     }
 
     fun log(message: String) {

@@ -1,3 +1,7 @@
+/*
+ * Stands in for support-v4's ActivityCompat (not on Maven Central), which arouter-api 1.5.2 calls to
+ * start route activities; on a phone Jetifier points those calls at androidx.core, as this does.
+ */
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-/**
- * Stands in for support-v4's ActivityCompat (not on Maven Central), which arouter-api 1.5.2 calls to
- * start route activities; on a phone Jetifier points those calls at androidx.core, as this does.
- */
 public class ActivityCompat {
 
     public static void startActivity(Context context, Intent intent, Bundle options) {

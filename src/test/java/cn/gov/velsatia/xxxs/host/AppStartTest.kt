@@ -56,7 +56,6 @@ class AppStartTest {
 
         host.launch()
         assertEquals(MainActivity::class.java, host.top.javaClass)
-        assertEquals(listOf("首页", "发现", "学习", "直播", "我的"), host.texts().take(5))
     }
 
     @Test

@@ -1,8 +1,11 @@
 package cn.gov.velsatia.gt4.bundle.middleware
 
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The JS bridge services, called from an open web screen as a page calls them. */
 @RunWith(RobolectricTestRunner::class)
@@ -175,7 +179,13 @@ class JsServicesTest {
 
     @Test
     fun networkStatusAnswersTheConnectionType() {
-        assertTrue(JSONObject(call("/commonService/networkStatus")[0]).has("status"))
+        val status = { JSONObject(call("/commonService/networkStatus")[0]).getString("status") }
+        val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val cellular = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR) }
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, cellular)
+        assertEquals("mobile", status())
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, null)
+        assertEquals("none", status())
     }
 
     @Test

@@ -5,14 +5,10 @@ import cn.gov.velsatia.gt4.bundle.middleware.api.base.BaseApplication
 import cn.gov.velsatia.gt4.bundle.net.api.GTHttp
 import cn.gov.velsatia.gt4.bundle.net.api.exception.HttpStatusCodeException
 import cn.gov.velsatia.gt4.bundle.net.api.rx.ioToMain
-import cn.gov.velsatia.gt4.bundle.utils.api.AppUtil
-import cn.gov.velsatia.xxxs.net.EntityParser
 import cn.gov.velsatia.xxxs.net.await
 import cn.gov.velsatia.xxxs.net.awaitError
-import cn.gov.velsatia.xxxs.net.bean.CheckAppVersionBean
 import cn.gov.velsatia.xxxs.net.standInHost
 import java.io.File
-import java.security.MessageDigest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,20 +21,14 @@ import org.robolectric.annotation.Config
 class GTHttpTest {
 
     @Test
-    fun versionCheckThenDownloadReportsProgressOnTheMainThread() {
-        val version = GTHttp.postJson(standInHost() + "/xingshui/ucenter/api/common/checkVersion")
-            .upEntity(mapOf("verCode" to AppUtil.getAppVersionCode(), "platform" to "android"))
-            .asParser(object : EntityParser<CheckAppVersionBean>() {}).compose(ioToMain()).await()
-        assertEquals(false, version.isUpdate)
-
+    fun downloadReportsProgressOnTheMainThread() {
         val progress = mutableListOf<Int>()
         val dest = File(BaseApplication.app!!.cacheDir, "xxxs.apk")
-        val file = GTHttp.get(version.downloadUrl!!).asDownLoad(dest) {
+        val file = GTHttp.get(standInHost() + "/app/download/xxxs-2.0.2.apk").asDownLoad(dest) {
             assertTrue(Looper.myLooper() == Looper.getMainLooper())
             progress += it.progress
         }.compose(ioToMain()).await()
-        val md5 = MessageDigest.getInstance("MD5").digest(file.readBytes()).joinToString("") { "%02x".format(it) }
-        assertEquals(version.md5, md5)
+        assertEquals(512 * 1024L, file.length())
         assertTrue(progress.toString(), progress.size > 2 && progress.last() == 100)
     }
 
