@@ -43,6 +43,23 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowToast
 
+/** Counts the login screens the app opens once it is made. */
+class LoginCounter(app: Application) : Application.ActivityLifecycleCallbacks {
+    var count = 0
+
+    init {
+        app.registerActivityLifecycleCallbacks(this)
+    }
+
+    override fun onActivityCreated(a: Activity, b: Bundle?) { if (a is LoginActivity) count++ }
+    override fun onActivityStarted(a: Activity) {}
+    override fun onActivityResumed(a: Activity) {}
+    override fun onActivityPaused(a: Activity) {}
+    override fun onActivityStopped(a: Activity) {}
+    override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+    override fun onActivityDestroyed(a: Activity) {}
+}
+
 /** Home, its pages' screens (settings, about, business card, security centre) and the session's end, from the program's start. */
 @RunWith(RobolectricTestRunner::class)
 @RoboConfig(application = XxApplication::class)
@@ -50,7 +67,7 @@ import org.robolectric.shadows.ShadowToast
 class HomeTest {
     private val host = AppHost().startBackend().handset().grantStartPermissions()
     private val account = "13800000001"
-    private var logins = 0
+    private lateinit var logins: LoginCounter
 
     /** A new process: the statics the last test's app left behind start over. */
     @Before
@@ -58,15 +75,7 @@ class HomeTest {
         UserManager.setLogin("", "")
         UserManager::class.java.getDeclaredField("lastStartLoginTime").apply { isAccessible = true }.setLong(UserManager, 0)
         Config.homeTabConfig = null
-        host.app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(a: Activity, b: Bundle?) { if (a is LoginActivity) logins++ }
-            override fun onActivityStarted(a: Activity) {}
-            override fun onActivityResumed(a: Activity) {}
-            override fun onActivityPaused(a: Activity) {}
-            override fun onActivityStopped(a: Activity) {}
-            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
-            override fun onActivityDestroyed(a: Activity) {}
-        })
+        logins = LoginCounter(host.app)
     }
 
     @After
@@ -84,7 +93,7 @@ class HomeTest {
             host.type("et_account", account).type("et_password", "Xxxs@2024").tap("tv_login")
         }
         assertEquals(MainActivity::class.java, host.top.javaClass)
-        logins = 0
+        logins.count = 0
     }
 
     private fun views(v: View): Sequence<View> =
@@ -197,7 +206,7 @@ class HomeTest {
         host.back()
         assertEquals(LoginActivity::class.java, host.tap("tv_logout").javaClass)
         assertEquals("退出成功", toast())
-        assertEquals(listOf(false, "", 1), listOf(UserManager.isLogin(), DataStorageUtils.getString("token"), logins))
+        assertEquals(listOf(false, "", 1), listOf(UserManager.isLogin(), DataStorageUtils.getString("token"), logins.count))
     }
 
     @Test

@@ -79,6 +79,16 @@ class ScanJobsTest {
         return last()
     }
 
+    /** Scans the scan-login [code] and confirms it: the stand-in logs states 02 and 03. */
+    private fun scanLoginAndConfirm(host: AppHost, code: String) {
+        scan(host, "xxxs://xxxs/page/account/scanlogin?code=$code")
+        assertEquals(ScanLoginActivity::class.java, host.top.javaClass)
+        assertEquals("02", state(code, "02"))
+        host.tap("tv_login")
+        assertEquals("03", state(code, "03"))
+        assertEquals("扫码登录成功", toast())
+    }
+
     @Test
     fun scannedLinksOpenTheirScreens() {
         val host = home()
@@ -95,13 +105,7 @@ class ScanJobsTest {
     @Test
     fun scanLoginConfirmSignsTheCodeIn() {
         val host = home()
-        val code = webLoginCode()
-        scan(host, "xxxs://xxxs/page/account/scanlogin?code=$code")
-        assertEquals(ScanLoginActivity::class.java, host.top.javaClass)
-        assertEquals("02", state(code, "02"))
-        host.tap("tv_login")
-        assertEquals("03", state(code, "03"))
-        assertEquals("扫码登录成功", toast())
+        scanLoginAndConfirm(host, webLoginCode())
         assertEquals(MainActivity::class.java, host.top.javaClass)
     }
 
@@ -119,12 +123,6 @@ class ScanJobsTest {
         host.screenshot("scanlogin-error")
         host.tap("tv_login")
         assertEquals(CaptureActivity::class.java, host.top.javaClass)
-        val fresh = webLoginCode()
-        scan(host, "xxxs://xxxs/page/account/scanlogin?code=$fresh")
-        assertEquals(ScanLoginActivity::class.java, host.top.javaClass)
-        assertEquals("02", state(fresh, "02"))
-        host.tap("tv_login")
-        assertEquals("03", state(fresh, "03"))
-        assertEquals("扫码登录成功", toast())
+        scanLoginAndConfirm(host, webLoginCode())
     }
 }

@@ -1,8 +1,5 @@
 package cn.gov.velsatia.xxxs.activity
 
-import android.app.Activity
-import android.app.Application
-import android.os.Bundle
 import cn.gov.velsatia.xxxs.XxApplication
 import cn.gov.velsatia.xxxs.config.UserManager
 import cn.gov.velsatia.xxxs.host.AppHost
@@ -24,26 +21,17 @@ class SocketSessionTest {
     @Test
     fun theSessionEndedByTheServerSocketOpensLoginOnce() {
         val host = AppHost().startBackend().handset().grantStartPermissions()
-        var logins = 0
-        host.app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(a: Activity, b: Bundle?) { if (a is LoginActivity) logins++ }
-            override fun onActivityStarted(a: Activity) {}
-            override fun onActivityResumed(a: Activity) {}
-            override fun onActivityPaused(a: Activity) {}
-            override fun onActivityStopped(a: Activity) {}
-            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
-            override fun onActivityDestroyed(a: Activity) {}
-        })
+        val logins = LoginCounter(host.app)
         host.launch()
         host.type("et_account", "13800000001").type("et_password", "Xxxs@2024").tap("tv_login")
         assertEquals(MainActivity::class.java, host.top.javaClass)
         val connected = WbeSocketManager::class.java.getDeclaredField("isConnect").apply { isAccessible = true }
         idleUntil { connected.getBoolean(null) }
-        logins = 0
+        logins.count = 0
         // The same account signs in on another device: the server closes this one's socket with 1000.
         NetManager.login("", "zhangsan", "Xxxs@2024", "", "", Consumer {}, Consumer {})
         idleUntil { host.settle(300) is LoginActivity }
         assertEquals(LoginActivity::class.java, host.top.javaClass)
-        assertEquals(listOf(false, 1), listOf(UserManager.isLogin(), logins))
+        assertEquals(listOf(false, 1), listOf(UserManager.isLogin(), logins.count))
     }
 }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import cn.gov.velsatia.gt4.bundle.middleware.api.base.GTWebActivity
+import cn.gov.velsatia.gt4.bundle.middleware.scriptArgs
 import cn.gov.velsatia.gt4.bundle.router.GTRouterManager
 import cn.gov.velsatia.gt4.bundle.webview.api.webview.GTJavaScriptInterface
 import cn.gov.velsatia.xxxs.R
@@ -39,22 +40,7 @@ fun webViewIn(v: View): WebView? = v as? WebView
     ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webViewIn(g.getChildAt(it)) } }
 
 /** The quoted arguments of the page's last javascript: callback, unescaped. */
-fun pageAnswer(web: WebView): List<String> {
-    val script = shadowOf(web).lastEvaluatedJavascript ?: return listOf()
-    val out = mutableListOf<String>()
-    var arg: StringBuilder? = null
-    var i = 0
-    while (i < script.length) {
-        val c = script[i++]
-        when {
-            arg == null -> if (c == '\'') arg = StringBuilder()
-            c == '\\' -> arg.append(script[i++])
-            c == '\'' -> { out += arg.toString(); arg = null }
-            else -> arg.append(c)
-        }
-    }
-    return out
-}
+fun pageAnswer(web: WebView): List<String> = scriptArgs(shadowOf(web).lastEvaluatedJavascript ?: "")
 
 /** The page's call of [path] on the "android" interface of [web]. */
 fun pageCall(host: AppHost, web: WebView, path: String, id: String = "cb1"): List<String> {

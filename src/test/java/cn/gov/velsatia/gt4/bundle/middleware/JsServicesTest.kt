@@ -46,6 +46,23 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
+/** The quoted arguments of a javascript: call, unescaped. */
+fun scriptArgs(script: String): List<String> {
+    val out = mutableListOf<String>()
+    var arg: StringBuilder? = null
+    var i = 0
+    while (i < script.length) {
+        val c = script[i++]
+        when {
+            arg == null -> if (c == '\'') arg = StringBuilder()
+            c == '\\' -> arg.append(script[i++])
+            c == '\'' -> { out += arg.toString(); arg = null }
+            else -> arg.append(c)
+        }
+    }
+    return out
+}
+
 /** The JS bridge services, called from an open web screen as a page calls them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,25 +101,8 @@ class JsServicesTest {
         val id = "cb" + ++calls
         js.exec(id, "nativeRouter", JSONObject().put("data", path).toString(), "", "")
         idle()
-        val answer = args(shadowOf(webView).lastEvaluatedJavascript ?: "")
+        val answer = scriptArgs(shadowOf(webView).lastEvaluatedJavascript ?: "")
         return if (answer.firstOrNull() == id) answer.drop(2) else listOf()
-    }
-
-    /** The quoted arguments of a javascript: call, unescaped. */
-    private fun args(script: String): List<String> {
-        val out = mutableListOf<String>()
-        var arg: StringBuilder? = null
-        var i = 0
-        while (i < script.length) {
-            val c = script[i++]
-            when {
-                arg == null -> if (c == '\'') arg = StringBuilder()
-                c == '\\' -> arg.append(script[i++])
-                c == '\'' -> { out += arg.toString(); arg = null }
-                else -> arg.append(c)
-            }
-        }
-        return out
     }
 
     private fun code(answer: List<String>) = JSONObject(answer[1]).getString("code")
@@ -235,7 +235,7 @@ class JsServicesTest {
     fun setLocationInfoStoresTheRegionAndNotifiesOpenPages() {
         assertEquals(listOf("true", ""), call("/commonBiz/setLocationInfo?regionCode=4500"))
         assertEquals("4500", LocationInfoUtils.getCurrentRegionCode())
-        val notification = args(shadowOf(webView).lastLoadedUrl)
+        val notification = scriptArgs(shadowOf(webView).lastLoadedUrl)
         assertEquals("GTLocationChangedNotification", notification[1])
         assertEquals("广西壮族自治区", JSONObject(notification[2]).getString("regionName"))
         assertEquals(listOf("", "false"), call("/commonBiz/setLocationInfo?regionCode=9900"))
