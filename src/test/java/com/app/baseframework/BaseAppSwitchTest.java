@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.transition.TransitionValues;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /** BaseApplication, its components, the activity list, and switching through the MVP base activity. */
@@ -138,6 +140,17 @@ public class BaseAppSwitchTest {
         TransitionHandler.obtain().initTargetActivity(target, end);
         assertEquals(button.getTransitionName(), end.getTransitionName());
         assertNotNull(button.getTransitionName());
+
+        TransitionHandler.obtain().homeGridStartActivity(activity, button, 9, Activity.class);
+        assertEquals(9, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        TransitionHandler.obtain().setupEnterAnimation(target);
+        TransitionValues values = new TransitionValues(end);
+        target.getWindow().getEnterTransition().captureStartValues(values);
+        target.getWindow().getEnterTransition().captureEndValues(values);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1f, end.getScaleY(), 0f); // stretched while it runs, back at rest after
+        assertEquals(1f, end.getAlpha(), 0f);
     }
 
     public static class InfoFragment extends SYBaseFragment {

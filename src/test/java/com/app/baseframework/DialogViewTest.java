@@ -88,7 +88,7 @@ public class DialogViewTest {
         String[] okTypes = {CreateDialog.POSITIVE, CreateDialog.NEUTRAL, CreateDialog.NEGATIVE};
         AlertDialog single = show(CreateDialog.SINGLE_CHOICE, ok, okTypes);
         Shots.save(single.getWindow().getDecorView(), "create_dialog_single_choice");
-        click(single, DialogInterface.BUTTON_POSITIVE); // nothing touched yet: the pre-checked row is not reported
+        click(single, DialogInterface.BUTTON_POSITIVE); // nothing touched yet: the pre-checked row is reported
         single = show(CreateDialog.SINGLE_CHOICE, ok, okTypes);
         shadowOf(single).clickOnItem(2);
         click(single, DialogInterface.BUTTON_NEUTRAL);
@@ -105,7 +105,7 @@ public class DialogViewTest {
         shadowOf(noButtons).clickOnItem(1);
 
         click(show(null, ok, okTypes), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("", "广州", "yes[广州]", "上海", "yes"), results);
+        assertEquals(Arrays.asList("北京", "广州", "yes[广州]", "上海", "yes"), results);
 
         show(null, ok, new String[]{CreateDialog.POSITIVE});
         assertEquals("dialog按钮的类型和个数不匹配！", ShadowToast.getTextOfLatestToast());
@@ -122,6 +122,8 @@ public class DialogViewTest {
         click(alert, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("yes"), results);
 
+        dialog.closeProgressDialog(); // a download that fails before any progress
+        shadowOf(Looper.getMainLooper()).idle();
         dialog.initUpdateProgress(200, 0);
         android.app.ProgressDialog bar = (android.app.ProgressDialog) ShadowDialog.getLatestDialog();
         dialog.setProgressUpdate(200, 50);

@@ -57,6 +57,7 @@ public class UtilRulesTest {
         assertEquals("学习兴税 hello", aes.decrypt(KEY16, withIv));
         assertEquals("学习兴税 hello", aes.decrypt(KEY16, withoutIv, false));
         assertEquals(aes.encrypt(KEY16, "x"), aes.encrypt(KEY16, "x")); // the key is the IV: same text, same result
+        assertEquals("text", aes.decrypt(KEY16, "f2TO0EgDNzlxBUI7BmBZTw==")); // made by openssl, key as IV
     }
 
     @Test
@@ -66,8 +67,9 @@ public class UtilRulesTest {
         aes.setEncryptBits(256);
         String key32 = KEY16 + KEY16;
         assertEquals("text", aes.decrypt(key32, aes.encrypt(key32, "text", false), false));
-        // with the IV the key doubles as IV, which must be 16 bytes: only 128-bit keys work that way
-        assertThrows(Exception.class, () -> aes.encrypt(key32, "text"));
+        // with the IV the key's first 16 bytes are the IV
+        assertEquals("OX7pRT/HQ7rb3AJXMhMj3g==", aes.encrypt(key32, "text")); // made by openssl
+        assertEquals("text", aes.decrypt(key32, "OX7pRT/HQ7rb3AJXMhMj3g=="));
         aes.setEncryptBits(192);
         String key24 = KEY16 + "01234567";
         assertEquals("text", aes.decrypt(key24, aes.encrypt(key24, "text", false), false));

@@ -313,10 +313,10 @@ public class BitmapUtil {
         }
 
         // 文件输出流
-        FileOutputStream fos = new FileOutputStream(outPath);
-        fos.write(os.toByteArray());
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(outPath)) {
+            fos.write(os.toByteArray());
+            fos.flush();
+        }
     }
 
     /**
@@ -584,10 +584,10 @@ public class BitmapUtil {
         File file = new File(appDir, fileName);
         boolean isSuccess = false;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            isSuccess = bmp.compress(CompressFormat.JPEG, quality, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                isSuccess = bmp.compress(CompressFormat.JPEG, quality, fos);
+                fos.flush();
+            }
             // 其次把文件插入到系统图库  
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     file.getAbsolutePath(), fileName, null);

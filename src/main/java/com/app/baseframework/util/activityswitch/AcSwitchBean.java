@@ -150,14 +150,13 @@ public class AcSwitchBean implements ISwitchAction {
                 if (anim != null) {
                     anim.doAnim(parentContext);
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                // The base Activity finishes even when starting failed, because this runs in
-                // finally; the context must be an Activity here.
+                // The base Activity finishes only once the start went through; the context must be
+                // an Activity here.
                 if (isCloseBase) {
                     ((Activity) parentContext).finish();
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

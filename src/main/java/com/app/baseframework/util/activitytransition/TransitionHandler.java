@@ -86,7 +86,7 @@ public class TransitionHandler {
     }
 
     private void homeGridItemAnimation(Activity activity, View v, int requestCode, Bundle bundle, Class<?> classz) {
-        startActivityForResult(activity, v, REQUEST_TRANSITION, bundle, classz);
+        startActivityForResult(activity, v, requestCode, bundle, classz);
     }
 
     /**
@@ -142,8 +142,10 @@ public class TransitionHandler {
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            if (animation.getAnimatedFraction() <= 1) {
+                            if (animation.getAnimatedFraction() < 1) {
                                 transitionValues.view.setScaleY((float) animation.getAnimatedValue() * 2 + 1);
+                            } else {
+                                transitionValues.view.setScaleY(1);
                             }
                         }
                     });
@@ -157,7 +159,7 @@ public class TransitionHandler {
                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            if (animation.getAnimatedFraction() < 1) {
+                            if (animation.getAnimatedFraction() <= 1) {
                                 transitionValues.view.setAlpha(animation.getAnimatedFraction());
                             }
                         }

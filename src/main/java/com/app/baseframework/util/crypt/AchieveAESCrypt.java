@@ -72,7 +72,7 @@ public class AchieveAESCrypt {
         /* Only use the IV(Initial Vector) with MODE operation */
         if (usingIV) {
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(key));
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(key, 0, 16));
         }else {
             cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
@@ -112,7 +112,7 @@ public class AchieveAESCrypt {
         /* Only use the IV(Initial Vector) with MODE operation */
         if (usingIV) {
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(key));
+            cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(key, 0, 16));
         }else {
             cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);

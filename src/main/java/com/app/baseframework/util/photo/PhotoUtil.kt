@@ -311,10 +311,11 @@ object PhotoUtil {
                 )
                 // Takes the DATA column of the first row as the file path.
                 if (cursor != null) {
-                    cursor.moveToFirst()
-                    photoLocalpath =
-                        cursor.getString(cursor.getColumnIndex(localpath[0]))!!
-                    cursor.close()
+                    cursor.use {
+                        cursor.moveToFirst()
+                        photoLocalpath =
+                            cursor.getString(cursor.getColumnIndex(localpath[0]))!!
+                    }
                     return photoLocalpath
                 }
                 // 查询不到时按 file:// 路径处理
@@ -443,7 +444,7 @@ object PhotoUtil {
         var bitmap: Bitmap? = null
         try {
             val resolver = activity.contentResolver
-            bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri))
+            bitmap = resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             return null

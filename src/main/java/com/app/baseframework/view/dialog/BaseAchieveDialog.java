@@ -18,8 +18,8 @@ public class BaseAchieveDialog {
     public DialogInfoBean mDialogInfoBean;
     public Context mContext;
     /**
-     * Starts empty, not null, so a confirm press before any item is touched reports "" even though
-     * the list shows the first item pre-checked.
+     * Set to the pre-checked first item when the list is built, so a confirm press before any item
+     * is touched reports that item.
      */
     private String singleChoiceItem=new String();
     /**
@@ -66,8 +66,8 @@ public class BaseAchieveDialog {
         //生成列表的3种类型 单选，多选，单选无按钮
         switch (mDialogInfoBean.getDialogListType()) {
             case CreateDialog.SINGLE_CHOICE:
-                // The first item is pre-checked, but singleChoiceItem only changes when the user
-                // taps.
+                // The first item is pre-checked, so it is the choice until the user taps another.
+                singleChoiceItem=listItems.length>0?listItems[0]:"";
                 builder.setSingleChoiceItems(listItems, 0,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {

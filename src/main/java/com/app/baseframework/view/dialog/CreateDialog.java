@@ -140,7 +140,10 @@ public  class CreateDialog extends BaseAchieveDialog{
                     break;
                 case DOWNLOGD_END:
                     //下载完成
-                    mProgressDialogUtil.dismiss();
+                    if (mProgressDialogUtil!=null){
+                        mProgressDialogUtil.dismiss();
+                        mProgressDialogUtil=null;
+                    }
                     break;
             }
         }

@@ -102,9 +102,9 @@ public class LoopListView extends ListView {
 		if (topPadding > 0) {
 			topPadding(0);
 		} else {
-			// Sets bottom padding to the negative of the accumulated amount, then clears the
-			// counter, so the next gesture starts from zero.
-			topPaddBottom(-downPadding);
+			// Restores the bottom padding, then clears the counter, so the next gesture starts from
+			// zero.
+			topPaddBottom(0);
 			topPadding(0);
 			downPadding = 0;
 		}
