@@ -99,7 +99,6 @@ public class JavaScriptInterface {
     public synchronized void exec(String callbackId, final String type, final String data, String version, final String responseId) {
         this.currentType = type;
         this.callbackId = callbackId;
-        this.isAppView = false;
         result = "";
         if (StringUtil.isNotBlank(data) && data.contains("data")) {
             JSONObject json = null;
@@ -110,6 +109,7 @@ public class JavaScriptInterface {
                 e.printStackTrace();
             }
         }
+        final String result = this.result;
 
         handler.post(new Runnable() {
             @Override
@@ -144,6 +144,7 @@ public class JavaScriptInterface {
                 String url = "";
                 String title = "";
                 String screenOrientationModel = "";
+                isAppView = false;
                 switch (type) {
                     case "openAppView":
                         isAppView = true;

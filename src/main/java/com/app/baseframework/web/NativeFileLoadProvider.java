@@ -51,7 +51,7 @@ public class NativeFileLoadProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) {
         ParcelFileDescriptor parcel = null;
-        URI fileUri = URI.create("file://" + uri.getPath());
+        URI fileUri = new File(uri.getPath()).toURI();
         try {
             File file = new File(fileUri);
             parcel = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);

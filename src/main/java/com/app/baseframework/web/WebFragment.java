@@ -236,14 +236,15 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
 
         TextView backBtn = (TextView) topBar.findViewById(R.id.back_btn);
         TextView closeBtn = (TextView) topBar.findViewById(R.id.web_close_btn);
-        closeBtn.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener closeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBack();
             }
-        });
+        };
+        closeBtn.setOnClickListener(closeListener);
 
-        backBtn.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener backListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (webUtil.getWebView().canGoBack()) {
@@ -252,7 +253,8 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
                     onBack();
                 }
             }
-        });
+        };
+        backBtn.setOnClickListener(backListener);
         if (WebEvent.getInstance().getTitleBarDisplayListener() != null) {
             View customTitleBar = WebEvent.getInstance().getTitleBarDisplayListener()
                     .onTitleBarSetting(topBar, backBtn, closeBtn, title_bar_text);
@@ -262,6 +264,13 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
                 topBar.addView(customTitleBar);
                 // 重新关联控件
                 closeBtn = (TextView) customTitleBar.findViewById(R.id.web_close_btn);
+                if (closeBtn != null) {
+                    closeBtn.setOnClickListener(closeListener);
+                }
+                View newBackBtn = customTitleBar.findViewById(R.id.back_btn);
+                if (newBackBtn != null) {
+                    newBackBtn.setOnClickListener(backListener);
+                }
             }
             if (closeBtn != null) {
                 if (closeBtn.getVisibility() == View.VISIBLE) {

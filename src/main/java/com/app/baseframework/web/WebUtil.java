@@ -27,6 +27,7 @@ import com.app.baseframework.web.nativefunction.Photo;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class WebUtil {
 
@@ -41,6 +42,7 @@ public class WebUtil {
     private IHandleWebContentListener mContentHandler;
     private IHandleRequestTypeListener handleRequestTypeListener;
     private List<ChooseItemBean> chooseItemBeans;
+    private static final AtomicLong callSeq = new AtomicLong(System.currentTimeMillis());
 
     public WebUtil(Context context, WebView webView) {
         this(context, webView, null);
@@ -79,7 +81,7 @@ public class WebUtil {
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setLoadsImagesAutomatically(true);      // 支持自动加载图片
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 支持加载HTTP 资源
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // https页面中不加载HTTP 资源
         // 设置进度条
         customWebChromeClient = new CustomWebChromeClient(context, lineProgressView, webView, mContentHandler);
         webView.setWebChromeClient(customWebChromeClient);
@@ -99,7 +101,7 @@ public class WebUtil {
      * @param onccmContentResponse
      */
     public synchronized void callJsFun(String methodName, String json, ICallJsCallBack onccmContentResponse) {
-        String callId = "SMGJSRES_" + System.currentTimeMillis();
+        String callId = "SMGJSRES_" + callSeq.incrementAndGet();
         if (onccmContentResponse != null) {
             WebEvent.getInstance().getJsCallBackHashMap().put(callId, onccmContentResponse);
         }

@@ -4,6 +4,7 @@ import static com.app.baseframework.web.WebPages.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.app.baseframework.web.js.JSIManager;
 import com.app.baseframework.web.js.SmgNativeToXCallback;
 import com.app.baseframework.web.js.X5JSIManager;
 import com.app.baseframework.web.js.define.AbsJSInterceptor;
+import com.app.baseframework.web.x5web.X5JavaScriptInterface;
 import com.app.baseframework.web.x5web.X5WebActivity;
 import com.app.baseframework.web.x5web.X5WebEvent;
 import com.app.baseframework.web.x5web.X5WebNewActivity;
@@ -141,8 +143,37 @@ public class BridgeTest {
         assertEquals("已办结", shadow.getResultIntent().getStringExtra("resultData"));
         assertTrue(page.isFinishing());
 
+        call(inner(first), "x7", "closeMultView", "{}");
+        assertFalse(first.isFinishing());
         call(inner(first), "x6", "closeMultView", "{\"data\":\"2\"}"); // the two pages on top: the finished one above and this one
         assertTrue(first.isFinishing());
+    }
+
+    /** Two calls reach the bridge before the main thread runs the first: each acts on its own data. */
+    @Test
+    public void twoCallsBeforeTheMainThreadRuns() {
+        WebNewActivity system = systemPage();
+        X5WebNewActivity x5 = x5Page();
+        for (Activity activity : new Activity[]{system, x5}) {
+            WebView webView = activity == system ? system.getWebUtil().getWebView() : inner(x5);
+            Object bridge = shadowOf(webView).getJavascriptInterface("android");
+            for (String[] c : new String[][]{{"openAppView", "#app"}, {"openView", "#view"}}) {
+                String data = "{\"data\":\"" + URL + c[1] + "\"}";
+                if (bridge instanceof JavaScriptInterface) {
+                    ((JavaScriptInterface) bridge).exec("t", c[0], data, "1.0", "");
+                } else {
+                    ((X5JavaScriptInterface) bridge).exec("t", c[0], data, "1.0", "");
+                }
+            }
+            idle();
+            ShadowActivity shadow = shadowOf(activity); // the last started comes first
+            Intent view = shadow.getNextStartedActivityForResult().intent;
+            assertEquals(URL + "#view", view.getStringExtra("url"));
+            assertFalse(view.getBooleanExtra("isAppView", true));
+            Intent app = shadow.getNextStartedActivityForResult().intent;
+            assertEquals(URL + "#app", app.getStringExtra("url"));
+            assertTrue(app.getBooleanExtra("isAppView", false));
+        }
     }
 
     @Test
@@ -185,6 +216,17 @@ public class BridgeTest {
         assertTrue(m.matches());
         call(webView, "", "jsResponse", "{\"data\":\"张三\"}", m.group(1));
         assertEquals("{\"data\":\"张三\"}", answer[0]);
+
+        // two calls in a row: each reply reaches its own callback
+        String[] second = new String[1];
+        activity.callJsFun("getA", "", data -> answer[0] = data);
+        String firstCall = shadowOf(webView).getLastLoadedUrl();
+        activity.callJsFun("getB", "", data -> second[0] = data);
+        m = Pattern.compile("SMGJSRES_\\d+").matcher(firstCall);
+        assertTrue(m.find());
+        call(webView, "", "jsResponse", "甲", m.group());
+        assertEquals("甲", answer[0]);
+        assertNull(second[0]);
 
         X5WebNewActivity x5 = x5Page();
         x5.callJsFun("getUser", null, data -> answer[0] = data);

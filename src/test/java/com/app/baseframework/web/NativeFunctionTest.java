@@ -129,14 +129,17 @@ public class NativeFunctionTest {
     @Test
     public void nativeFileLoadProvider_servesThePagesFiles() throws Exception {
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        File file = new File(context.getFilesDir(), "page.txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("网页文件".getBytes(StandardCharsets.UTF_8));
-        }
-        Uri uri = Uri.parse("content://" + context.getPackageName() + file.getPath());
-        try (ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(uri, "r");
-             FileInputStream in = new FileInputStream(fd.getFileDescriptor())) {
-            assertEquals("网页文件", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        Uri uri = null;
+        for (String name : new String[]{"page.txt", "my page 100%.txt"}) {
+            File file = new File(context.getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write("网页文件".getBytes(StandardCharsets.UTF_8));
+            }
+            uri = Uri.parse("content://" + context.getPackageName() + Uri.encode(file.getPath(), "/"));
+            try (ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(uri, "r");
+                 FileInputStream in = new FileInputStream(fd.getFileDescriptor())) {
+                assertEquals("网页文件", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
         }
         assertNull(context.getContentResolver().openFileDescriptor(Uri.parse(uri + ".missing"), "r"));
     }

@@ -4,16 +4,21 @@ import static com.app.baseframework.web.WebPages.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.baseframework.example.ExampleApplication;
 import com.app.baseframework.util.DevicesResolutionUtil;
+import com.app.baseframework.web.choosedialog.ChooseItemDialog;
 import com.app.baseframework.web.x5web.X5CustomWebViewClient;
 import com.app.baseframework.web.x5web.X5WebEvent;
 import com.app.baseframework.web.x5web.X5WebNewActivity;
@@ -104,6 +109,49 @@ public class WebPageTest {
         assertEquals(1, shadowOf(inner).getGoBackInvocations());
         activity.findViewById(R.id.app_bar_close_btn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** An https page loads no http scripts, in either web view. */
+    @Test
+    public void mixedContentNeverLoads() {
+        WebNewActivity activity = Robolectric.buildActivity(WebNewActivity.class, page("title", "首页")).setup().get();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.getWebUtil().getWebView().getSettings().getMixedContentMode());
+        X5WebNewActivity x5 = Robolectric.buildActivity(X5WebNewActivity.class, page("title", "办事")).setup().get();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, x5.getWebUtil().getWebSettings().getMixedContentMode());
+    }
+
+    /** A title bar layout given by the app's listener: its back, close and more buttons work. */
+    @Test
+    public void replacedTitleBarButtonsWork() {
+        IWebTitleBarDisplayListener bar = (topBar, back, close, title) -> {
+            LinearLayout layout = new LinearLayout(topBar.getContext());
+            for (int id : new int[]{R.id.back_btn, R.id.web_close_btn, R.id.title_more_btn}) {
+                View button = id == R.id.title_more_btn ? new ImageView(topBar.getContext()) : new TextView(topBar.getContext());
+                button.setId(id);
+                layout.addView(button);
+            }
+            return layout;
+        };
+        WebEvent.getInstance().setTitleBarDisplayListener(bar);
+        X5WebEvent.getInstance().setTitleBarDisplayListener(bar);
+        try {
+            WebNewActivity activity = Robolectric.buildActivity(WebNewActivity.class, page("title", "首页")).setup().get();
+            X5WebNewActivity x5 = Robolectric.buildActivity(X5WebNewActivity.class, page("title", "办事")).setup().get();
+            for (Activity page : new Activity[]{activity, x5}) {
+                WebView webView = page == activity ? activity.getWebUtil().getWebView() : inner(x5);
+                shadowOf(webView).setCanGoBack(true);
+                page.findViewById(R.id.back_btn).performClick();
+                assertEquals(1, shadowOf(webView).getGoBackInvocations());
+                page.findViewById(R.id.web_close_btn).performClick();
+                assertTrue(page.isFinishing());
+            }
+            x5.findViewById(R.id.title_more_btn).performClick();
+            idle();
+            assertNotNull(x5.getSupportFragmentManager().findFragmentByTag(ChooseItemDialog.class.toString()));
+        } finally {
+            WebEvent.getInstance().setTitleBarDisplayListener(null);
+            X5WebEvent.getInstance().setTitleBarDisplayListener(null);
+        }
     }
 
     @Test

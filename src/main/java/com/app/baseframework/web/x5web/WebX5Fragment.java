@@ -276,9 +276,9 @@ public class WebX5Fragment extends Fragment implements IHandleX5WebContentListen
             webUtil.getWebView().setiWebScrollChanged(new IWebScrollChanged() {
                 @Override
                 public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                    // An offset of 0 returns early, so scrolling back to the very top keeps the
-                    // last alpha instead of resetting to transparent.
-                    if (t == 0) {
+                    // Only a negative offset returns early; back at the very top (0) the bar turns
+                    // transparent again.
+                    if (t < 0) {
                         return;
                     }
                     // Full opacity is reached after one third of the real screen height. For
@@ -379,13 +379,14 @@ public class WebX5Fragment extends Fragment implements IHandleX5WebContentListen
         title_bar_text.setText(str);
         TextView back_btn = topBar.findViewById(R.id.back_btn);
         TextView web_close_btn = topBar.findViewById(R.id.web_close_btn);
-        web_close_btn.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener closeListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBack();
             }
-        });
-        back_btn.setOnClickListener(new View.OnClickListener() {
+        };
+        web_close_btn.setOnClickListener(closeListener);
+        View.OnClickListener backListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (webUtil.getWebView().canGoBack()) {
@@ -394,15 +395,17 @@ public class WebX5Fragment extends Fragment implements IHandleX5WebContentListen
                     onBack();
                 }
             }
-        });
+        };
+        back_btn.setOnClickListener(backListener);
         ImageView title_more_btn = this.topBar.findViewById(R.id.title_more_btn);
+        View.OnClickListener moreListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                moreBtnEvent(chooseItemBeans);
+            }
+        };
         if (title_more_btn != null) {
-            title_more_btn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    moreBtnEvent(chooseItemBeans);
-                }
-            });
+            title_more_btn.setOnClickListener(moreListener);
         }
         //关闭按钮事件
         boolean isclose = false;
@@ -415,9 +418,20 @@ public class WebX5Fragment extends Fragment implements IHandleX5WebContentListen
                     topBar.setBackgroundResource(android.R.color.transparent);
                     topBar.removeAllViews();
                     topBar.addView(view);
-                    // After a replacement, the close button is looked up in the new layout and may
-                    // be null. The back button listener set above stays on the detached view.
+                    // After a replacement, the buttons are looked up in the new layout, may be null,
+                    // and take the same click listeners.
                     web_close_btn = view.findViewById(R.id.web_close_btn);
+                    if (web_close_btn != null) {
+                        web_close_btn.setOnClickListener(closeListener);
+                    }
+                    View new_back_btn = view.findViewById(R.id.back_btn);
+                    if (new_back_btn != null) {
+                        new_back_btn.setOnClickListener(backListener);
+                    }
+                    View new_more_btn = view.findViewById(R.id.title_more_btn);
+                    if (new_more_btn != null) {
+                        new_more_btn.setOnClickListener(moreListener);
+                    }
                 }
             }
             // With a listener present, the close button starts out shown only if the listener left

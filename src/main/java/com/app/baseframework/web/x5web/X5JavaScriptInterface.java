@@ -90,7 +90,6 @@ public class X5JavaScriptInterface {
         this.callbackId = callbackId;
 
         result = "";
-        isAppView = false;
         if (StringUtil.isNotBlank(data) && data.contains("data")) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
@@ -99,6 +98,7 @@ public class X5JavaScriptInterface {
                 e.printStackTrace();
             }
         }
+        final String result = this.result;
 
         handler.post(new Runnable() {
             public void run() {
@@ -137,6 +137,7 @@ public class X5JavaScriptInterface {
                 String url = "";
                 intent = new Intent();
                 Bundle bundle;
+                isAppView = false;
                 switch (type) {
                     case "photo":
                         if (result.equals("0")) {
@@ -177,7 +178,11 @@ public class X5JavaScriptInterface {
                         break;
                     case "closeMultView"://关闭所有同套界面
                         String number = JsonUtil.parserJsonString(data, "data");
-                        BaseApplication.finishMultActivity(Integer.valueOf(number));
+                        try {
+                            BaseApplication.finishMultActivity(Integer.valueOf(number));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                         break;
                     case "addBubbleActions":
                         if (null != webUtil) {

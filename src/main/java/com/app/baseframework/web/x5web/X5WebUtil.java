@@ -29,6 +29,7 @@ import com.tencent.smtt.sdk.WebView;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Sets up one X5WebView and carries messages both ways: JS calls native through named interfaces,
@@ -54,6 +55,8 @@ public class X5WebUtil {
     private IHandleX5RequestTypeListener handleRequestTypeListener;
 
     private IHandleX5RouterTypeListener handleX5RouterTypeListener;
+
+    private static final AtomicLong callSeq = new AtomicLong(System.currentTimeMillis());
 
 
     public X5WebUtil(Context context, Fragment fragment, LineProgressView lineProgressView, X5WebView webView, IHandleX5WebContentListener mContentHandler) {
@@ -93,8 +96,8 @@ public class X5WebUtil {
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);// 适应屏幕大小
         webView.getSettings().setLoadsImagesAutomatically(true);// 支持自动加载图片，不设置对于部分网页，图片不显示
-        // 0 is the mixed content "always allow" mode, so http resources load inside https pages.
-        webSettings.setMixedContentMode(0);// 混合模式，打开https网页中http不加载问题
+        // The mixed content "never allow" mode: an https page loads no http resources.
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);// https网页中不加载http资源
 
         customWebChromeClient = new X5CustomWebChromeClient(context,webView,mContentHandler);
         customWebChromeClient.setProgressView(lineProgressView);
@@ -129,9 +132,8 @@ public class X5WebUtil {
         // Arguments are single-quoted JS string literals, so every value goes through
         // escapeJsString.
         String jsFun = "javascript:SMGNativeJS.nativeCallRegisteredJs('%s','%s','%s')";
-        // Two calls within the same millisecond produce the same id, and the later callback
-        // overwrites the earlier one in the shared map.
-        String callbackId = "SMGJSRES_" + System.currentTimeMillis();
+        // Each call takes the next number, so no callback overwrites another in the shared map.
+        String callbackId = "SMGJSRES_" + callSeq.incrementAndGet();
 
         if (callBack!=null){
             X5WebEvent.getInstance().getJsCallBackHashMap().put(callbackId,callBack);

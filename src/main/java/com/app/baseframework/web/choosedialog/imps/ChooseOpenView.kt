@@ -24,8 +24,8 @@ class ChooseOpenView : AbsChooseInterceptor {
     }
 
     override fun doAction(context: Context, chooseItemBean: ChooseItemBean, webUtil: X5WebUtil) {
-        // A non-Activity context throws on the cast and the exception is swallowed, so the tap
-        // does nothing.
+        // A non-Activity context throws on the cast; the exception is printed and the tap opens
+        // nothing.
         try {
             val activity = context as Activity
             val intent = Intent()
@@ -45,7 +45,7 @@ class ChooseOpenView : AbsChooseInterceptor {
             // Started for a result with 39321, the same code ChooseOpenAppView uses.
             activity.startActivityForResult(intent, 39321)
         } catch (e: Exception) {
-
+            e.printStackTrace()
         }
     }
 
@@ -67,7 +67,7 @@ class ChooseOpenView : AbsChooseInterceptor {
             }
             activity.startActivityForResult(intent, 39321)
         } catch (e: Exception) {
-
+            e.printStackTrace()
         }
     }
 
