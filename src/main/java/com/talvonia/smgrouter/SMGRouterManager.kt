@@ -91,11 +91,12 @@ class SMGRouterManager private constructor() {
     }
 
     /**
-     * Returns null for an empty path or when ARouter raises HandlerException. The first filter
-     * whose fit accepts the URI wins, and the later filters are not tried.
+     * Returns null for an empty path other than a web address's, or when ARouter raises
+     * HandlerException. The first filter whose fit accepts the URI wins, and the later filters
+     * are not tried.
      */
     fun onAction(path: Uri): Postcard? {
-        if (TextUtils.isEmpty(path.getPath())) {
+        if (TextUtils.isEmpty(path.getPath()) && !path.toString().startsWith(WebUrlString)) {
             return null
         }
         var postcard : Postcard?=null

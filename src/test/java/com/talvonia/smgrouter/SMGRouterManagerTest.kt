@@ -33,6 +33,7 @@ class SMGRouterManagerTest {
         assertEquals("https://host/a?x=1&entertype=popup", web.extras.getString("url"))
         assertEquals("1", web.extras.getString("x"))
         assertEquals(R.anim.popup_enter, web.enterAnim)
+        assertEquals("https://host", SMGRouterManager.instance.onAction(Uri.parse("https://host"))!!.extras.getString("url"))
         assertEquals("/common/smgweex", SMGRouterManager.instance.onAction(Uri.parse("smgweex://w/page"))!!.path)
         assertEquals("/page/about", SMGRouterManager.instance.onAction(Uri.parse("smgactivity://app/page/about"))!!.path)
     }

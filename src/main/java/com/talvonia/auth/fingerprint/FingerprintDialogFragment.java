@@ -1,5 +1,6 @@
 package com.talvonia.auth.fingerprint;
 
+import android.content.DialogInterface;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -18,7 +19,7 @@ import javax.crypto.Cipher;
 /**
  * Dialog that runs one fingerprint authentication with the cipher set by setCipher, reporting the
  * outcome to the listener; setCipher, setString and the listener must be set before the dialog is
- * shown.
+ * shown. A dialog the system restores after recreating its screen closes at once.
  */
 public class FingerprintDialogFragment extends DialogFragment {
 
@@ -36,6 +37,11 @@ public class FingerprintDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         fingerprintManager = getContext().getSystemService(FingerprintManager.class);
         setStyle(STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog);
+        // A dialog restored after recreation has lost its cipher, listener and strings, so it
+        // closes; the recreated screen starts a new prompt where it needs one.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -47,7 +53,7 @@ public class FingerprintDialogFragment extends DialogFragment {
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
         cancel.setText(mCancelStr);
         cancel.setOnClickListener(view1 -> {
-            dismiss();
+            getDialog().cancel();
             stopListening();
         });
         ((TextView)view.findViewById(R.id.tv_title)).setText(mTitleStr);
@@ -59,6 +65,16 @@ public class FingerprintDialogFragment extends DialogFragment {
         super.onResume();
         startListening(mCipher);
 
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        // The cancel button and back end the session here, since the self-cancel flag keeps the
+        // error callback quiet.
+        if (mOnFingerResultListener != null) {
+            mOnFingerResultListener.onCancel();
+        }
     }
 
     public void setCipher(Cipher mCipher) {

@@ -11,16 +11,21 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import cn.gov.velsatia.gt4.bundle.datastorage.api.DataStorageUtils
 import cn.gov.velsatia.gt4.bundle.webview.api.webview.GTJavaScriptInterface
 import cn.gov.velsatia.xxxs.XxApplication
 import cn.gov.velsatia.xxxs.config.UserManager
 import cn.gov.velsatia.xxxs.host.AppHost
 import cn.gov.velsatia.xxxs.net.WbeSocketManager
+import com.talvonia.auth.fingerprint.FingerprintDialogFragment
+import javax.crypto.Cipher
+import javax.crypto.KeyGenerator
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -220,6 +225,26 @@ class SecurityLockTest {
         assertEquals(listOf("多次验证不通过，指纹解锁已锁定。请锁定解除后再进行操作", "确定"), dialogTexts())
         assertTrue(switch("sw_finger_security").isChecked)
         assertTrue(DataStorageUtils.getBoolean("isFingerSecurityVerify_13800000002"))
+    }
+
+    /** The dialog BiometricPromptUtil shows below Android 9, built as it builds it; then the screen is recreated. */
+    @Test
+    fun fingerprintDialogDoesNotOutliveItsScreen() {
+        enrolFinger()
+        signIn()
+        openSecurity()
+        FingerprintDialogFragment().apply {
+            setCipher(Cipher.getInstance("AES/CBC/PKCS5Padding").apply { init(Cipher.ENCRYPT_MODE, KeyGenerator.getInstance("AES").generateKey()) })
+            setString("请验证指纹", "取消")
+        }.show((host.top as FragmentActivity).supportFragmentManager, "fingerprint")
+        host.settle()
+        @Suppress("UNCHECKED_CAST")
+        (AppHost::class.java.getDeclaredField("stack").apply { isAccessible = true }
+            .get(host) as List<Pair<ActivityController<*>, Activity?>>).last().first.recreate()
+        host.settle()
+        assertNull("no dialog is left without its cipher and listener",
+            (host.top as FragmentActivity).supportFragmentManager.findFragmentByTag("fingerprint"))
+        assertFalse(switch("sw_finger_security").isChecked)
     }
 
     @Test
