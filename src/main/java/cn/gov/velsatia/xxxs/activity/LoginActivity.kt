@@ -294,8 +294,7 @@ class LoginActivity : BaseActivity() {
 
     private fun loginSuccess(account: String, loginBean: LoginBean) {
 
-        // A null token does not fail here. It later falls back to an empty string in setLogin.
-        if (loginBean.token?.isEmpty() == true) {
+        if (loginBean.token.isNullOrEmpty()) {
             GtToast.show(this, "登录失败，请重试")
             return
         }

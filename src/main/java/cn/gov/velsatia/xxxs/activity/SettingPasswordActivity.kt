@@ -20,6 +20,7 @@ import cn.gov.velsatia.xxxs.databinding.ActivitySettingPasswordBinding
 import cn.gov.velsatia.xxxs.net.NetManager
 import cn.gov.velsatia.xxxs.util.SecurityUtil
 import cn.gov.velsatia.xxxs.util.setOnSingleClickListener
+import io.reactivex.disposables.Disposable
 
 //设置密码
 class SettingPasswordActivity : BaseActivity() {
@@ -141,7 +142,7 @@ class SettingPasswordActivity : BaseActivity() {
     //发送验证码
     private fun sendCode() {
         iShowLoading(true)
-        NetManager.sendCode(account).subscribe({
+        codeDisposable = NetManager.sendCode(account).subscribe({
             iShowLoading(false)
             codeCount = 60
             binding.tvCode.isEnabled = false
@@ -158,6 +159,8 @@ class SettingPasswordActivity : BaseActivity() {
             }
         })
     }
+
+    private var codeDisposable: Disposable? = null
 
     //验证码倒计时
     private var codeCount = 60
@@ -179,5 +182,6 @@ class SettingPasswordActivity : BaseActivity() {
         // The countdown reposts itself through tvCode, so it has to be removed here or it would
         // keep running after the activity is destroyed.
         binding.tvCode.removeCallbacks(codeRunnable)
+        codeDisposable?.dispose()
     }
 }

@@ -83,6 +83,7 @@ object Config {
                 // available() is taken as the whole asset size and a single read fills the buffer.
                 val bytes = ByteArray(inputStream.available())
                 inputStream.read(bytes)
+                inputStream.close()
                 val result = String(bytes)
                 config = JSONObject(result).getJSONObject("data")
             }
@@ -99,8 +100,7 @@ object Config {
         if (homeTabConfig == null) {
             try {
                 val fileUrl = parseUrl(getConfig("dynamiclayout_file_url"))
-                // No request is made when the URL is empty, and then the callback is never
-                // invoked.
+                // No request is made when the URL is empty: the bundled tabs are returned at once.
                 if (!fileUrl.isNullOrEmpty() && fileUrl.isNotEmpty()) {
                     val request = Request.Builder()
                         .url(fileUrl)
@@ -129,6 +129,9 @@ object Config {
                                 }
                             }
                         })
+                } else {
+                    getHomeTabConfig("")
+                    callback(homeTabConfig)
                 }
             } catch (e: Exception) {
                 // Here the callback runs synchronously on the caller's thread, with the current
@@ -162,6 +165,7 @@ object Config {
             val inputStream = assetManager.open("XXDynamicLayoutDefaultData.json")
             val bytes = ByteArray(inputStream.available())
             inputStream.read(bytes)
+            inputStream.close()
             val result = String(bytes)
             val json = JSONObject(result).getJSONObject("data")
                 .getJSONArray("dataList").getJSONObject(0).getString("items")

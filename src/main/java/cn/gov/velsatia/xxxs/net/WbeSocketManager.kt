@@ -29,8 +29,7 @@ object WbeSocketManager {
     private val listener: WebSocketListener = object : WebSocketListener() {
         override fun onMessage(webSocket: WebSocket, text: String) {}
         override fun onOpen(webSocket: WebSocket?, response: Response?) {
-            // The socket is only stored once the handshake succeeds, so closeConnect before open
-            // has nothing to close.
+            // The socket is stored when it starts, so closeConnect before open cancels it.
             this@WbeSocketManager.webSocket = webSocket
             isConnect = true
             connecting = false
@@ -98,7 +97,7 @@ object WbeSocketManager {
                 "gt4/taxapp/" + Build.MANUFACTURER + "/" + Build.MODEL + "/" + "Android" + "/" + Build.VERSION.RELEASE
             )
             .build()
-        okHttpClient.newWebSocket(request, listener)
+        webSocket = okHttpClient.newWebSocket(request, listener)
     }
 
     /**
@@ -107,6 +106,10 @@ object WbeSocketManager {
     fun closeConnect(isApp: Boolean = true) {
         handle.removeCallbacks(retry)
         isConnect = false
+        // A handshake still in flight is cancelled, so it never opens.
+        if (connecting) {
+            webSocket?.cancel()
+        }
         connecting = false
         if (isApp) {
             webSocket?.close(3999, "")

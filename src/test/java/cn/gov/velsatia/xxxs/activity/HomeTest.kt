@@ -132,6 +132,15 @@ class HomeTest {
         assertEquals(ContextCompat.getColor(home, R.color.colorPrimary80), colour(0))
         val socket = WbeSocketManager::class.java.getDeclaredField("webSocket").apply { isAccessible = true }.get(WbeSocketManager) as WebSocket
         assertTrue(socket.request().url().toString().endsWith("/webSocket/${UserManager.getToken()}/mobile/1"))
+        // The session ends while a new socket's handshake is on its way: that socket never opens.
+        val connected = WbeSocketManager::class.java.getDeclaredField("isConnect").apply { isAccessible = true }
+        idleUntil { connected.getBoolean(null) }
+        assertTrue(connected.getBoolean(null))
+        WbeSocketManager.startConnect()
+        WbeSocketManager.closeConnect()
+        Thread.sleep(2000)
+        host.settle()
+        assertFalse(connected.getBoolean(null))
     }
 
     @Test

@@ -5,6 +5,7 @@ import cn.gov.velsatia.xxxs.R
 import cn.gov.velsatia.xxxs.bean.HomeTabItemBean
 import cn.gov.velsatia.xxxs.net.idleUntil
 import cn.gov.velsatia.xxxs.net.standInHost
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -42,5 +43,17 @@ class ConfigTest {
         assertEquals(listOf("首页", "发现", "学习", "直播", "我的"), tabs.map { it.itemName })
         assertEquals("$host/new_mobile/dist/home", tabs[0].path)
         assertEquals(R.drawable.zck_tab_icon, tabs[0].imageRes)
+    }
+
+    @Test
+    fun homeTabsFromTheBundledFileWithoutATabFileUrl() {
+        val config = Config::class.java.getDeclaredField("config").apply { isAccessible = true }.get(Config) as JSONObject
+        val file = config.getString("dynamiclayout_file_url")
+        try {
+            config.put("dynamiclayout_file_url", "")
+            assertEquals(listOf("首页", "学习", "发现", "直播", "我的"), homeTabs().map { it.itemName })
+        } finally {
+            config.put("dynamiclayout_file_url", file)
+        }
     }
 }
