@@ -7,6 +7,7 @@ import cn.gov.velsatia.gt4.bundle.datastorage.api.DataStorageUtils
 import cn.gov.velsatia.gt4.bundle.datastorage.internal.DataStorageManage
 import cn.gov.velsatia.gt4.bundle.initializer.api.ComponentInitializer
 import cn.gov.velsatia.gt4.bundle.initializer.internal.AppLifeCycleHelper
+import cn.gov.velsatia.gt4.bundle.initializer.internal.AppLifecycleUri
 import cn.gov.velsatia.gt4.bundle.initializer.internal.IForegroundBackgroundListener
 import cn.gov.velsatia.gt4.bundle.utils.api.JsonUtil
 import cn.gov.velsatia.xxxs.bean.HomeTabItemBean
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FoundationTest {
@@ -101,11 +103,30 @@ class FoundationTest {
             override fun onForeground() { events += "foreground" }
             override fun onBackground() { events += "background" }
         })
+        repeat(2) {
+            AppLifeCycleHelper.addListener(object : IForegroundBackgroundListener {
+                override fun onForeground() = AppLifeCycleHelper.removeListener(this)
+                override fun onBackground() {}
+            })
+        }
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
         awaitEvents(events, 1)
-        controller.pause().stop()
+        // A rotation: the screen pauses and stops, and its new instance starts and resumes.
+        controller.pause()
+        Thread.sleep(100)
+        controller.stop().destroy()
+        val rotated = Robolectric.buildActivity(Activity::class.java).setup()
+        rotated.pause().stop()
         awaitEvents(events, 2)
         assertEquals(listOf("foreground", "background"), events)
+        assertFalse(AppLifeCycleHelper.isForeground)
+
+        // Foreground and background notices both come before the main thread runs either.
+        val uris = AppLifecycleUri.getInstance(app.packageName)
+        app.contentResolver.notifyChange(uris.foregroundUri, null)
+        app.contentResolver.notifyChange(uris.backgroundUri, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("foreground", "background", "foreground", "background"), events)
         assertFalse(AppLifeCycleHelper.isForeground)
     }
 
@@ -113,7 +134,7 @@ class FoundationTest {
         val end = System.currentTimeMillis() + 5000
         while (events.size < count && System.currentTimeMillis() < end) {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
     }
 }

@@ -229,6 +229,8 @@ class HomeTest {
         val stack = AppHost::class.java.getDeclaredField("stack").apply { isAccessible = true }.get(host) as List<Pair<ActivityController<*>, Int>>
         val home = stack.last().first
         home.pause().stop()
+        // The app counts as in the background once the pause has lasted 500 ms.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
         host.settle()
         assertTrue(shadowOf(web).lastLoadedUrl, shadowOf(web).lastLoadedUrl.endsWith("'onPause','')"))
         home.restart().resume()

@@ -1,5 +1,6 @@
 package cn.gov.velsatia.gt4.bundle.permission
 
+import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.CAMERA
 import android.Manifest.permission.RECORD_AUDIO
 import android.app.Activity
@@ -13,6 +14,7 @@ import cn.gov.velsatia.gt4.bundle.permission.api.PermissionActivity
 import cn.gov.velsatia.gt4.bundle.permission.api.PermissionConfig
 import cn.gov.velsatia.gt4.bundle.permission.api.PermissionFeature
 import cn.gov.velsatia.gt4.bundle.permission.api.PermissionHandle
+import cn.gov.velsatia.gt4.bundle.permission.api.Sender
 import cn.gov.velsatia.gt4.bundle.permission.api.TipInfo
 import cn.gov.velsatia.gt4.bundle.permission.api.callback.ApplyReasonCallBack
 import cn.gov.velsatia.gt4.bundle.permission.api.callback.DeniedCallBack
@@ -182,6 +184,25 @@ class PermissionTest {
         screen().get().answer(RECORD_AUDIO)
 
         assertEquals(listOf("audio granted"), calls)
+    }
+
+    @Test
+    fun withoutAutoSchedulingTheCallersCompleteRunsTheNextRequest() {
+        shadowOf(app).grantPermissions(CAMERA)
+        runTime("camera", CAMERA).autoScheduleNext(false).request()
+        runTime("audio", RECORD_AUDIO).autoScheduleNext(false).request()
+        runTime("location", ACCESS_FINE_LOCATION).request()
+        assertNull(nextScreen())
+        Sender.sendComplete(app)
+        idle()
+
+        screen().get().answer(RECORD_AUDIO)
+        assertNull(nextScreen())
+        Sender.sendComplete(app)
+        idle()
+
+        screen().get().answer(ACCESS_FINE_LOCATION)
+        assertEquals(listOf("camera granted", "audio granted", "location granted"), calls)
     }
 
     @Test

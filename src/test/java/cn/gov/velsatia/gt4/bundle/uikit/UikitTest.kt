@@ -177,6 +177,19 @@ class UikitTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun alertWithABitmapDrawsAgainAfterDismissAndShow() {
+        val dialog = GtAlertDialog(start()).setImage(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)).setContent("内容")
+        dialog.show()
+        dialog.dismiss()
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        val decor = dialog.window!!.decorView
+        decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)))
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
     fun toastShowsItsTextAtTheGivenGravity() {
         GtToast.show(start(), "已保存", gravity = Gravity.CENTER)
         val toast = ShadowToast.getLatestToast()

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import cn.gov.velsatia.gt4.bundle.initializer.api.ComponentInitializer
 import cn.gov.velsatia.gt4.bundle.initializer.internal.AppLifeCycleHelper
+import cn.gov.velsatia.gt4.bundle.initializer.internal.AppLifecycleThread
 import cn.gov.velsatia.gt4.bundle.middleware.api.base.GTWebActivity
 import cn.gov.velsatia.gt4.bundle.middleware.api.base.GTWebFragment
 import cn.gov.velsatia.gt4.bundle.middleware.api.cookie.CookieUtils
@@ -287,6 +288,9 @@ class WebContainerTest {
         controller.pause()
         assertTrue(called(activity.lastLoad, "onPageHide"))
         controller.stop()
+        // The app counts as in the background once the pause has lasted 500 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        shadowOf(AppLifecycleThread.threadHandler.looper).idle()
         idle()
         assertTrue(called(activity.lastLoad, "onPause"))
         controller.start().resume()

@@ -146,19 +146,16 @@ object AppLifeCycleHelper {
     }
 
     private fun onDispatchForeground() {
-        // This check runs off the main thread, so two quick notifications can both pass it before
-        // either posted block sets the flag.
-        if (isForeground) {
-            return
-        }
-        // The flag is changed and listeners are called on the main thread, so listeners always run
-        // there.
+        // The flag is checked and changed and listeners are called on the main thread, in the
+        // order the notifications came, so listeners always run there.
         AppLifecycleThread.mainHandler.post {
+            if (isForeground) {
+                return@post
+            }
             isForeground = true
-            // A listener that adds or removes itself from inside its callback would modify the set
-            // while it is being iterated.
+            // A copy is iterated, so a listener may add or remove itself from inside its callback.
             synchronized(mListeners) {
-                mListeners.forEach {
+                mListeners.toList().forEach {
                     it.onForeground()
                 }
             }
@@ -166,13 +163,13 @@ object AppLifeCycleHelper {
     }
 
     private fun onDispatchBackground() {
-        if (!isForeground) {
-            return
-        }
         AppLifecycleThread.mainHandler.post {
+            if (!isForeground) {
+                return@post
+            }
             isForeground = false
             synchronized(mListeners) {
-                mListeners.forEach {
+                mListeners.toList().forEach {
                     it.onBackground()
                 }
             }

@@ -21,7 +21,8 @@ const val ACTIVITY_LIFECYCLE = "activity_lifecycle"
 private const val ACTIVITY_LIFECYCLE_CODE = 0
 
 /**
- * The counters are only touched through update calls that reach this single provider instance.
+ * The counters are touched by update calls and by the pause runnable on the handler thread, both
+ * under this provider's lock.
  */
 class AppLifecycleProvider : ContentProvider() {
 
@@ -66,6 +67,7 @@ class AppLifecycleProvider : ContentProvider() {
         return true
     }
 
+    @Synchronized
     override fun update(
         uri: Uri,
         values: ContentValues?,
@@ -141,9 +143,8 @@ class AppLifecycleProvider : ContentProvider() {
 
     private fun activityPaused() {
         if (--mResumedCounter == 0) {
-            // The runnable is posted both immediately and after 500 ms; each run checks the
-            // counters, so only the first run that finds them at zero reports.
-            mHandler.post(mDelayedPauseRunnable)
+            // The runnable runs after 500 ms, so a screen that resumes within that time (a
+            // rotation) cancels it and no background is reported.
             mHandler.postDelayed(mDelayedPauseRunnable, TIMEOUT_MS)
         }
     }
@@ -187,8 +188,10 @@ class AppLifecycleProvider : ContentProvider() {
 
     private val mDelayedPauseRunnable = Runnable {
         try {
-            dispatchPauseIfNeeded()
-            dispatchStopIfNeeded()
+            synchronized(this) {
+                dispatchPauseIfNeeded()
+                dispatchStopIfNeeded()
+            }
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         }

@@ -8,6 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class Receiver(
     private val context: Context,
+    private val autoScheduleNext: Boolean,
     private val granted: () -> Unit,
     private val denied: (rejectPermissions: Array<String>) -> Unit,
     private val complete: (first: Boolean) -> Unit
@@ -21,15 +22,16 @@ class Receiver(
         when (intent.getStringExtra("type")) {
             "granted" -> {
                 // Unregister first so a later broadcast on the shared action cannot reach this
-                // task's callbacks a second time.
-                unRegister()
+                // task's callbacks a second time; without auto scheduling the receiver stays for
+                // the caller's complete.
+                if (autoScheduleNext) unRegister()
                 granted.invoke()
                 // false marks a result broadcast; the task only advances the queue on it when auto
                 // scheduling is on.
                 complete.invoke(false)
             }
             "denied" -> {
-                unRegister()
+                if (autoScheduleNext) unRegister()
                 denied.invoke(intent.getStringArrayExtra("permissions") ?: emptyArray())
                 complete.invoke(false)
             }

@@ -29,8 +29,12 @@ class Task(
      */
     fun execute(complete: () -> Unit) {
 
-        // If everything is already granted, no screen is shown and no receiver is registered.
+        // If everything is already granted, no screen is shown; without auto scheduling a
+        // receiver waits for the caller's complete.
         if (checkerCallBack.checker(permissions)) {
+            if (!autoScheduleNext) {
+                Receiver(context, false, {}, {}, { complete.invoke() }).register()
+            }
             grantedCallBack?.granted()
             if (autoScheduleNext) {
                 complete.invoke()
@@ -39,7 +43,7 @@ class Task(
         }
 
         // Register before starting the screen so its first broadcast is not missed.
-        Receiver(context,
+        Receiver(context, autoScheduleNext,
             granted = {
                 grantedCallBack?.granted()
             },

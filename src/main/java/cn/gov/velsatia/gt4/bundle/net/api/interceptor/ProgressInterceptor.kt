@@ -34,9 +34,9 @@ class ProgressInterceptor : Interceptor {
         val requestListener = ProgressListenerManager.getRequestListener(key)
             ?: return chain.proceed(request)
         val body = request.body() ?: return chain.proceed(request)
-        // The wrapped body is always re-sent with POST, whatever the original method was.
+        // The wrapped body is sent with the request's own method.
         val progressRequest = request.newBuilder()
-            .post(ProgressRequestBody(body, requestListener))
+            .method(request.method(), ProgressRequestBody(body, requestListener))
             .build()
         return chain.proceed(progressRequest)
     }

@@ -24,12 +24,14 @@ object ProgressListenerManager {
     }
 
     /**
-     * Reads are not synchronized, unlike the adds.
+     * Reads are synchronized like the adds, since a lookup also drops stale entries.
      */
+    @Synchronized
     fun getRequestListener(key: String): ProgressListener? {
         return mRequestListeners[key]
     }
 
+    @Synchronized
     fun getResponseListener(key: String): ProgressListener? {
         return mResponseListeners[key]
     }

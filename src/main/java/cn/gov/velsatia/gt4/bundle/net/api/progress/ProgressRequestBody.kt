@@ -25,11 +25,9 @@ class ProgressRequestBody(
     }
 
     override fun writeTo(sink: BufferedSink) {
-        if (mBufferedSink == null) {
-            // The wrapping sink is built once and reused, so a second writeTo keeps writing into
-            // the first sink given.
-            mBufferedSink = Okio.buffer(sink(sink))
-        }
+        // The wrapping sink is built for each writeTo, so a retried request writes into the sink
+        // it is given.
+        mBufferedSink = Okio.buffer(sink(sink))
         mRequestBody.writeTo(mBufferedSink!!)
         mBufferedSink!!.flush()
 

@@ -185,12 +185,14 @@ class GtAlertDialog(context: Context) :
 
     /**
      * The bitmap is recycled on dismiss, so callers must not reuse a bitmap passed to setImage
-     * after the dialog closes.
+     * after the dialog closes; the image view lets go of it, so showing the dialog again draws no
+     * recycled bitmap.
      */
     override fun dismiss() {
         super.dismiss()
         if (bitmapImg != null) {
             if (!bitmapImg!!.isRecycled) {
+                if (this::binding.isInitialized) binding.ivImg.setImageDrawable(null)
                 bitmapImg!!.recycle()
                 bitmapImg = null
             }
