@@ -211,6 +211,8 @@ class XxApplication : BaseApplication() {
         StarrySkyInstall.init(this).setOpenCache(true).setNotificationSwitch(true).setNotificationType(1).apply()
         // 设置自定义WebViewClient
         WebEvent.getInstance().setClient(XxxsWebViewClient())
+        // 本应用的页面来自配置的主机
+        WebEvent.getInstance().setHosts(arrayListOf(Uri.parse(NetManager.getHost()).host))
         // 添加MAC地址
         GTWebActivity.USERAGENT += ";MAC/" + SecurityUtil.getMacAddress()
         GTWebFragment.USERAGENT += ";MAC/" + SecurityUtil.getMacAddress()

@@ -115,6 +115,8 @@ class JsServicesTest {
         call("/commonService/openURLWithExternalBrowser?URL=" + Uri.encode("https://www.velsatia.gov.cn"))
         assertEquals("https://www.velsatia.gov.cn", shadowOf(app).nextStartedActivity.dataString)
         assertEquals("1110", code(call("/commonService/openURLWithExternalBrowser")))
+        shadowOf(app).checkActivities(true)
+        assertEquals("1110", code(call("/commonService/openURLWithExternalBrowser?URL=" + Uri.encode("weixin://dl/scan"))))
     }
 
     @Test
@@ -122,6 +124,8 @@ class JsServicesTest {
         assertEquals("1", call("/commonService/checkApp?PackageScheme=" + app.packageName)[0])
         assertEquals("0", call("/commonService/checkApp?PackageScheme=com.example.none")[0])
         assertEquals("1109", code(call("/commonService/openApp?PackageScheme=com.example.none")))
+        assertEquals(listOf<String>(), call("/commonService/openApp?APPURL=" + Uri.encode("weixin://dl/scan")))
+        assertEquals("weixin://dl/scan", shadowOf(app).nextStartedActivity.dataString)
     }
 
     @Test

@@ -16,10 +16,14 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.webkit.CookieManager
+import android.webkit.GeolocationPermissions
+import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.widget.Button
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -31,11 +35,15 @@ import cn.gov.velsatia.gt4.bundle.middleware.api.base.GTWebFragment
 import cn.gov.velsatia.gt4.bundle.middleware.api.cookie.CookieUtils
 import cn.gov.velsatia.gt4.bundle.middleware.api.location.LocationInfoUtils
 import cn.gov.velsatia.gt4.bundle.middleware.api.receiver.NetConnectReceiver
+import cn.gov.velsatia.gt4.bundle.permission.api.PermissionActivity
 import cn.gov.velsatia.gt4.bundle.router.GTRouterManager
 import cn.gov.velsatia.gt4.bundle.webview.api.choosedialog.ChooseItemDialog
+import cn.gov.velsatia.gt4.bundle.webview.api.choosedialog.ChooseManager
 import cn.gov.velsatia.gt4.bundle.webview.api.choosedialog.bean.ChooseItemBean
+import cn.gov.velsatia.gt4.bundle.webview.api.interfaces.ICallJsCallBack
 import cn.gov.velsatia.gt4.bundle.webview.api.webview.GTJavaScriptInterface
 import cn.gov.velsatia.gt4.bundle.webview.api.webview.NewWebActivity
+import cn.gov.velsatia.gt4.bundle.webview.api.webview.WebEvent
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,6 +59,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -68,8 +77,12 @@ class WebContainerTest {
         (AppLifeCycleHelper::class.java.getDeclaredField("sInitialized").apply { isAccessible = true }
             .get(null) as AtomicBoolean).set(false)
         clearFileProviderRoots()
+        // The components are set up again for each test; the choose interceptors they add are kept once.
+        ChooseManager.interceptors.removeAll { it.javaClass.name.contains(".middleware.") }
         ComponentInitializer.dispatchOnPreInit(app)
         GTRouterManager.getInstance().register(true, app)
+        // The app's pages come from its configured host, as XxApplication sets it.
+        WebEvent.getInstance().setHosts(arrayListOf("127.0.0.1"))
     }
 
     @After
@@ -131,6 +144,7 @@ class WebContainerTest {
         idle()
         assertEquals("SESSION=abc; X-APP-INFO=APP", CookieManager.getInstance().getCookie(url))
         assertTrue(activity.web.settings.userAgentString.endsWith(";gt4/taxapp"))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.web.settings.mixedContentMode)
         assertEquals("办税服务", activity.getTvTitleView().text.toString())
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
 
@@ -154,14 +168,23 @@ class WebContainerTest {
     }
 
     @Test
-    fun embeddedPageSetsStoredCookieOnParentDomain() {
+    fun embeddedPageSetsStoredCookieOnlyOnTheAppsHost() {
         CookieUtils.setCurrentCookie("SESSION=abc")
         val host = Robolectric.buildActivity(AppCompatActivity::class.java)
             .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar) }.setup().get()
-        val fragment = GTWebFragment().apply { arguments = Bundle().apply { putString("url", "https://xxxs.velsatia.gov.cn/home") } }
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        assertEquals("SESSION=abc; X-APP-INFO=APP", CookieManager.getInstance().getCookie("https://.velsatia.gov.cn"))
+        val embed = { url: String -> GTWebFragment().apply { arguments = Bundle().apply { putString("url", url) } }
+            .also { host.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() } }
+        val fragment = embed(page)
+        assertEquals("SESSION=abc; X-APP-INFO=APP", CookieManager.getInstance().getCookie(page))
         assertTrue(fragment.webUtil!!.webSettings.userAgentString.endsWith(";gt4/taxapp"))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, fragment.webUtil!!.webSettings.mixedContentMode)
+        embed("https://www.example.com/news")
+        assertNull(CookieManager.getInstance().getCookie("https://.example.com"))
+        embed("http://localhost:8080/home")
+
+        // A file input on a screen that is not a web activity, with nobody to answer it, is declined.
+        val web = fragment.webUtil!!.webView
+        assertFalse(shadowOf(web).webChromeClient.onShowFileChooser(web, ValueCallback { }, imageInput))
     }
 
     @Test
@@ -251,10 +274,30 @@ class WebContainerTest {
     }
 
     @Test
-    fun nativeRouterAnswersThroughNativeCallback() {
+    fun callsInOneMillisecondEachGetTheirAnswer() {
         val activity = open()
+        val answers = mutableListOf<String>()
+        val keys = (1..3).map { n ->
+            activity.callJsFun("f$n", "", object : ICallJsCallBack {
+                override fun jsCallBack(data: String?) { answers += "$n:$data" }
+            })
+            Regex("SMGJSRES_\\d+").find(activity.lastLoad)!!.value
+        }
+        keys.forEach { activity.exec("", "", "ok", it) }
+        assertEquals(listOf("1:ok", "2:ok", "3:ok"), answers)
+    }
+
+    @Test
+    fun nativeRouterAnswersTheAppsPagesThroughNativeCallback() {
+        val activity = open()
+        activity.web.loadUrl("https://www.example.com/news")
+        activity.exec("cb1", "nativeRouter", """{"data":"/routertest/provider?a=1"}""")
+        assertNull(activity.lastScript)
+        activity.web.loadUrl(page)
         activity.exec("cb1", "nativeRouter", """{"data":"/routertest/provider?a=1"}""")
         assertEquals("""javascript:SMGNativeJS.nativeCallback('cb1','nativeRouter','{\"a\":\"1\"}','');""", activity.lastScript)
+        activity.webUtil!!.sendMsgToJs("cb2", "nativeRouter", "true", null)
+        assertEquals("javascript:SMGNativeJS.nativeCallback('cb2','nativeRouter','true','');", activity.lastScript)
     }
 
     @Test
@@ -337,16 +380,26 @@ class WebContainerTest {
         assertEquals(View.VISIBLE, view.getIvLeftView().visibility)
     }
 
+    private val imageInput = object : WebChromeClient.FileChooserParams() {
+        override fun getMode() = MODE_OPEN
+        override fun getAcceptTypes() = arrayOf("image/*")
+        override fun isCaptureEnabled() = false
+        override fun getTitle(): CharSequence? = null
+        override fun getFilenameHint(): String? = null
+        override fun createIntent() = Intent()
+    }
+
     private fun chooser(activity: GTWebActivity, answers: MutableList<Array<Uri>?>) {
-        val params = object : WebChromeClient.FileChooserParams() {
-            override fun getMode() = MODE_OPEN
-            override fun getAcceptTypes() = arrayOf("image/*")
-            override fun isCaptureEnabled() = false
-            override fun getTitle(): CharSequence? = null
-            override fun getFilenameHint(): String? = null
-            override fun createIntent() = Intent()
-        }
-        shadowOf(activity.web).webChromeClient.onShowFileChooser(activity.web, ValueCallback { answers.add(it) }, params)
+        shadowOf(activity.web).webChromeClient.onShowFileChooser(activity.web, ValueCallback { answers.add(it) }, imageInput)
+        idle()
+    }
+
+    /** The user denies what the permission screen asks for. */
+    private fun deny() {
+        val intent = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == PermissionActivity::class.java.name }
+        val screen = Robolectric.buildActivity(PermissionActivity::class.java, intent).setup().get()
+        val asked = shadowOf(screen).lastRequestedPermission
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
         idle()
     }
 
@@ -383,5 +436,67 @@ class WebContainerTest {
         idle()
         assertEquals(1, answers.size)
         assertNull(answers[0])
+    }
+
+    @Test
+    fun deniedPermissionOrCancelledCameraAndCropAnswerNoFile() {
+        val activity = open()
+        val answers = mutableListOf<Array<Uri>?>()
+        chooser(activity, answers); activity.pick("拍照"); deny()
+        chooser(activity, answers); activity.pick("相册"); deny()
+        assertEquals(listOf<Array<Uri>?>(null, null), answers)
+
+        shadowOf(app).grantPermissions(CAMERA, READ_MEDIA_IMAGES, WRITE_EXTERNAL_STORAGE)
+        chooser(activity, answers); activity.pick("拍照")
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null)
+        assertNull(answers[2])
+        var cropped: File? = File("none")
+        activity.photoManage.openCrop({ cropped = it }, Uri.fromFile(File(app.cacheDir, "photo.jpg")))
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertNull(cropped)
+    }
+
+    @Test
+    fun downloadOpensWithItsTypeAndWithoutAViewerStays() {
+        val activity = open()
+        val download = {
+            shadowOf(activity.web).downloadListener.onDownloadStart("$page/a.pdf", "", "", "application/pdf", 10)
+            ShadowDialog.getLatestDialog().findViewById<View>(cn.gov.velsatia.gt4.bundle.uikit.R.id.tv_confirm)!!.performClick()
+        }
+        download()
+        assertEquals("application/pdf", shadowOf(activity).nextStartedActivity.type)
+        shadowOf(app).checkActivities(true)
+        download()
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun pagePermissionsGoOnlyToTheAppsPagesAndLocationIsAnsweredEachTime() {
+        shadowOf(app).grantPermissions(CAMERA)
+        val view = Robolectric.buildActivity(NewWebActivity::class.java, Intent(app, NewWebActivity::class.java).putExtra("url", page)).setup().get()
+        val web = view.webUtil!!.webView
+        val chrome = shadowOf(web).webChromeClient
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+        val answers = mutableListOf<String>()
+        val ask = { origin: String ->
+            chrome.onPermissionRequest(object : PermissionRequest() {
+                override fun getOrigin() = Uri.parse(origin)
+                override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE, RESOURCE_MIDI_SYSEX)
+                override fun grant(resources: Array<String>) { answers += resources.joinToString() }
+                override fun deny() { answers += "deny" }
+            })
+            idle()
+        }
+        ask("http://127.0.0.1:18765/")
+        ask("https://www.example.com/")
+        assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE, "deny"), answers)
+
+        val located = mutableListOf<Boolean>()
+        chrome.onGeolocationPermissionsShowPrompt(page, GeolocationPermissions.Callback { _, allow, _ -> located += allow })
+        deny()
+        chrome.onGeolocationPermissionsShowPrompt(page, GeolocationPermissions.Callback { _, allow, _ -> located += allow })
+        assertEquals(listOf(false, false), located)
     }
 }

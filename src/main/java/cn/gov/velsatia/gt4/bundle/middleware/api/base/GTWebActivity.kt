@@ -147,7 +147,9 @@ class GTWebActivity : WebActivity(), IWebViewCallBack {
                 "innerTest", "cloudTest" -> {
                     cookieManager.setCookie(webUrl.scheme + "://.velsatia.gov.cn", cookieValue)
                     cookieManager.setCookie(webUrl.scheme + "://.tax.cn", cookieValue)
-                    cookieManager.setCookie(webUrl.scheme + "://" + urlHost, cookieValue)
+                    if (WebEvent.getInstance().isAppPage(url)) {
+                        cookieManager.setCookie(webUrl.scheme + "://" + urlHost, cookieValue)
+                    }
                 }
             }
         }
@@ -229,8 +231,8 @@ class GTWebActivity : WebActivity(), IWebViewCallBack {
         // 关闭webview密码保存提醒，有了密码保存之后再次登录会自动输入原密码
         webSettings.savePassword = false
 
-        // 设置webview的混合模式，允许webview加载https里的http网络资源
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        // 设置webview的混合模式，不允许webview加载https里的http网络资源
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         //针对页面底层业务的覆盖
         if (WebEvent.getInstance().getWebViewConfig() != null) {
             WebEvent.getInstance().getWebViewConfig().configuratWebSetting(webSettings)

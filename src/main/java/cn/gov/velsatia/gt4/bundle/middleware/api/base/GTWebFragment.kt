@@ -45,12 +45,11 @@ class GTWebFragment : WebFragment(), IWebViewCallBack {
     }
 
     private fun setCookie(cookieManager: CookieManager, url: String, cookieValue: String) {
-        if (URLUtil.isNetworkUrl(url)) {
+        // 只为本应用页面的主机设置cookie，不设到外部网站或上级域名
+        if (URLUtil.isNetworkUrl(url) && WebEvent.getInstance().isAppPage(url)) {
             val uri = Uri.parse(url)
             val host = uri.host!!
-            // 取主机名第一个"."起的部分作为cookie域
-            val temp = host.substring(host.indexOf("."))
-            cookieManager.setCookie(uri.scheme + "://" + temp, cookieValue)
+            cookieManager.setCookie(uri.scheme + "://" + host, cookieValue)
             if (LocationInfoUtils.flavor == "innerTest") {
                 cookieManager.setCookie(uri.scheme + "://.tax.cn", cookieValue)
             }
@@ -64,7 +63,7 @@ class GTWebFragment : WebFragment(), IWebViewCallBack {
         }
         webSettings.userAgentString = webSettings.userAgentString + ";" + USERAGENT
         webSettings.savePassword = false
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         WebEvent.getInstance().webViewConfig?.configuratWebSetting(webSettings)
     }
 

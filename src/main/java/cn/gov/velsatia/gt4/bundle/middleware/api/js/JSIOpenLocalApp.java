@@ -28,6 +28,10 @@ public class JSIOpenLocalApp extends CommonServiceProvider {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(paramsJson.getString("APPURL")));
                 context.startActivity(intent);
+                // 只给了APPURL时，打开即完成，不再按包名检查
+                if (!paramsJson.has("PackageScheme")) {
+                    return;
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package cn.gov.velsatia.gt4.bundle.middleware.api.js;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,7 +28,7 @@ public class JSIOpenOutWeb extends CommonServiceProvider {
             i.setAction(Intent.ACTION_VIEW);
             i.setData(Uri.parse(str1));
             context.startActivity(i);
-        } catch (JSONException e) {
+        } catch (JSONException | ActivityNotFoundException e) {
             if (null != webCallback) {
                 JsErrorBean errorBean = new JsErrorBean();
                 errorBean.setCode("1110");

@@ -70,7 +70,7 @@ object LocationInfoUtils {
     fun getRandomUrlFromOnlineRegion(isUseLocalData: Boolean = false): String {
 
         // With isUseLocalData false this reads the current data, and on failure or no online URL
-        // it retries once with local data.
+        // it retries once with local data; if that also fails, the result is empty.
         try {
             val jsonObjectAll = JSONObject(
                 if (isUseLocalData) {
@@ -101,12 +101,11 @@ object LocationInfoUtils {
                 val index = Random.nextInt(urlList.size)
                 return urlList[index]
             } else {
-                // When local data also has no online URL or fails, this calls itself again with
-                // true indefinitely until the stack overflows.
-                return getRandomUrlFromOnlineRegion(true)
+                // Local data is tried only once; with no online URL there either, "" is returned.
+                return if (isUseLocalData) "" else getRandomUrlFromOnlineRegion(true)
             }
         } catch (e: Exception) {
-            return getRandomUrlFromOnlineRegion(true)
+            return if (isUseLocalData) "" else getRandomUrlFromOnlineRegion(true)
         }
     }
 }

@@ -66,6 +66,10 @@ internal class ChooseCamera : AbsChooseInterceptor {
             })
             .onDenied(object : DeniedCallBack {
                 override fun denied(permissions: Array<String>) {
+                    // 未获权限也要答复等待中的上传回调，页面才能再次打开选择框
+                    if (context is GTWebActivity) {
+                        context.mUploadCallbackAboveL?.onReceiveValue(null)
+                    }
                 }
             })
             .request()

@@ -1,6 +1,7 @@
 package cn.gov.velsatia.gt4.bundle.middleware.internal.utils
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -95,9 +96,9 @@ class PhotoManage(val lifecycleOwner: LifecycleOwner) {
     }
 
     private val openCameraLaunchCallback = ActivityResultCallback<ActivityResult> {
-        // The camera writes to the temp file created in openCamera. A missing file means the
-        // capture was cancelled or failed, so null is delivered.
-        if (curCropImageFileBean?.file?.exists() == true) {
+        // The camera writes to the temp file created in openCamera. The file is created empty
+        // beforehand, so a cancelled or failed capture (result not OK) delivers null.
+        if (it.resultCode == Activity.RESULT_OK && curCropImageFileBean?.file?.exists() == true) {
             if (isCrop) {
                 // With crop on, the captured file is handed to the crop step through a content
                 // Uri, and the result comes back in openCropLaunchCallback.
@@ -134,6 +135,11 @@ class PhotoManage(val lifecycleOwner: LifecycleOwner) {
     }
 
     private val openCropLaunchCallback = ActivityResultCallback<ActivityResult> {
+        // A cancelled crop leaves the pre-created output file empty, so null is delivered.
+        if (it.resultCode != Activity.RESULT_OK) {
+            callback(null)
+            return@ActivityResultCallback
+        }
         // On R and above the crop output went to a MediaStore Uri, so the File is looked up again
         // from that Uri.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

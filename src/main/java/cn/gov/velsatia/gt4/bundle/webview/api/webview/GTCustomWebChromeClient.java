@@ -344,6 +344,11 @@ public class GTCustomWebChromeClient extends WebChromeClient {
                 WebActivity.setMUploadCallbackAboveL(uploadMsg);
                 openFileChooseProcess();
             }
+        } else if (fileChooserListener != null) {
+            fileChooserListener.fileChooser(mWebView, uploadMsg, fileChooserParams);
+        } else {
+            // 无人处理时返回false，WebView取消本次选择，页面可再次打开
+            return false;
         }
         return true;
     }
@@ -365,16 +370,22 @@ public class GTCustomWebChromeClient extends WebChromeClient {
         }
         final String[] permissions = request.getResources();
         List<String> strings = new ArrayList<>();
+        // 只授予下面对应了系统权限的资源
+        final List<String> resources = new ArrayList<>();
         for (String s : permissions) {
             if (s.equals("android.webkit.resource.AUDIO_CAPTURE")) {
                 strings.add(Manifest.permission.RECORD_AUDIO);
+                resources.add(s);
             } else if (s.equals("android.webkit.resource.VIDEO_CAPTURE")) {
                 strings.add(Manifest.permission.CAMERA);
+                resources.add(s);
             } else if (s.equals("android.webkit.resource.PROTECTED_MEDIA_ID")) {
                 strings.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+                resources.add(s);
             }
         }
-        if (strings.isEmpty()) {
+        // 只有本应用的页面可以使用摄像头、麦克风等
+        if (strings.isEmpty() || !WebEvent.getInstance().isAppPage(request.getOrigin().toString())) {
             request.deny();
         } else {
             final String[] needPermissions = strings.toArray(new String[0]);
@@ -384,7 +395,7 @@ public class GTCustomWebChromeClient extends WebChromeClient {
                     .onGranted(new GrantedCallBack() {
                         @Override
                         public void granted() {
-                            request.grant(permissions);
+                            request.grant(resources.toArray(new String[0]));
                         }
                     })
                     .onDenied(new DeniedCallBack() {
@@ -428,6 +439,9 @@ public class GTCustomWebChromeClient extends WebChromeClient {
                                 callback.invoke(origin, false, false);
                             }
                         }).request();
+            } else {
+                // 已申请过仍未获得定位权限，直接答复拒绝，不再申请
+                callback.invoke(origin, false, false);
             }
         } else {
             callback.invoke(origin, true, false);

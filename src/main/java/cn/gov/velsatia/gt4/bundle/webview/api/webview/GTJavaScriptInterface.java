@@ -137,6 +137,8 @@ public class GTJavaScriptInterface {
                             activity.setResult(4097, previewIntent);
                             break;
                         case "nativeRouter": // 本地路由
+                            // 只有本应用的页面可以打开本地路由，点链接进入的外部页面不行
+                            if (!WebEvent.getInstance().isAppPage(webUtil.getWebView().getUrl())) break;
                             if (Uri.parse(data).getScheme() == null){//处理相对路径
                                 data = "gt4://gtLocalRouter" + data;
                             }

@@ -1,13 +1,17 @@
 package cn.gov.velsatia.gt4.bundle.webview.api.webview;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.webkit.URLUtil;
 import android.webkit.WebViewClient;
 
 import cn.gov.velsatia.gt4.bundle.webview.api.IWattingViewDisplayListener;
 import cn.gov.velsatia.gt4.bundle.webview.api.IWebTitleBarDisplayListener;
 import cn.gov.velsatia.gt4.bundle.webview.api.interfaces.ICallJsCallBack;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class WebEvent {
     private WebViewClient client;
@@ -24,6 +28,7 @@ public class WebEvent {
 
     private Class<? extends Activity> webClass;
     private HashMap<String, ICallJsCallBack> jsCallBackHashMap;
+    private List<String> hosts = new ArrayList<>(); // 本应用页面的主机名，只有这些页面可用Cookie、本地路由和页面权限
 
 
     private WebEvent() {
@@ -120,6 +125,17 @@ public class WebEvent {
             jsCallBackHashMap = new HashMap<>();
         }
         return jsCallBackHashMap;
+    }
+
+    public void setHosts(List<String> hosts) {
+        this.hosts = hosts;
+    }
+
+    /**
+     * 是否为本应用的页面：网络页面的主机须在hosts中，本地页面（如assets）也算
+     */
+    public boolean isAppPage(String url) {
+        return !URLUtil.isNetworkUrl(url) || hosts.contains(Uri.parse(url).getHost());
     }
 
     public static final WebEvent getInstance() {

@@ -1,5 +1,6 @@
 package cn.gov.velsatia.gt4.bundle.webview.api.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,10 +25,14 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class WebUtil {
 
     private final static String InterfaceName = "android";
+
+    // 上次调用js的id所用的时间
+    private static final AtomicLong lastCallTime = new AtomicLong();
 
     private Context context;
 
@@ -94,7 +99,7 @@ public class WebUtil {
         // 设置是否加载图片
         webView.getSettings().setLoadsImagesAutomatically(true);
 
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         customWebChromeClient = new GTCustomWebChromeClient(context, webView, mContentHandler);
         customWebChromeClient.setProgressView(lineProgressView);
         webView.setWebChromeClient(customWebChromeClient);
@@ -137,8 +142,12 @@ public class WebUtil {
                             //参数一：请求url链接
                             Uri uri = Uri.parse(url);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(uri, "application/*");
-                            context.startActivity(intent);
+                            intent.setDataAndType(uri, TextUtils.isEmpty(mimetype) ? "application/*" : mimetype);
+                            try {
+                                context.startActivity(intent);
+                            } catch (ActivityNotFoundException ignored) {
+                                // 没有能打开该文件的应用时留在本页
+                            }
 
                         }
 
@@ -154,7 +163,8 @@ public class WebUtil {
     }
 
     public synchronized void callJsFun(String funName, String param, ICallJsCallBack iCallJsCallBack) {
-        String callId = "SMGJSRES_" + System.currentTimeMillis();
+        // 同一毫秒内的调用也取不同的id，免得回调互相覆盖
+        String callId = "SMGJSRES_" + lastCallTime.updateAndGet(t -> Math.max(System.currentTimeMillis(), t + 1));
         if (iCallJsCallBack != null) {
             WebEvent.getInstance().getJsCallBackHashMap().put(callId, iCallJsCallBack);
         }
@@ -185,7 +195,7 @@ public class WebUtil {
 
     private static String escapeJsString(String value) {
         if (value == null) {
-            return "null";
+            return "";
         }
         StringBuilder sb = new StringBuilder(value.length() + 16);
         for (int i = 0; i < value.length(); i++) {
