@@ -1,5 +1,6 @@
 package cn.gov.velsatia.gt4.bundle.net.api.interceptor
 
+import cn.gov.velsatia.gt4.bundle.net.api.GTHttpClient
 import cn.gov.velsatia.gt4.bundle.net.api.progress.ProgressListenerManager
 import cn.gov.velsatia.gt4.bundle.net.api.progress.ProgressRequestBody
 import cn.gov.velsatia.gt4.bundle.net.api.progress.ProgressResponseBody
@@ -12,7 +13,7 @@ class ProgressInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         // Only requests tagged with this header are wrapped; all others pass through untouched.
-        val header = request.header("gt_progress_header")
+        val header = request.header(GTHttpClient.PROGRESS_HEADER)
         if (header.isNullOrEmpty()) return chain.proceed(request)
 
         // header format: "<progress type>|<listener key>"
@@ -21,8 +22,8 @@ class ProgressInterceptor : Interceptor {
         val progressKey = headers[1]
 
         return when (progressType) {
-            "gt_upload_progress" -> wrapRequest(progressKey, chain)
-            "gt_download_progress" -> wrapResponse(progressKey, chain)
+            GTHttpClient.UPLOAD_PROGRESS -> wrapRequest(progressKey, chain)
+            GTHttpClient.DOWNLOAD_PROGRESS -> wrapResponse(progressKey, chain)
             else -> chain.proceed(request)
         }
     }

@@ -1,5 +1,6 @@
 package cn.gov.velsatia.gt4.bundle.net.api.request
 
+import cn.gov.velsatia.gt4.bundle.net.api.GTHttpClient
 import cn.gov.velsatia.gt4.bundle.net.api.covert.FileParser
 import cn.gov.velsatia.gt4.bundle.net.api.covert.FileWrapParser
 import cn.gov.velsatia.gt4.bundle.net.api.covert.HeaderParser
@@ -62,8 +63,8 @@ abstract class BaseRequest<R : BaseRequest<R>>(url: String) {
         get() {
             // A request counts as a download only if this header exists and its value starts with
             // the download marker.
-            return headerBuilder.get("gt_progress_header")?.let {
-                if (it.startsWith("gt_download_progress")) {
+            return headerBuilder.get(GTHttpClient.PROGRESS_HEADER)?.let {
+                if (it.startsWith(GTHttpClient.DOWNLOAD_PROGRESS)) {
                     it
                 } else null
             } != null
@@ -92,8 +93,8 @@ abstract class BaseRequest<R : BaseRequest<R>>(url: String) {
         // The header carries the url after the marker; the listener is stored under the same url,
         // so the url must not change between this call and the request.
         addHeader(
-            "gt_progress_header",
-            "gt_download_progress" + "|" + url
+            GTHttpClient.PROGRESS_HEADER,
+            GTHttpClient.DOWNLOAD_PROGRESS + "|" + url
         )
         // Without a listener nothing is stored and the download runs silently.
         progressListener?.let {
@@ -109,8 +110,8 @@ abstract class BaseRequest<R : BaseRequest<R>>(url: String) {
         progressListener: ProgressListener? = null
     ): Observable<FileWrap> {
         addHeader(
-            "gt_progress_header",
-            "gt_download_progress" + "|" + url
+            GTHttpClient.PROGRESS_HEADER,
+            GTHttpClient.DOWNLOAD_PROGRESS + "|" + url
         )
         progressListener?.let {
             ProgressListenerManager.addResponseListener(url, progressListener)

@@ -21,7 +21,7 @@ class PostFormRequest(url: String) : BaseRequest<PostFormRequest>(url) {
     fun <T> asUpload(parser: Parser<T>, progressListener: ProgressListener): Observable<T> {
         // The header value ties this request's URL to the listener registered next, so both must
         // use the same getUrl().
-        addHeader("gt_progress_header", "gt_upload_progress|" + url)
+        addHeader(GTHttpClient.PROGRESS_HEADER, GTHttpClient.UPLOAD_PROGRESS + "|" + url)
         ProgressListenerManager.addRequestListener(url, progressListener)
         return asParser(parser)
     }
