@@ -50,23 +50,23 @@ class GTHttpClient {
         // Requests are matched by scheme, host and port only, so paths and query strings never
         // affect which config is used.
         val schemeRoot = baseRequest.url.resolveBaseUrl()
-        var webApi = webApiCreators[schemeRoot]
-        if (webApi == null) {
-            val defaultApi = webApiCreators[DEFAULT_URL]
+        var webApiCreator = webApiCreators[schemeRoot]
+        if (webApiCreator == null) {
+            val defaultCreator = webApiCreators[DEFAULT_URL]
             // The shared default config is reused by rewriting its baseUrl to this host, so the
             // next request to another unregistered host rewrites it again.
-            if (defaultApi != null) {
-                defaultApi.httpConfig.baseUrl = schemeRoot
-                webApi = defaultApi
+            if (defaultCreator != null) {
+                defaultCreator.httpConfig.baseUrl = schemeRoot
+                webApiCreator = defaultCreator
             }
         }
         // With no registered or default config, a plain config for this host is created and cached
         // so later requests reuse it.
-        if (webApi == null) {
-            webApi = WebApiCreator(GTHttpConfig(schemeRoot))
-            webApiCreators[schemeRoot] = webApi
+        if (webApiCreator == null) {
+            webApiCreator = WebApiCreator(GTHttpConfig(schemeRoot))
+            webApiCreators[schemeRoot] = webApiCreator
         }
-        return webApi.getWebApi()
+        return webApiCreator.getWebApi()
     }
 
     @JvmSuppressWildcards

@@ -16,10 +16,10 @@ class PostJsonRequest(url: String) : BaseRequest<PostJsonRequest>(url) {
     private var mJsonMap = mutableMapOf<String, Any>()
 
     // Json对象
-    private var jb: JSONObject? = null
+    private var mJsonObject: JSONObject? = null
 
     // Json数组
-    private var ja: JSONArray? = null
+    private var mJsonArray: JSONArray? = null
 
     // JsonString
     private var mJson: String? = null
@@ -29,7 +29,7 @@ class PostJsonRequest(url: String) : BaseRequest<PostJsonRequest>(url) {
 
     fun upMap(map: Map<String, Any?>): JsonRequestDelegate {
         // Entries are merged into the existing map; null values are skipped, and the map wins over
-        // jb, ja and mJson when non-empty.
+        // mJsonObject, mJsonArray and mJson when non-empty.
         map.forEach { (k, v) ->
             if (k != null && v != null) mJsonMap[k] = v
         }
@@ -46,13 +46,13 @@ class PostJsonRequest(url: String) : BaseRequest<PostJsonRequest>(url) {
         return JsonRequestDelegate(this)
     }
 
-    fun upJsonObject(jb: JSONObject): JsonRequestDelegate {
-        this.jb = jb
+    fun upJsonObject(jsonObject: JSONObject): JsonRequestDelegate {
+        this.mJsonObject = jsonObject
         return JsonRequestDelegate(this)
     }
 
-    fun upJsonArray(ja: JSONArray): JsonRequestDelegate {
-        this.ja = ja
+    fun upJsonArray(jsonArray: JSONArray): JsonRequestDelegate {
+        this.mJsonArray = jsonArray
         return JsonRequestDelegate(this)
     }
 
@@ -62,8 +62,8 @@ class PostJsonRequest(url: String) : BaseRequest<PostJsonRequest>(url) {
             // JSONArray, then raw string; the others are ignored.
             mEntity != null -> JsonUtil.getJsonStringByGson(mEntity!!)
             (mJsonMap.isNotEmpty()) -> JsonUtil.getJsonStringByGson(mJsonMap)
-            jb != null -> jb.toString()
-            ja != null -> ja.toString()
+            mJsonObject != null -> mJsonObject.toString()
+            mJsonArray != null -> mJsonArray.toString()
             else -> mJson
         }
         // With no body source set, an empty string is posted rather than failing.
