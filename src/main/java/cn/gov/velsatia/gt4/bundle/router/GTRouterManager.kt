@@ -55,7 +55,7 @@ class GTRouterManager private constructor() {
 
     private var mInterceptor: MutableList<IRouterInterceptor> = mutableListOf()
 
-    private var mPosInterceptor: MutableList<IRouterSchemeFilter> = mutableListOf()
+    private var mSchemeFilters: MutableList<IRouterSchemeFilter> = mutableListOf()
 
     companion object {
         @JvmField
@@ -86,25 +86,25 @@ class GTRouterManager private constructor() {
     init {
         // The built-in scheme filter and interceptor are always present, so neither chain is empty
         // after construction.
-        mPosInterceptor.add(RouterBaseSchemeFilter(1005))
-        sortPos()
+        mSchemeFilters.add(RouterBaseSchemeFilter(1005))
+        sortSchemeFilters()
         mInterceptor.add(GtBaseRouterInterceptor(10005))
         sort()
     }
 
-    private fun addPosInterceptor(iScanInterceptor: IRouterSchemeFilter) {
-        mPosInterceptor.add(iScanInterceptor)
-        sortPos()
+    private fun addSchemeFilter(schemeFilter: IRouterSchemeFilter) {
+        mSchemeFilters.add(schemeFilter)
+        sortSchemeFilters()
     }
 
-    private fun sortPos() {
+    private fun sortSchemeFilters() {
         val comparator: Comparator<in IRouterSchemeFilter> =
             Comparator<IRouterSchemeFilter> { o1, o2 ->
                 if (o1.priority > o2.priority) 1 else -1
             }
         // Lower priority values come first, so a filter with priority 1000 is tried before the
         // built-in one at 1005.
-        Collections.sort(mPosInterceptor, comparator)
+        Collections.sort(mSchemeFilters, comparator)
     }
 
     fun addInterceptor(iRouterInterceptor: IRouterInterceptor) {
@@ -127,7 +127,7 @@ class GTRouterManager private constructor() {
     @SuppressLint("WrongConstant")
     fun getRouter(): IGTRouter? {
         if (iSmgRouter == null) {
-            val uri = Uri.parse("/igtrouter/navigator")
+            val uri = Uri.parse(IGTRouter.PATH)
             val postcard = getPostcard(uri)
             iSmgRouter = postcard?.navigation() as IGTRouter?
         }
@@ -141,13 +141,13 @@ class GTRouterManager private constructor() {
         }
         // The first filter whose fit accepts the full URI string builds the postcard. Later
         // filters are not consulted.
-        for (cInterceptor in mPosInterceptor) {
+        for (schemeFilter in mSchemeFilters) {
             if (TextUtils.isEmpty("$path")) {
                 continue
             }
-            if (cInterceptor.fit("$path")) {
+            if (schemeFilter.fit("$path")) {
                 val parameterNames = path.queryParameterNames
-                val postcard = cInterceptor.doAction(path)
+                val postcard = schemeFilter.doAction(path)
                 // A missing entertype, or a value other than the six known names, falls back to
                 // the slide-in-from-right transition.
                 if (parameterNames.contains("entertype")) {
@@ -250,13 +250,13 @@ class GTRouterManager private constructor() {
                    gtAsyncCallback: GtAsyncCallback? = null): Boolean {
         for (cInterceptor in mInterceptor) {
             if (routerType.isNotEmpty() && cInterceptor.fit(routerType)) {
-                val doAction = cInterceptor.doAction(context, routerType, routerPath, requestcode, callback)
+                val result = cInterceptor.doAction(context, routerType, routerPath, requestcode, callback)
                 // A result of true stops the chain. A result of false lets the next fitting
                 // interceptor try.
-                when (doAction) {
+                when (result) {
                     is Boolean -> {
-                        if (doAction) {
-                            return doAction
+                        if (result) {
+                            return result
                         }
                     }
                     // A null result counts as handled. The activity-result callback is stored only
@@ -293,7 +293,7 @@ class GTRouterManager private constructor() {
                                 }
                             }
                         }
-                        doAction.doAction(context, paramObj.toString(), callbackId, callbackType, gtAsyncCallback)
+                        result.doAction(context, paramObj.toString(), callbackId, callbackType, gtAsyncCallback)
                         return true
                     }
                 }

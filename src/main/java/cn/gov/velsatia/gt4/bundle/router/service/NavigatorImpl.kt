@@ -2,6 +2,7 @@ package cn.gov.velsatia.gt4.bundle.router.service
 
 import android.app.Fragment
 
+import cn.gov.velsatia.gt4.bundle.router.GTRouterConstant
 import cn.gov.velsatia.gt4.bundle.router.GTRouterManager
 import cn.gov.velsatia.gt4.bundle.router.callback.RouteCallback
 import cn.gov.velsatia.gt4.bundle.router.navigator.Navigator
@@ -33,7 +34,7 @@ class NavigatorImpl<T> constructor(private val mPostcard: Postcard) : Navigator<
         // Without extras the code stays -1; with extras but no "_RequestCode" it becomes 200.
         var requestCode = -1
         if (bundle != null) {
-            requestCode = bundle.getInt("_RequestCode", -1)
+            requestCode = bundle.getInt(GTRouterConstant.RequestCode, -1)
             // An explicit "_RequestCode" of -1 is also turned into 200.
             if (requestCode == -1) {
                 requestCode = 200

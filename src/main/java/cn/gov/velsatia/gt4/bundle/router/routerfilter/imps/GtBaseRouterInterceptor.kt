@@ -28,9 +28,9 @@ class GtBaseRouterInterceptor(priority: Int) : IRouterInterceptor(priority) {
     override fun doAction(context: Context, routerType: String, routerPath: String, requestcode: Int, callback: NavigationCallback?): Any? {
         val uri = Uri.parse(routerPath)
         uri.queryParameterNames
-        val rc = GTRouterManager.getInstance()
+        val routerManager = GTRouterManager.getInstance()
         // A null postcard stops here with false, before any callback is invoked.
-        val mPostcard = rc.getPostcard(uri) ?:return false
+        val postcard = routerManager.getPostcard(uri) ?:return false
         // Forwards every navigation event to the optional caller callback; a null callback makes
         // these no-ops.
         val myCallback = object : NavigationCallback{
@@ -53,16 +53,16 @@ class GtBaseRouterInterceptor(priority: Int) : IRouterInterceptor(priority) {
         try {
             // Fills in route metadata up front so a missing route is reported as a string instead
             // of an exception.
-            LogisticsCenter.completion(mPostcard)
+            LogisticsCenter.completion(postcard)
         } catch (ex: NoRouteFoundException) {
             return "no router"
         }
         // A request code only works from an Activity, so -1 or any other context falls back to
         // plain navigation with no result.
         return if (requestcode == -1 || context !is Activity) {
-            mPostcard.navigation(context, myCallback)
+            postcard.navigation(context, myCallback)
         } else {
-            return ARouter.getInstance().navigation(context, mPostcard, requestcode, myCallback)
+            return ARouter.getInstance().navigation(context, postcard, requestcode, myCallback)
         }
     }
 
