@@ -17,13 +17,13 @@ class DataStorageProxy(storageId: String) : SharedPreferences, SharedPreferences
   init {
     // Every named storage except "default" is recorded in the shared "storageIds" set. Duplicates
     // are skipped, and the set is rewritten on every construction.
-    if (!TextUtils.isEmpty(storageId) && storageId != "default") {
-      val storageIds = DataStorageUtils.getStringSet("storageIds")
+    if (!TextUtils.isEmpty(storageId) && storageId != DataStorageManage.defaultStorageId) {
+      val storageIds = DataStorageUtils.getStringSet(DataStorageManage.storageIds)
       val ids = storageIds?.toMutableSet() ?: LinkedHashSet()
       if (!ids.contains(storageId)) {
         ids.add(storageId)
       }
-      DataStorageUtils.putStringSet("storageIds", ids)
+      DataStorageUtils.putStringSet(DataStorageManage.storageIds, ids)
     }
   }
 
@@ -32,9 +32,9 @@ class DataStorageProxy(storageId: String) : SharedPreferences, SharedPreferences
    * same crypt key, so switching the key makes existing data unreadable.
    */
   private val kv = if (TextUtils.isEmpty(storageId)) {
-    MMKV.defaultMMKV(MMKV.SINGLE_PROCESS_MODE, "gt4DataEncryption")
+    MMKV.defaultMMKV(MMKV.SINGLE_PROCESS_MODE, DataStorageManage.cryptKey)
   } else {
-    MMKV.mmkvWithID(storageId, MMKV.SINGLE_PROCESS_MODE, "gt4DataEncryption")
+    MMKV.mmkvWithID(storageId, MMKV.SINGLE_PROCESS_MODE, DataStorageManage.cryptKey)
   }
 
   override fun getAll(): Map<String, *> {
