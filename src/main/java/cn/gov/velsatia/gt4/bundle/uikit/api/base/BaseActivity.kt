@@ -85,9 +85,9 @@ open class BaseActivity : AppCompatActivity(), INavigationOption, RouterArCallba
             if ((binding.vn.uikitAppbarLeft.width == binding.vn.uikitAppbarRight.width)) return@addOnGlobalLayoutListener
             // Making the left spacer as wide as the right button group keeps the title centred,
             // for example a 96px right side gets a 96px left spacer.
-            val leftPadding = binding.vn.uikitAppbarLeft.layoutParams
-            leftPadding.width = binding.vn.uikitAppbarRight.width
-            binding.vn.uikitAppbarLeft.layoutParams = leftPadding
+            val leftParams = binding.vn.uikitAppbarLeft.layoutParams
+            leftParams.width = binding.vn.uikitAppbarRight.width
+            binding.vn.uikitAppbarLeft.layoutParams = leftParams
         }
     }
 

@@ -53,8 +53,8 @@ public class StatusBarUtil {
             // The R$dimen fields are static, so the instance only satisfies Field.get.
             Object obj = cls.newInstance();
             Field field = cls.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            result = context.getResources().getDimensionPixelSize(x);
+            int resId = Integer.parseInt(field.get(obj).toString());
+            result = context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

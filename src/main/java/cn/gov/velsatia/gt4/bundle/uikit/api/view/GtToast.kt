@@ -16,7 +16,7 @@ object GtToast {
      * @param duration 显示时长 Toast.LENGTH_SHORT
      * @param gravity  位置，目前只支持Gravity.CENTER
      */
-    fun show(context: Context, content: String, duration: Int = Toast.LENGTH_SHORT, gravity: Int = 0x50) {
+    fun show(context: Context, content: String, duration: Int = Toast.LENGTH_SHORT, gravity: Int = Gravity.BOTTOM) {
         // 每次调用都新建自定义布局的 Toast，不复用之前的实例。
         val toastRoot = LayoutInflater.from(context).inflate(R.layout.uikit_toast, null)
         val toastInfo: TextView = toastRoot.findViewById(R.id.uikit_toast_info_tv)!!
@@ -24,7 +24,7 @@ object GtToast {
         val toast = Toast(context)
         toast.duration = duration
         toast.view = toastRoot
-        // 只有 Gravity.CENTER 会改变位置；默认值 0x50 及其他值都保持系统默认位置。
+        // 只有 Gravity.CENTER 会改变位置；默认值 Gravity.BOTTOM 及其他值都保持系统默认位置。
         if (Gravity.CENTER == gravity) {
             toast.setGravity(Gravity.CENTER, 0, 0)
         }

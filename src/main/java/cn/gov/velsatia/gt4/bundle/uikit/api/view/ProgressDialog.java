@@ -23,10 +23,9 @@ public class ProgressDialog {
     public  ProgressDialog(Context context) {
         dialog = new Dialog(context, R.style.UikitBackgroundTransparentDim);
         customProgressDialog = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.uikit_dialog_progress, null);
-        loadingText = (TextView) customProgressDialog.findViewById(R.id.loading_text);
+        loadingText = customProgressDialog.findViewById(R.id.loading_text);
         dialog.setContentView(customProgressDialog);
-        Window dialogWindow = dialog.getWindow();
-        Window window = dialogWindow;
+        Window window = dialog.getWindow();
         // The layout must be set after setContentView, or the window may not keep these sizes.
         window.setLayout(ConvertUtil.dp2px(110.0F), ConvertUtil.dp2px(110.0F));
 
