@@ -118,12 +118,12 @@ object DeviceUtil {
     fun getLocalDeviceID(): String {
         // Only the first call with an empty cache generates an id; later calls return the stored
         // value until preferences are cleared.
-        var local_device_id = loadLocalDeviceID()
-        if (TextUtils.isEmpty(local_device_id)) {
-            local_device_id = buildDeviceUUID()
-            saveLocalDeviceID(local_device_id)
+        var localDeviceId = loadLocalDeviceID()
+        if (TextUtils.isEmpty(localDeviceId)) {
+            localDeviceId = buildDeviceUUID()
+            saveLocalDeviceID(localDeviceId)
         }
-        return local_device_id
+        return localDeviceId
     }
 
     private fun getBuildInfo(): String {
@@ -204,8 +204,7 @@ object DeviceUtil {
 
     fun getBrand(): String {
         try {
-            val releaseVersion = if (TextUtils.isEmpty(Build.BRAND)) "" else Build.BRAND
-            return releaseVersion
+            return if (TextUtils.isEmpty(Build.BRAND)) "" else Build.BRAND
         } catch (e: Exception) {
             Log.e(TAG, e.message, e)
         }
