@@ -3,7 +3,6 @@ package cn.gov.velsatia.gt4.bundle.smgoptimusprime.kit.network.okhttp.intercepto
 import java.io.IOException;
 
 import okhttp3.Interceptor;
-import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -13,11 +12,6 @@ public class DoraemonInterceptor implements Interceptor {
 
   @Override
   public Response intercept(Chain chain) throws IOException {
-
-    Request request = chain.request();
-    Response response = null;
-    response = chain.proceed(request);
-
-    return response;
+    return chain.proceed(chain.request());
   }
 }
