@@ -52,7 +52,7 @@ object PhotoUtil {
      */
     fun openCamera(context: Activity) {
         val intent = initCamera(context) ?: return
-        context.startActivityForResult(intent, 3)
+        context.startActivityForResult(intent, PhotoConst.CAMERA_REQUEST_CODE)
     }
 
     /**
@@ -60,7 +60,7 @@ object PhotoUtil {
      */
     fun openCameraWithClipping(context: Activity) {
         val intent = initCamera(context) ?: return
-        context.startActivityForResult(intent, 6)
+        context.startActivityForResult(intent, PhotoConst.CLIPPING_FROM_CAMERA)
     }
 
     /**
@@ -71,14 +71,14 @@ object PhotoUtil {
         val intent = initCamera(context)
         photoSize = size
         intent ?: return
-        context.startActivityForResult(intent, 6)
+        context.startActivityForResult(intent, PhotoConst.CLIPPING_FROM_CAMERA)
     }
 
     fun openCamera(fragment: Fragment) {
         // The result comes back to the fragment under code 3, but a later crop result is sent to
         // the host activity.
         val intent = initCamera(fragment.activity as Activity) ?: return
-        fragment.startActivityForResult(intent, 3)
+        fragment.startActivityForResult(intent, PhotoConst.CAMERA_REQUEST_CODE)
     }
 
     /**
@@ -86,14 +86,14 @@ object PhotoUtil {
      */
     fun openCameraWithClipping(fragment: Fragment) {
         val intent = initCamera(fragment.activity as Activity) ?: return
-        fragment.startActivityForResult(intent, 6)
+        fragment.startActivityForResult(intent, PhotoConst.CLIPPING_FROM_CAMERA)
     }
 
     fun openCameraWithClipping(fragment: Fragment, size: Int) {
         val intent = initCamera(fragment.activity as Activity)
         photoSize = size
         intent ?: return
-        fragment.startActivityForResult(intent, 6)
+        fragment.startActivityForResult(intent, PhotoConst.CLIPPING_FROM_CAMERA)
     }
 
     /**
@@ -120,7 +120,7 @@ object PhotoUtil {
         intent.putExtra("showActionIcons", false)//隐藏系统的拍照按钮
         // The authority must match the FileProvider declared in the manifest, or getUriForFile
         // throws.
-        val apkUri = FileProvider.getUriForFile(
+        val picUri = FileProvider.getUriForFile(
             BaseApplication.app,
             BaseApplication.app.packageName + ".fileProvider", picFile
         )
@@ -128,7 +128,7 @@ object PhotoUtil {
 
         // With EXTRA_OUTPUT set, the camera writes the full-size image to this file and returns no
         // thumbnail in the result data.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, apkUri) // 使拍照的图片不缩略
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, picUri) // 使拍照的图片不缩略
         return intent
     }
 
@@ -216,7 +216,7 @@ object PhotoUtil {
         val intent = initPhoto(activity) ?: return
         activity.startActivityForResult(
             intent,
-            1
+            PhotoConst.PHOTO_REQUEST_CODE
         )
     }
 
@@ -227,7 +227,7 @@ object PhotoUtil {
         val intent = initPhoto(activity) ?: return
         activity.startActivityForResult(
             intent,
-            5
+            PhotoConst.CLIPPING_FROM_PHOTO
         )
     }
 
@@ -240,13 +240,13 @@ object PhotoUtil {
         intent ?: return
         activity.startActivityForResult(
             intent,
-            5
+            PhotoConst.CLIPPING_FROM_PHOTO
         )
     }
 
     fun openPhoto(fragment: Fragment) {
         val intent = initPhoto(fragment.activity as Activity) ?: return
-        fragment.startActivityForResult(intent, 1)
+        fragment.startActivityForResult(intent, PhotoConst.PHOTO_REQUEST_CODE)
     }
 
     /**
@@ -254,14 +254,14 @@ object PhotoUtil {
      */
     fun openPhotoWithClipping(fragment: Fragment) {
         val intent = initPhoto(fragment.activity as Activity) ?: return
-        fragment.startActivityForResult(intent, 5)
+        fragment.startActivityForResult(intent, PhotoConst.CLIPPING_FROM_PHOTO)
     }
 
     fun openPhotoWithClipping(fragment: Fragment, size: Int) {
         val intent = initPhoto(fragment.activity as Activity)
         photoSize = size
         intent ?: return
-        fragment.startActivityForResult(intent, 5)
+        fragment.startActivityForResult(intent, PhotoConst.CLIPPING_FROM_PHOTO)
     }
 
     private fun initPhoto(activity: Activity): Intent? {
@@ -322,9 +322,8 @@ object PhotoUtil {
                 val innerStr = imgUri.toString()
                 if (innerStr.startsWith("file://")) {
                     val index = innerStr.indexOf("file://")
-                    val temp = innerStr.substring(index + 7)
-                    photoLocalpath = temp
-                    return temp
+                    photoLocalpath = innerStr.substring(index + 7)
+                    return photoLocalpath
                 }
             } catch (e: Exception) {
             }
@@ -342,26 +341,26 @@ object PhotoUtil {
         }
         when (requestCode) {
             // 拍照-裁剪
-            6 -> {
+            PhotoConst.CLIPPING_FROM_CAMERA -> {
 
                 // Reuses the path stored by initCamera, so this must follow an
                 // openCameraWithClipping call made in the same process.
                 val picFile = File(cameraPicpath!!)
-                val apkUri = FileProvider.getUriForFile(
+                val picUri = FileProvider.getUriForFile(
                     BaseApplication.app,
                     BaseApplication.app.packageName + ".fileProvider", picFile
                 )
-                startPhotoZoom(activity, apkUri, photoSize)
+                startPhotoZoom(activity, picUri, photoSize)
             }
             // 拍照
-            3 -> return BitmapUtil.compressFactory(
+            PhotoConst.CAMERA_REQUEST_CODE -> return BitmapUtil.compressFactory(
                 BitmapUtil.getBitmap(
                     BaseApplication.app,
                     cameraPicpath
                 ), 100
             )
             // 图库
-            1 -> {
+            PhotoConst.PHOTO_REQUEST_CODE -> {
                 val photoPath = getPhotoPath(data)
                 return if (!StringUtil.isBlank(photoPath))
                     BitmapUtil.compressFactory(
@@ -374,14 +373,14 @@ object PhotoUtil {
                     null
             }
 
-            5 ->
+            PhotoConst.CLIPPING_FROM_PHOTO ->
                 //用户点击了文件管理器上的图片,然后执行所有的裁剪
                 if (data != null) {
                     startPhotoZoom(activity, data.data, photoSize)
                 }
 
             // 裁剪结果
-            7 -> {
+            PhotoConst.CLIPPING_RESULT -> {
                 // The crop app may return a URI, or, because return-data is true, a bitmap in the
                 // extras. Both forms are accepted.
                 if (data!!.data != null) {
@@ -408,27 +407,27 @@ object PhotoUtil {
         }
         when (requestCode) {
             // 拍照-裁剪
-            6 -> {
+            PhotoConst.CLIPPING_FROM_CAMERA -> {
 
                 val picFile = File(cameraPicpath!!)
-                val apkUri = FileProvider.getUriForFile(
+                val picUri = FileProvider.getUriForFile(
                     BaseApplication.app,
                     BaseApplication.app.packageName + ".fileProvider", picFile
                 )
-                startPhotoZoom(activity, apkUri, photoSize)
+                startPhotoZoom(activity, picUri, photoSize)
             }
             // 拍照
-            3 -> return cameraPicpath
+            PhotoConst.CAMERA_REQUEST_CODE -> return cameraPicpath
             // 图库
-            1 -> return getPhotoPath(data)
-            5 ->
+            PhotoConst.PHOTO_REQUEST_CODE -> return getPhotoPath(data)
+            PhotoConst.CLIPPING_FROM_PHOTO ->
                 //用户点击了文件管理器上的图片,然后执行所有的裁剪
                 if (data != null) {
                     startPhotoZoom(activity, data.data, photoSize)
                 }
 
             // 裁剪结果
-            7 -> {
+            PhotoConst.CLIPPING_RESULT -> {
                 return getPhotoPath(data)
 
             }
@@ -465,7 +464,7 @@ object PhotoUtil {
         }
         val intent = Intent("com.android.camera.action.CROP")
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        intent.setDataAndType(uri, "image/*")
+        intent.setDataAndType(uri, PHOTO_TYPE)
         intent.putExtra("crop", "true")
         intent.putExtra("aspectX", 1)
         intent.putExtra("aspectY", 1)
@@ -489,6 +488,6 @@ object PhotoUtil {
             Bitmap.CompressFormat.JPEG.toString()
         )
         intent.putExtra("noFaceDetection", true)
-        activity.startActivityForResult(intent, 7)
+        activity.startActivityForResult(intent, PhotoConst.CLIPPING_RESULT)
     }
 }
