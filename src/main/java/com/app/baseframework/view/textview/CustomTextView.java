@@ -119,29 +119,29 @@ public class CustomTextView extends AppCompatTextView {
 		int start = 0;
 		for (int i = 0; i < list.size(); i++) {
 			HashMap<String, Object> map = list.get(i);
-			if (map.containsKey("string")) {
-				String str = (String) map.get("string");
+			if (map.containsKey(RICHTEXT_STRING)) {
+				String str = (String) map.get(RICHTEXT_STRING);
 				sb.append(str);
 				int length = str.length();
-				if (map.containsKey("color")) {
-					int color = (Integer) map.get("color");
+				if (map.containsKey(RICHTEXT_COLOR)) {
+					int color = (Integer) map.get(RICHTEXT_COLOR);
 					// Example: with segments "ab" and "cde", the second spans 2 to 5; start
 					// advances by each segment length.
 					sb.setSpan(new ForegroundColorSpan(color), start, start + length,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
-				if (map.containsKey("size")) {
-					int size = (Integer) map.get("size");
+				if (map.containsKey(RICHTEXT_SIZE)) {
+					int size = (Integer) map.get(RICHTEXT_SIZE);
 					sb.setSpan(new AbsoluteSizeSpan(size), start, start + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
-				if (map.containsKey("relativesize")) {
-					float rsize = (Float) map.get("relativesize");
+				if (map.containsKey(RICHTEXT_RSIZE)) {
+					float rsize = (Float) map.get(RICHTEXT_RSIZE);
 					sb.setSpan(new RelativeSizeSpan(rsize), start, start + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
-				if (map.containsKey("delete")) {
+				if (map.containsKey(RICHTEXT_DELETE)) {
 					sb.setSpan(new StrikethroughSpan(), start, start + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
-				if (map.containsKey("underline")) {
+				if (map.containsKey(RICHTEXT_UNDERLINE)) {
 					sb.setSpan(new UnderlineSpan(), start, start + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				start += length;
