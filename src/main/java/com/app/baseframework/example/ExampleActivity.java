@@ -33,11 +33,11 @@ public class ExampleActivity extends SYBaseActivity implements View.OnClickListe
 
     @ViewFinder(R.id.tv_example_info)
     CustomTextView tvInfo;
-    @ViewFinder(value = R.id.btn_example_choose, value2 = true)
+    @ViewFinder(value = R.id.btn_example_choose, bindClick = true)
     Button btnChoose;
-    @ViewFinder(value = R.id.btn_example_loading, value2 = true)
+    @ViewFinder(value = R.id.btn_example_loading, bindClick = true)
     Button btnLoading;
-    @ViewFinder(value = R.id.btn_example_web, value2 = true)
+    @ViewFinder(value = R.id.btn_example_web, bindClick = true)
     Button btnWeb;
 
     @Override

@@ -22,5 +22,5 @@ public @interface ViewFinder {
      * When true and the owner is a View.OnClickListener, the owner is set as the view's click
      * listener.
      */
-    boolean value2() default false;
+    boolean bindClick() default false;
 }

@@ -45,9 +45,9 @@ public class ViewInjectUtils {
         // are not filled.
         Field[] fields = clazz.getDeclaredFields();
         for (Field field : fields) {
-            ViewFinder viewInect = field.getAnnotation(ViewFinder.class);
-            if (viewInect != null) {
-                int viewId = viewInect.value();
+            ViewFinder viewInject = field.getAnnotation(ViewFinder.class);
+            if (viewInject != null) {
+                int viewId = viewInject.value();
                 if (viewId != -1) {
                     try {
                         // Lookup happens after injectContentView, so ids resolve against the
@@ -57,7 +57,7 @@ public class ViewInjectUtils {
                         field.setAccessible(true);
                         field.set(activity, resView);
                         //判断是否有进行点击事件回调
-                        if (viewInect.value2()) {
+                        if (viewInject.bindClick()) {
                             // If findViewById returned null, this cast call throws and the
                             // exception is caught and printed below.
                             if (activity instanceof View.OnClickListener) {
@@ -94,7 +94,7 @@ public class ViewInjectUtils {
                         field.setAccessible(true);
                         field.set(fragment, object);
                         //判断是否有进行点击事件回调
-                        if (viewInject.value2()) {
+                        if (viewInject.bindClick()) {
                             if (fragment instanceof View.OnClickListener) {
                                 ((View) object).setOnClickListener((View.OnClickListener) fragment);
                             }
