@@ -56,9 +56,9 @@ public class ExampleActivity extends SYBaseActivity implements View.OnClickListe
             dialog.setDialogListItems(CITIES);
             dialog.setICtrlDialogListener(new ICtrlDialogListener() {
                 @Override
-                public void dialogOnClick(String clickBtnChart, List<String> chartList) {
-                    tvInfo.setText("已选择：" + clickBtnChart);
-                    iShowToast(clickBtnChart);
+                public void dialogOnClick(String clickResult, List<String> checkedItems) {
+                    tvInfo.setText("已选择：" + clickResult);
+                    iShowToast(clickResult);
                 }
             });
             dialog.showDialog();

@@ -23,9 +23,9 @@ public  class CreateDialog extends BaseAchieveDialog{
     //主要用于下载的ui变化
     private   ProgressDialogUtil mProgressDialogUtil;
     //显示下载进度框
-    public final static int DOWNLOGD_ING = 2;
+    public final static int DOWNLOADING = 2;
     //隐藏下载进度框
-    public final static int DOWNLOGD_END = 3;
+    public final static int DOWNLOAD_END = 3;
 
     public CreateDialog(Context context) {
         super(context);
@@ -134,11 +134,11 @@ public  class CreateDialog extends BaseAchieveDialog{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case DOWNLOGD_ING:
+                case DOWNLOADING:
                     //下载中
                     initUpdateProgress(msg.arg1, msg.arg2);
                     break;
-                case DOWNLOGD_END:
+                case DOWNLOAD_END:
                     //下载完成
                     if (mProgressDialogUtil!=null){
                         mProgressDialogUtil.dismiss();
@@ -152,12 +152,12 @@ public  class CreateDialog extends BaseAchieveDialog{
 
     public void setProgressUpdate(int max,int what){
         // Posts through the handler so callers on other threads can report progress.
-        Message.obtain(mHandler,DOWNLOGD_ING,max,what).sendToTarget();
+        Message.obtain(mHandler,DOWNLOADING,max,what).sendToTarget();
     }
 
 
     public void closeProgressDialog(){
-        Message.obtain(mHandler,DOWNLOGD_END).sendToTarget();
+        Message.obtain(mHandler,DOWNLOAD_END).sendToTarget();
     }
 
 

@@ -120,8 +120,8 @@ public class DialogInfoBean {
     /**
      * 当前创建的列表类型
      */
-    public void setDialogListType(String dialolListType) {
-        dialogListType=dialolListType;
+    public void setDialogListType(String dialogListType) {
+        this.dialogListType=dialogListType;
     }
 
     /**

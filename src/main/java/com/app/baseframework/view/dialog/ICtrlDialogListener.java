@@ -10,9 +10,9 @@ import java.util.List;
 public interface ICtrlDialogListener {
     /**************
      *
-     * @param clickBtnChart  点击按钮的结果或单选列表所选择的item
-     * @param chartList  多选列表所选择的item list集合，其他情况为null
+     * @param clickResult  点击按钮的结果或单选列表所选择的item
+     * @param checkedItems  多选列表所选择的item list集合，其他情况为null
      */
-    void dialogOnClick(String clickBtnChart,List<String> chartList);
+    void dialogOnClick(String clickResult,List<String> checkedItems);
 
 }
