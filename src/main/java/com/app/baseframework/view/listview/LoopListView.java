@@ -50,9 +50,9 @@ public class LoopListView extends ListView {
 		refreshView.invalidate();
 	}
 
-	private void topPaddBottom(int bottomPaddding) {
+	private void bottomPadding(int bottomPadding) {
 		footerView.setPadding(footerView.getPaddingLeft(), footerView.getPaddingTop(), footerView.getPaddingRight(),
-				bottomPaddding);
+				bottomPadding);
 		footerView.invalidate();
 	}
 
@@ -94,7 +94,7 @@ public class LoopListView extends ListView {
 			topPadding(topPadding);
 		} else {
 			downPadding += 5;
-			topPaddBottom(downPadding);
+			bottomPadding(downPadding);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class LoopListView extends ListView {
 		} else {
 			// Restores the bottom padding, then clears the counter, so the next gesture starts from
 			// zero.
-			topPaddBottom(0);
+			bottomPadding(0);
 			topPadding(0);
 			downPadding = 0;
 		}
