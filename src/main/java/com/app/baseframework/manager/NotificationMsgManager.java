@@ -102,8 +102,7 @@ public class NotificationMsgManager {
         Intent intent = new Intent(BaseApplication.app, clazz);
         // Request code 0 and flags 0 mean a later call for the same activity can match and reuse
         // this PendingIntent.
-        PendingIntent pi = PendingIntent.getActivity(BaseApplication.app, 0, intent, 0);
-        return pi;
+        return PendingIntent.getActivity(BaseApplication.app, 0, intent, 0);
     }
 
     /**

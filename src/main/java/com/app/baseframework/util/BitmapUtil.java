@@ -31,8 +31,7 @@ public class BitmapUtil {
      */
     public static Drawable convertBitmap2Drawable(Bitmap bitmap) {
         // Uses the constructor without Resources, so no screen density is applied to the drawable.
-        BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return (Drawable) bd;
+        return new BitmapDrawable(bitmap);
     }
 
     /**
@@ -63,8 +62,7 @@ public class BitmapUtil {
     public static Bitmap convertBytes2Bitmap(byte[] bytes) {
         // Empty input returns null; a null array throws.
         if (bytes.length != 0) {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } else {
             return null;
         }
@@ -77,8 +75,7 @@ public class BitmapUtil {
      * @return InputStream
      */
     public static InputStream convertBitmap2IS(Bitmap bitmap) {
-        ByteArrayOutputStream baos = null;
-        baos = new ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Uses JPEG, which drops transparency, unlike convertBitmap2Bytes, which uses PNG.
         bitmap.compress(CompressFormat.JPEG, 100, baos);
         return new ByteArrayInputStream(baos.toByteArray());
@@ -92,8 +89,7 @@ public class BitmapUtil {
      * @return InputStream int quality
      */
     public InputStream convertBitmap2IS(Bitmap bitmap, int quality) {
-        ByteArrayOutputStream baos = null;
-        baos = new ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The output is PNG, which ignores quality, so every value gives the same bytes.
         bitmap.compress(CompressFormat.PNG, quality, baos);
         return new ByteArrayInputStream(baos.toByteArray());
@@ -239,7 +235,6 @@ public class BitmapUtil {
      * @return
      */
     public static Bitmap compressFactory(Bitmap bmp, int maxSize) {
-        Bitmap minWap;
         // 质量压缩
         ByteArrayOutputStream tempOut = new ByteArrayOutputStream();
         int quality = 100;
@@ -260,8 +255,7 @@ public class BitmapUtil {
             bmp.compress(Bitmap.CompressFormat.JPEG, quality, tempOut);
             bytes = tempOut.toByteArray();
         }
-        minWap = BitmapFactory.decodeStream(new ByteArrayInputStream(tempOut.toByteArray()), null, null);
-        return minWap;
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(tempOut.toByteArray()), null, null);
     }
 
     /**
@@ -600,7 +594,7 @@ public class BitmapUtil {
             return false;
         }
         // False means compress failed, even though the file and the broadcast were still created.
-        return isSuccess ? true : false;
+        return isSuccess;
     }
 
     /**
@@ -662,10 +656,10 @@ public class BitmapUtil {
     public static int getSampleSize(int originalSize, int newSize) {
         // For any non-negative newSize this uses originalSize. For example 1000/300 gives
         // ceil(3.33) = 4. A negative newSize gives size/size = 1, and newSize 0 gives Infinity,
-        // which intValue turns into Integer.MAX_VALUE.
+        // which the cast to int turns into Integer.MAX_VALUE.
         int size = newSize < 0 ? newSize : originalSize;
-        Double ratio = new Integer(size).doubleValue() / new Integer(newSize).doubleValue();
-        return new Double(Math.ceil(ratio.doubleValue())).intValue();
+        double ratio = (double) size / newSize;
+        return (int) Math.ceil(ratio);
     }
 
 

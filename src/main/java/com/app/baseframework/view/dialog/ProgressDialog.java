@@ -28,7 +28,7 @@ private Dialog dialog;
         //获取Dialog
         dialog = new Dialog(context, R.style.background_transparent);
         customProgressDialog = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
-        progressWheel = (ProgressWheel) customProgressDialog.findViewById(R.id.drop_down_list_footer_progress_bar);
+        progressWheel = customProgressDialog.findViewById(R.id.drop_down_list_footer_progress_bar);
         if (wholeColor!=0){
             setBarColor(wholeColor);
         }

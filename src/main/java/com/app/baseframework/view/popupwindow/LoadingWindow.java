@@ -34,7 +34,7 @@ public class LoadingWindow extends BasePopupWindow {
 		setContentView(R.layout.view_loading_item);
 		mWindow.setBackgroundDrawable(null);
 		mWindow.setOutsideTouchable(false);
-		TextView tvLoading = (TextView) mRoot.findViewById(R.id.tv_loading);
+		TextView tvLoading = mRoot.findViewById(R.id.tv_loading);
 		// A null or empty prompt hides the text view entirely instead of showing a blank line.
 		if (prompt != null && !"".equals(prompt)) {
 			tvLoading.setVisibility(View.VISIBLE);
@@ -43,7 +43,7 @@ public class LoadingWindow extends BasePopupWindow {
 			tvLoading.setVisibility(View.GONE);
 		}
 
-		ImageView ivPic = (ImageView) mRoot.findViewById(R.id.iv_picture);
+		ImageView ivPic = mRoot.findViewById(R.id.iv_picture);
 		Animation rotateAnimation = AnimationUtils.loadAnimation(BaseApplication.app, R.anim.loading_rotate_anim);
 		ivPic.startAnimation(rotateAnimation);
 		setbackKeyListener();

@@ -14,7 +14,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// 0 here and in findViewById is a placeholder; real layout and view ids must be supplied.
 		setContentView(0);
-		Button button = (Button) findViewById(0);
+		Button button = findViewById(0);
 		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -25,7 +25,7 @@ public class PopupWindowDemo extends BasePopupWindow {
 		// The 0 ids and animation here must be replaced with real resources before the demo can
 		// run.
 		setContentView(0);
-		Button priceBtn = (Button) mRoot.findViewById(0);
+		Button priceBtn = mRoot.findViewById(0);
 		priceBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
