@@ -33,12 +33,12 @@ public class AESCrypt {
      * Encrypt to Base64 string, using the key as IV(Initial Vector).
      *
      * @param key text to create the Secret Key.
-     * @param encryptedText original text.
+     * @param plainText original text.
      * @return encrypted text as a Base64 string.
      * @throws Exception the exception.
      */
-    public String encrypt(final String key, final String encryptedText) throws Exception {
-        return encrypt(key, encryptedText, true);
+    public String encrypt(final String key, final String plainText) throws Exception {
+        return encrypt(key, plainText, true);
     }
 
     /**
@@ -46,15 +46,15 @@ public class AESCrypt {
      * not.
      *
      * @param key text to create secret key.
-     * @param encryptedText original text.
+     * @param plainText original text.
      * @return encrypted text as a Base64 string.
      * @throws Exception the exception.
      */
-    public String encrypt(final String key, final String encryptedText, final boolean usingIV)
+    public String encrypt(final String key, final String plainText, final boolean usingIV)
             throws Exception {
         byte[] keyEncoded = mAchieveAESCrypt.getEncodedKey(key.getBytes("utf-8"), ENCRYPT_BITS);
         byte[] encrypted = mAchieveAESCrypt.encrypting(keyEncoded,
-                encryptedText.getBytes("utf-8"), usingIV);
+                plainText.getBytes("utf-8"), usingIV);
         return Base64.encodeBytes(encrypted);
     }
 

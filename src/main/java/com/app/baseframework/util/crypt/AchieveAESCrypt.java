@@ -45,12 +45,12 @@ public class AchieveAESCrypt {
      * Encrypt to byte array without IV(Initial Vector).
      *
      * @param key the encrypt key.
-     * @param encryptedText original text.
+     * @param plainText original text.
      * @return encrypted content in byte array format.
      * @throws Exception the exception.
      */
-    public byte[] encrypting(final byte[] key, final byte[] encryptedText) throws Exception {
-        return encrypting(key, encryptedText, false);
+    public byte[] encrypting(final byte[] key, final byte[] plainText) throws Exception {
+        return encrypting(key, plainText, false);
     }
 
     /**
@@ -58,11 +58,11 @@ public class AchieveAESCrypt {
      * not.
      *
      * @param key the encrypt key.
-     * @param encryptedText original text.
+     * @param plainText original text.
      * @return encrypted content in byte array format.
      * @throws Exception the exception.
      */
-    public byte[] encrypting(final byte[] key, final byte[] encryptedText, final boolean usingIV)
+    public byte[] encrypting(final byte[] key, final byte[] plainText, final boolean usingIV)
             throws Exception {
 
         Cipher cipher = null;
@@ -78,7 +78,7 @@ public class AchieveAESCrypt {
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
         }
 
-        return cipher.doFinal(encryptedText);
+        return cipher.doFinal(plainText);
     }
 
     /**
