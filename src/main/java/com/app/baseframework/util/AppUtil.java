@@ -61,7 +61,7 @@ public class AppUtil {
      * 获取ImeiIms
      */
     @Deprecated
-    public static String getLocalDeviceIMIS(Context context) {
-        return DeviceUtil.getLocalDeviceIMIS(context);
+    public static String getLocalDeviceIMSI(Context context) {
+        return DeviceUtil.getLocalDeviceIMSI(context);
     }
 }

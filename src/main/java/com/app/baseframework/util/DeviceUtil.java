@@ -61,7 +61,7 @@ public final class DeviceUtil {
         }
     }
 
-    public static String getLocalDeviceIMIS(Context context) {
+    public static String getLocalDeviceIMSI(Context context) {
         try {
             return nonNull(getTelephony(context).getSubscriberId());
         } catch (Exception e) {
