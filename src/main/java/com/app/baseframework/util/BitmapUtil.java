@@ -281,29 +281,29 @@ public class BitmapUtil {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
 
         // 质量压缩方法，这里 100 表示不压缩，把压缩后的数据存放到 os 中
-        int options = 100;
-        image.compress(Bitmap.CompressFormat.JPEG, options, os);
+        int quality = 100;
+        image.compress(Bitmap.CompressFormat.JPEG, quality, os);
 
         // 循环判断如果压缩后图片＞maxSize kb, 则继续压缩, 直至＜=maxSize kb
         while (os.toByteArray().length / 1024 > maxSize) {
             // 重置 os, 或者要重新创建一个，要不会在之前的 os 基础上处理
             os.reset();
             // 逐步降低压缩质量
-            if (options <= 10) {
-                if (options <= 5) {
-                    if (options <= 1) {
-                        image.compress(Bitmap.CompressFormat.JPEG, options, os);
+            if (quality <= 10) {
+                if (quality <= 5) {
+                    if (quality <= 1) {
+                        image.compress(Bitmap.CompressFormat.JPEG, quality, os);
                         break;
                     } else {
-                        options--;
+                        quality--;
                     }
                 } else {
-                    options = options - 5;
+                    quality = quality - 5;
                 }
             } else {
-                options = options - 10;
+                quality = quality - 10;
             }
-            image.compress(Bitmap.CompressFormat.JPEG, options, os);
+            image.compress(Bitmap.CompressFormat.JPEG, quality, os);
         }
 
         // 文件输出流
@@ -386,15 +386,15 @@ public class BitmapUtil {
 
     /**
      * @param context
-     * @param path
+     * @param imgId
      * @return BitmapFactory.Options
      * @Title: getFixOptions
      * @Description: 获取参考参数，实现图片尺寸的适配
      */
-    private static BitmapFactory.Options getFixOptions(Context context, int path) {
+    private static BitmapFactory.Options getFixOptions(Context context, int imgId) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(context.getResources(), path, options);// 此时返回的bitmap为null
+        BitmapFactory.decodeResource(context.getResources(), imgId, options);// 此时返回的bitmap为null
         int imageHeight = options.outHeight;
         int imageWidth = options.outWidth;
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
