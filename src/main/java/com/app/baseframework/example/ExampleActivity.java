@@ -33,11 +33,11 @@ public class ExampleActivity extends SYBaseActivity implements View.OnClickListe
 
     @ViewFinder(R.id.tv_example_info)
     CustomTextView tvInfo;
-    @ViewFinder(value = R.id.btn_example_choose, value2 = true)
+    @ViewFinder(value = R.id.btn_example_choose, bindClick = true)
     Button btnChoose;
-    @ViewFinder(value = R.id.btn_example_loading, value2 = true)
+    @ViewFinder(value = R.id.btn_example_loading, bindClick = true)
     Button btnLoading;
-    @ViewFinder(value = R.id.btn_example_web, value2 = true)
+    @ViewFinder(value = R.id.btn_example_web, bindClick = true)
     Button btnWeb;
 
     @Override
@@ -56,9 +56,9 @@ public class ExampleActivity extends SYBaseActivity implements View.OnClickListe
             dialog.setDialogListItems(CITIES);
             dialog.setICtrlDialogListener(new ICtrlDialogListener() {
                 @Override
-                public void dialogOnClick(String clickBtnChart, List<String> chartList) {
-                    tvInfo.setText("已选择：" + clickBtnChart);
-                    iShowToast(clickBtnChart);
+                public void dialogOnClick(String clickResult, List<String> checkedItems) {
+                    tvInfo.setText("已选择：" + clickResult);
+                    iShowToast(clickResult);
                 }
             });
             dialog.showDialog();

@@ -31,8 +31,7 @@ public class BitmapUtil {
      */
     public static Drawable convertBitmap2Drawable(Bitmap bitmap) {
         // Uses the constructor without Resources, so no screen density is applied to the drawable.
-        BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return (Drawable) bd;
+        return new BitmapDrawable(bitmap);
     }
 
     /**
@@ -63,8 +62,7 @@ public class BitmapUtil {
     public static Bitmap convertBytes2Bitmap(byte[] bytes) {
         // Empty input returns null; a null array throws.
         if (bytes.length != 0) {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } else {
             return null;
         }
@@ -77,8 +75,7 @@ public class BitmapUtil {
      * @return InputStream
      */
     public static InputStream convertBitmap2IS(Bitmap bitmap) {
-        ByteArrayOutputStream baos = null;
-        baos = new ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Uses JPEG, which drops transparency, unlike convertBitmap2Bytes, which uses PNG.
         bitmap.compress(CompressFormat.JPEG, 100, baos);
         return new ByteArrayInputStream(baos.toByteArray());
@@ -92,8 +89,7 @@ public class BitmapUtil {
      * @return InputStream int quality
      */
     public InputStream convertBitmap2IS(Bitmap bitmap, int quality) {
-        ByteArrayOutputStream baos = null;
-        baos = new ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The output is PNG, which ignores quality, so every value gives the same bytes.
         bitmap.compress(CompressFormat.PNG, quality, baos);
         return new ByteArrayInputStream(baos.toByteArray());
@@ -239,7 +235,6 @@ public class BitmapUtil {
      * @return
      */
     public static Bitmap compressFactory(Bitmap bmp, int maxSize) {
-        Bitmap minWap;
         // 质量压缩
         ByteArrayOutputStream tempOut = new ByteArrayOutputStream();
         int quality = 100;
@@ -260,8 +255,7 @@ public class BitmapUtil {
             bmp.compress(Bitmap.CompressFormat.JPEG, quality, tempOut);
             bytes = tempOut.toByteArray();
         }
-        minWap = BitmapFactory.decodeStream(new ByteArrayInputStream(tempOut.toByteArray()), null, null);
-        return minWap;
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(tempOut.toByteArray()), null, null);
     }
 
     /**
@@ -287,29 +281,29 @@ public class BitmapUtil {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
 
         // 质量压缩方法，这里 100 表示不压缩，把压缩后的数据存放到 os 中
-        int options = 100;
-        image.compress(Bitmap.CompressFormat.JPEG, options, os);
+        int quality = 100;
+        image.compress(Bitmap.CompressFormat.JPEG, quality, os);
 
         // 循环判断如果压缩后图片＞maxSize kb, 则继续压缩, 直至＜=maxSize kb
         while (os.toByteArray().length / 1024 > maxSize) {
             // 重置 os, 或者要重新创建一个，要不会在之前的 os 基础上处理
             os.reset();
             // 逐步降低压缩质量
-            if (options <= 10) {
-                if (options <= 5) {
-                    if (options <= 1) {
-                        image.compress(Bitmap.CompressFormat.JPEG, options, os);
+            if (quality <= 10) {
+                if (quality <= 5) {
+                    if (quality <= 1) {
+                        image.compress(Bitmap.CompressFormat.JPEG, quality, os);
                         break;
                     } else {
-                        options--;
+                        quality--;
                     }
                 } else {
-                    options = options - 5;
+                    quality = quality - 5;
                 }
             } else {
-                options = options - 10;
+                quality = quality - 10;
             }
-            image.compress(Bitmap.CompressFormat.JPEG, options, os);
+            image.compress(Bitmap.CompressFormat.JPEG, quality, os);
         }
 
         // 文件输出流
@@ -392,15 +386,15 @@ public class BitmapUtil {
 
     /**
      * @param context
-     * @param path
+     * @param imgId
      * @return BitmapFactory.Options
      * @Title: getFixOptions
      * @Description: 获取参考参数，实现图片尺寸的适配
      */
-    private static BitmapFactory.Options getFixOptions(Context context, int path) {
+    private static BitmapFactory.Options getFixOptions(Context context, int imgId) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(context.getResources(), path, options);// 此时返回的bitmap为null
+        BitmapFactory.decodeResource(context.getResources(), imgId, options);// 此时返回的bitmap为null
         int imageHeight = options.outHeight;
         int imageWidth = options.outWidth;
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -600,7 +594,7 @@ public class BitmapUtil {
             return false;
         }
         // False means compress failed, even though the file and the broadcast were still created.
-        return isSuccess ? true : false;
+        return isSuccess;
     }
 
     /**
@@ -662,10 +656,10 @@ public class BitmapUtil {
     public static int getSampleSize(int originalSize, int newSize) {
         // For any non-negative newSize this uses originalSize. For example 1000/300 gives
         // ceil(3.33) = 4. A negative newSize gives size/size = 1, and newSize 0 gives Infinity,
-        // which intValue turns into Integer.MAX_VALUE.
+        // which the cast to int turns into Integer.MAX_VALUE.
         int size = newSize < 0 ? newSize : originalSize;
-        Double ratio = new Integer(size).doubleValue() / new Integer(newSize).doubleValue();
-        return new Double(Math.ceil(ratio.doubleValue())).intValue();
+        double ratio = (double) size / newSize;
+        return (int) Math.ceil(ratio);
     }
 
 
