@@ -22,6 +22,7 @@ import com.app.baseframework.web.bean.JsErrorBean;
 import com.app.baseframework.web.choosedialog.bean.ChooseItemBean;
 import com.app.baseframework.web.interfaces.ICallJsCallBack;
 import com.app.baseframework.web.nativefunction.Camera;
+import com.app.baseframework.web.nativefunction.Const;
 import com.app.baseframework.web.nativefunction.Contact;
 import com.app.baseframework.web.nativefunction.Photo;
 
@@ -223,13 +224,13 @@ public class WebUtil {
         }
         switch (requestCode) {
             // 选择联系人
-            case 5: {
+            case Const.CONTACT_REQUEST_CODE: {
                 String contact = Contact.getContact(context, imageTextMsg);
                 sendMsgToJs(contact, true);
                 break;
             }
             // 相册选图, 返回文件地址
-            case 10: {
+            case Const.PHOTO_REQUEST_CODE: {
                 String picPath = Photo.getPhotoPath(imageTextMsg);
                 if (StringUtil.isBlank(picPath)) {
                     return;
@@ -239,7 +240,7 @@ public class WebUtil {
                 break;
             }
             // 相册选图, 返回压缩后的base64
-            case 11: {
+            case Const.PHOTO_BASE64_REQUEST_CODE: {
                 String picPath = Photo.getPhotoPath(imageTextMsg);
                 if (StringUtil.isBlank(picPath)) {
                     return;
@@ -253,13 +254,13 @@ public class WebUtil {
                 break;
             }
             // 拍照, 返回文件地址
-            case 15: {
+            case Const.CAMERA_REQUEST_CODE: {
                 String picPath = Camera.getCameraPicpath();
                 sendMsgToJs("content://" + context.getPackageName() + picPath, true);
                 break;
             }
             // 拍照, 返回压缩后的base64
-            case 16: {
+            case Const.CAMERA_BASE64_REQUEST_CODE: {
                 String picPath = Camera.getCameraPicpath();
                 Bitmap picBitmap = BitmapUtil.getBitmap(BaseApplication.app, picPath);// 获得图片并编码
                 Bitmap compressBitmap = BitmapUtil.compressFactory(picBitmap, 100);

@@ -319,7 +319,7 @@ public class X5JavaScriptInterface {
                         bundle = new Bundle();
                         bundle.putString("saveDataForPreview", data);
                         intent.putExtras(bundle);
-                        activity.setResult(65537, intent);
+                        activity.setResult(X5WebActivity.WebActivity_Result_Code_One, intent);
                         break;
                     case "openAppView":
                         isAppView = true;

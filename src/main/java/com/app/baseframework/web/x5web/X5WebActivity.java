@@ -146,7 +146,7 @@ public abstract class X5WebActivity extends BaseActivity implements IHandleX5Web
         }
         super.onActivityResult(requestCode, resultCode, data);
         // 图片预览返回
-        if (resultCode == 65537) {
+        if (resultCode == WebActivity_Result_Code_One) {
             String callBack = null;
             if (data != null && data.getExtras() != null) {
                 callBack = data.getExtras().getString("saveDataForPreview");

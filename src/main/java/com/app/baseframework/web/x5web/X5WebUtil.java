@@ -20,6 +20,7 @@ import com.app.baseframework.web.bean.JsErrorBean;
 import com.app.baseframework.web.choosedialog.bean.ChooseItemBean;
 import com.app.baseframework.web.interfaces.ICallJsCallBack;
 import com.app.baseframework.web.nativefunction.Camera;
+import com.app.baseframework.web.nativefunction.Const;
 import com.app.baseframework.web.nativefunction.Contact;
 import com.app.baseframework.web.nativefunction.Photo;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -232,7 +233,7 @@ public class X5WebUtil {
         switch (requestCode) {
             // Album photo as Base64: the bitmap is compressed, encoded without line breaks and
             // recycled before sending.
-            case 11:
+            case Const.PHOTO_BASE64_REQUEST_CODE:
                 // 相册
                 picPath = Photo.getPhotoPath(data);
                 if (StringUtil.isBlank(picPath)) {
@@ -244,7 +245,7 @@ public class X5WebUtil {
                 bitmapPhoto.recycle();
                 sendMsgToJs(base64Photo, true);
                 break;
-            case 10:
+            case Const.PHOTO_REQUEST_CODE:
                 // 相册路径
                 picPath = Photo.getPhotoPath(data);
                 if (StringUtil.isBlank(picPath)) {
@@ -252,7 +253,7 @@ public class X5WebUtil {
                 }
                 sendMsgToJs("content://" + context.getPackageName() + picPath, true);
                 break;
-            case 16:
+            case Const.CAMERA_BASE64_REQUEST_CODE:
                 // 相机
                 picPath = Camera.getCameraPicpath();
                 Bitmap bitmapCamera = BitmapUtil.compressFactory(BitmapUtil.getBitmap(BaseApplication.app, picPath), 100);
@@ -260,11 +261,11 @@ public class X5WebUtil {
                 bitmapCamera.recycle();
                 sendMsgToJs(base64Camera, true);
                 break;
-            case 15:
+            case Const.CAMERA_REQUEST_CODE:
                 // 相机路径
                 sendMsgToJs("content://" + context.getPackageName() + Camera.getCameraPicpath(), true);
                 break;
-            case 5:
+            case Const.CONTACT_REQUEST_CODE:
                 // 联系人
                 sendMsgToJs(Contact.getContact(context, data), true);
                 break;
