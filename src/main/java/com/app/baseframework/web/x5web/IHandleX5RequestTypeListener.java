@@ -10,9 +10,10 @@ public interface IHandleX5RequestTypeListener {
     /**
      * 自定义处理请求类型
      *
-     * @param title 标题
-     * @param url   地址
+     * @param callbackId 响应ID
+     * @param type       交互类型
+     * @param data       交互数据
      * @return 返回的数据
      */
-    String handleRequestType(Context context, String title, String url, String baseUrl, X5WebUtil x5WebUtil);
+    String handleRequestType(Context context, String callbackId, String type, String data, X5WebUtil webUtil);
 }

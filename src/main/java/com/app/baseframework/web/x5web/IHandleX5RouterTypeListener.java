@@ -10,10 +10,10 @@ public interface IHandleX5RouterTypeListener {
     /**
      * 自定义处理路由类型
      *
-     * @param title     标题
-     * @param schemeUrl 路由地址
-     * @param baseUrl   基础地址
+     * @param callbackId 响应ID
+     * @param type       交互类型
+     * @param data       交互数据
      * @return 返回的数据
      */
-    String handleRouterType(Context context, String title, String schemeUrl, String baseUrl, X5WebUtil x5WebUtil);
+    String handleRouterType(Context context, String callbackId, String type, String data, X5WebUtil webUtil);
 }
