@@ -99,12 +99,12 @@ public class WebUtil {
      *
      * @param methodName
      * @param json
-     * @param onccmContentResponse
+     * @param callBack
      */
-    public synchronized void callJsFun(String methodName, String json, ICallJsCallBack onccmContentResponse) {
+    public synchronized void callJsFun(String methodName, String json, ICallJsCallBack callBack) {
         String callId = "SMGJSRES_" + callSeq.incrementAndGet();
-        if (onccmContentResponse != null) {
-            WebEvent.getInstance().getJsCallBackHashMap().put(callId, onccmContentResponse);
+        if (callBack != null) {
+            WebEvent.getInstance().getJsCallBackHashMap().put(callId, callBack);
         }
         if (json==null){
             json = "";
@@ -172,8 +172,7 @@ public class WebUtil {
         if (result) {
             sendMsgToJs(javaScriptInterface.getCallbackId(), javaScriptInterface.getCurrentType(), msg, null);
         } else {
-            JsErrorBean JsErrorBean = new JsErrorBean();
-            sendMsgToJs(javaScriptInterface.getCallbackId(), javaScriptInterface.getCurrentType(), msg, JsErrorBean);
+            sendMsgToJs(javaScriptInterface.getCallbackId(), javaScriptInterface.getCurrentType(), msg, new JsErrorBean());
         }
     }
 
@@ -216,22 +215,22 @@ public class WebUtil {
      *
      * @param requestCode
      * @param resultCode
-     * @param imageTextMsg 图文消息
+     * @param data 返回的数据
      */
-    public void onActivityResult(int requestCode, int resultCode, Intent imageTextMsg) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {
             // 选择联系人
             case Const.CONTACT_REQUEST_CODE: {
-                String contact = Contact.getContact(context, imageTextMsg);
+                String contact = Contact.getContact(context, data);
                 sendMsgToJs(contact, true);
                 break;
             }
             // 相册选图, 返回文件地址
             case Const.PHOTO_REQUEST_CODE: {
-                String picPath = Photo.getPhotoPath(imageTextMsg);
+                String picPath = Photo.getPhotoPath(data);
                 if (StringUtil.isBlank(picPath)) {
                     return;
                 }
@@ -241,7 +240,7 @@ public class WebUtil {
             }
             // 相册选图, 返回压缩后的base64
             case Const.PHOTO_BASE64_REQUEST_CODE: {
-                String picPath = Photo.getPhotoPath(imageTextMsg);
+                String picPath = Photo.getPhotoPath(data);
                 if (StringUtil.isBlank(picPath)) {
                     return;
                 }
