@@ -16,19 +16,19 @@ import com.app.baseframework.view.customview.LineProgressView;
  */
 public class CustomWebChromeClient extends WebChromeClient {
 
-    public View myView;                 // 全屏播放的视频view
-    private CustomViewCallback myCallback;
+    public View customView;                 // 全屏播放的视频view
+    private CustomViewCallback customViewCallback;
     private Context context;
     private LineProgressView lineProgressView;
     private View closeBtn;
     private boolean isShowCloseBtn;
     private boolean isShowProgress = true;
-    private IHandleWebContentListener mHandler;
+    private IHandleWebContentListener mContentHandler;
 
     public CustomWebChromeClient(Context context, LineProgressView lineProgressView, WebView webView, IHandleWebContentListener handler) {
         this.context = context;
         this.lineProgressView = lineProgressView;
-        this.mHandler = handler;
+        this.mContentHandler = handler;
     }
 
     public CustomWebChromeClient(LineProgressView lineProgressView, View closeBtn, boolean isShow, IHandleWebContentListener handler) {
@@ -51,7 +51,7 @@ public class CustomWebChromeClient extends WebChromeClient {
         if (progressChangeListener != null) {
             progressChangeListener.onProgressChange(view, newProgress);
         }
-        if (mHandler != null && !mHandler.onProgressChange(lineProgressView, view, newProgress) && progressChangeListener != null) {
+        if (mContentHandler != null && !mContentHandler.onProgressChange(lineProgressView, view, newProgress) && progressChangeListener != null) {
             progressChangeListener.onProgressChange(lineProgressView, view, newProgress);
         }
         // 有可返回的网页时显示关闭按钮
@@ -64,32 +64,32 @@ public class CustomWebChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        if (mHandler != null) {
+        if (mContentHandler != null) {
             String url = view.getUrl();
             boolean isUrlTitle = StringUtil.isBlank(title) || (url != null && url.contains(title));
-            mHandler.onAutoChangeTitleContent(isUrlTitle ? "" : title);
+            mContentHandler.onAutoChangeTitleContent(isUrlTitle ? "" : title);
         }
     }
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        if (myView != null) {
+        if (customView != null) {
             callback.onCustomViewHidden();
             return;
         }
         ViewGroup decorView = (ViewGroup) ((Activity) context).getWindow().getDecorView();
         decorView.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        myView = view;
-        myCallback = callback;
+        customView = view;
+        customViewCallback = callback;
     }
 
     @Override
     public void onHideCustomView() {
-        if (myView == null) {
+        if (customView == null) {
             return;
         }
-        ((ViewGroup) myView.getParent()).removeView(myView);
-        myView = null;
-        myCallback.onCustomViewHidden();
+        ((ViewGroup) customView.getParent()).removeView(customView);
+        customView = null;
+        customViewCallback.onCustomViewHidden();
     }
 }

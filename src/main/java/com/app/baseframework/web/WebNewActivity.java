@@ -22,7 +22,7 @@ public class WebNewActivity extends WebActivity {
 
     @Override
     public void onBackPressed() {
-        if (getWebUtil().customWebChromeClient.myView == null) {
+        if (getWebUtil().customWebChromeClient.customView == null) {
             super.onBackPressed();
         } else {
             getWebUtil().customWebChromeClient.onHideCustomView();

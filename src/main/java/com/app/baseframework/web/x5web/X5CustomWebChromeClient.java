@@ -23,12 +23,12 @@ public class X5CustomWebChromeClient extends WebChromeClient {
     private View closeBtn;
     private boolean isShowCloseBtn;
     private boolean isShowProgress = true;
-    private IHandleX5WebContentListener mHandler;
+    private IHandleX5WebContentListener mContentHandler;
 
     public X5CustomWebChromeClient(Context context, X5WebView webView, IHandleX5WebContentListener handler) {
         this.activity = (Activity) context;
         this.webView = webView;
-        this.mHandler = handler;
+        this.mContentHandler = handler;
     }
 
     public void setProgressView(LineProgressView lineProgressView) {
@@ -66,7 +66,7 @@ public class X5CustomWebChromeClient extends WebChromeClient {
         if (progressChangeListener != null) {
             progressChangeListener.onProgressChange(view, newProgress);
         }
-        if (mHandler != null && !mHandler.onProgressChange(lineProgressView, view, newProgress) && progressChangeListener != null) {
+        if (mContentHandler != null && !mContentHandler.onProgressChange(lineProgressView, view, newProgress) && progressChangeListener != null) {
             progressChangeListener.onProgressChange(lineProgressView, view, newProgress);
         }
         controlCloseView(isShowCloseBtn);
@@ -76,10 +76,10 @@ public class X5CustomWebChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        if (mHandler != null) {
+        if (mContentHandler != null) {
             String url = view.getUrl();
             boolean isUrlTitle = StringUtil.isBlank(title) || (url != null && url.contains(title));
-            mHandler.onAutoChangeTitleContent(isUrlTitle ? "" : title);
+            mContentHandler.onAutoChangeTitleContent(isUrlTitle ? "" : title);
         }
     }
 
