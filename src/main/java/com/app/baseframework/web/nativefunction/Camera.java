@@ -87,14 +87,14 @@ public class Camera {
             Toast.makeText(activity, "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
             return null;
         }
-        String CCAMERA_SD_PATH = Environment.getExternalStorageDirectory() + "/DCIM/SampleApp/";
-        File dirFile = new File(CCAMERA_SD_PATH);
+        String cameraSdPath = Environment.getExternalStorageDirectory() + "/DCIM/SampleApp/";
+        File dirFile = new File(cameraSdPath);
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
         // A random UUID name keeps each capture from overwriting an earlier file in the same
         // folder.
-        cameraLocalpath = CCAMERA_SD_PATH + createPicFileName();
+        cameraLocalpath = cameraSdPath + createPicFileName();
 
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File outputImgPath = new File(cameraLocalpath);

@@ -65,13 +65,13 @@ public class Contact {
     /**
      * Returns "" when result is null; with several numbers, the last row the cursor returns wins.
      */
-    public static String getContact(Context activity, Intent result) {
-        ContentResolver reContentResolverol = activity.getContentResolver();
+    public static String getContact(Context context, Intent result) {
+        ContentResolver contentResolver = context.getContentResolver();
         String phoneno = "";
         if (result != null) {
             Uri contactData = result.getData();
             // Assumes a non-empty cursor; a null or empty cursor throws here.
-            Cursor cursor = activity.getContentResolver().query(contactData,
+            Cursor cursor = context.getContentResolver().query(contactData,
                     null,
                     null,
                     null,
@@ -81,7 +81,7 @@ public class Contact {
             cursor.close();
             // Looks up phone rows by contact id, since the picked contact URI does not carry the
             // number.
-            Cursor phone = reContentResolverol.query(
+            Cursor phone = contentResolver.query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] {contactId}, null);
