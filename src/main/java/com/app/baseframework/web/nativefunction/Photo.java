@@ -103,7 +103,6 @@ public class Photo {
     public static String getPhotoPath(Intent intent) {
         if (null != intent) {
             try {
-                intent.getStringArrayListExtra("value");
                 Uri contentUri = intent.getData();
                 if (null == contentUri) {
                     return null;
