@@ -346,14 +346,14 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
 
     @Override
     public boolean onProgressChange(View view, WebView webview, int progress) {
-        final ViewGroup lodingImg = (ViewGroup) rootView.findViewById(R.id.rl_loading);
+        final ViewGroup loadingView = (ViewGroup) rootView.findViewById(R.id.rl_loading);
         if (progressCount == 0) {
             // 显示loding标识
             onShowWaitingView(true);
         }
         progressCount ++;
-        if (progress == 100 && lodingImg.getVisibility() == View.VISIBLE) {
-            lodingImg.setVisibility(View.GONE);
+        if (progress == 100 && loadingView.getVisibility() == View.VISIBLE) {
+            loadingView.setVisibility(View.GONE);
             // 当进度条为100%，重置计算器 避免连续打开两个页面时loding不显示的bug
             progressCount = 0;
         }
@@ -362,15 +362,15 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
 
     @Override
     public void onShowWaitingView(boolean isShow) {
-        ViewGroup lodingImg = (ViewGroup) rootView.findViewById(R.id.rl_loading);
+        ViewGroup loadingView = (ViewGroup) rootView.findViewById(R.id.rl_loading);
         if (isShow) {
-            if (lodingImg.getVisibility() != View.VISIBLE) {
-                lodingImg.setVisibility(View.VISIBLE);
+            if (loadingView.getVisibility() != View.VISIBLE) {
+                loadingView.setVisibility(View.VISIBLE);
             }
-            setWaitingView(lodingImg);
+            setWaitingView(loadingView);
         } else {
-            if (lodingImg.getVisibility() != View.GONE) {
-                lodingImg.setVisibility(View.GONE);
+            if (loadingView.getVisibility() != View.GONE) {
+                loadingView.setVisibility(View.GONE);
             }
         }
     }
@@ -418,16 +418,16 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
     /**
      * 设置等待view 在APP加载网页时显示,可由用户自定外观
      *
-     * @param lodingImg
+     * @param loadingView
      */
-    private void setWaitingView(ViewGroup lodingImg) {
+    private void setWaitingView(ViewGroup loadingView) {
         if (WebEvent.getInstance().getWattingViewDisplayListener() == null) {
             return;
         }
-        View customView = WebEvent.getInstance().getWattingViewDisplayListener().onWattingViewSetting(lodingImg);
+        View customView = WebEvent.getInstance().getWattingViewDisplayListener().onWattingViewSetting(loadingView);
         if (customView != null) {
-            lodingImg.removeAllViews();
-            lodingImg.addView(customView);
+            loadingView.removeAllViews();
+            loadingView.addView(customView);
         }
     }
 
