@@ -62,10 +62,10 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
                 AndroidBug5497Workaround.assistActivity(getActivity());
             }
         }
-        topBar = (ViewGroup) rootView.findViewById(R.id.top_bar);
+        topBar = rootView.findViewById(R.id.top_bar);
 
         // 加载自定义webview
-        webContainer = (FrameLayout) rootView.findViewById(R.id.webContainer);
+        webContainer = rootView.findViewById(R.id.webContainer);
         WebView webView = new WebView(getActivity());
         webContainer.addView(webView);
 
@@ -231,11 +231,11 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
 
         topBar.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.app_bar).setVisibility(View.GONE);
-        TextView title_bar_text = (TextView) topBar.findViewById(R.id.title_bar_text);
-        ((TextView) title_bar_text).setText(title);
+        TextView title_bar_text = topBar.findViewById(R.id.title_bar_text);
+        title_bar_text.setText(title);
 
-        TextView backBtn = (TextView) topBar.findViewById(R.id.back_btn);
-        TextView closeBtn = (TextView) topBar.findViewById(R.id.web_close_btn);
+        TextView backBtn = topBar.findViewById(R.id.back_btn);
+        TextView closeBtn = topBar.findViewById(R.id.web_close_btn);
         View.OnClickListener closeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,7 +263,7 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
                 topBar.removeAllViews();
                 topBar.addView(customTitleBar);
                 // 重新关联控件
-                closeBtn = (TextView) customTitleBar.findViewById(R.id.web_close_btn);
+                closeBtn = customTitleBar.findViewById(R.id.web_close_btn);
                 if (closeBtn != null) {
                     closeBtn.setOnClickListener(closeListener);
                 }
@@ -340,13 +340,13 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
     @Override
     public void onChangeTitleContent(String title) {
         topBar.setVisibility(View.VISIBLE);
-        TextView title_bar_text = (TextView) topBar.findViewById(R.id.title_bar_text);
-        ((TextView) title_bar_text).setText(title);
+        TextView title_bar_text = topBar.findViewById(R.id.title_bar_text);
+        title_bar_text.setText(title);
     }
 
     @Override
     public boolean onProgressChange(View view, WebView webview, int progress) {
-        final ViewGroup loadingView = (ViewGroup) rootView.findViewById(R.id.rl_loading);
+        final ViewGroup loadingView = rootView.findViewById(R.id.rl_loading);
         if (progressCount == 0) {
             // 显示loding标识
             onShowWaitingView(true);
@@ -362,7 +362,7 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
 
     @Override
     public void onShowWaitingView(boolean isShow) {
-        ViewGroup loadingView = (ViewGroup) rootView.findViewById(R.id.rl_loading);
+        ViewGroup loadingView = rootView.findViewById(R.id.rl_loading);
         if (isShow) {
             if (loadingView.getVisibility() != View.VISIBLE) {
                 loadingView.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class WebUtil {
         this.webView = webView;
         this.mContentHandler = handleWebContentListener;
         // 关联进度条View
-        lineProgressView = (LineProgressView) ((View) webView.getParent()).findViewById(R.id.lineProgressView);
+        lineProgressView = ((View) webView.getParent()).findViewById(R.id.lineProgressView);
         // 网页native 交互接口
         if (fragment == null) {
             javaScriptInterface = new JavaScriptInterface(context, this, handleWebContentListener);

@@ -240,12 +240,12 @@ public class X5JavaScriptInterface {
 
                         if (StringUtil.isNotBlank(resultCode)) {
                             try {
-                                ((Activity) context).setResult(Integer.parseInt(resultCode), intent);
+                                activity.setResult(Integer.parseInt(resultCode), intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else if (StringUtil.isNotBlank(resultData)) {
-                            ((Activity) context).setResult(9090, intent);
+                            activity.setResult(9090, intent);
                         }
                         activity.finish();
                         break;

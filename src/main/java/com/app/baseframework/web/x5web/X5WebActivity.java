@@ -57,7 +57,7 @@ public abstract class X5WebActivity extends BaseActivity implements IHandleX5Web
 
         // The container whose fitsSystemWindows flag is cleared below, so page content can draw
         // under the transparent status bar.
-        FrameLayout  webFramelayout=(FrameLayout) findViewById(R.id.webFramelayout);
+        FrameLayout  webFramelayout=findViewById(R.id.webFramelayout);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
