@@ -112,10 +112,10 @@ public class X5WebUtil {
             HashMap<String,BaseJavaScriptInterface>    customJavaScriptInterface=X5WebEvent.getInstance().getCustomJavaScriptInterface();
             // Each custom interface is bound to this helper before registration; one whose name is
             // "android" is replaced by the default bridge added next.
-            for (Object obj :    customJavaScriptInterface.keySet()){
-                BaseJavaScriptInterface   bjsi  =   customJavaScriptInterface.get(obj);
-                bjsi.setWebUtil(context,this);
-                webView.addJavascriptInterface(bjsi,obj.toString() );
+            for (String name :    customJavaScriptInterface.keySet()){
+                BaseJavaScriptInterface   customInterface  =   customJavaScriptInterface.get(name);
+                customInterface.setWebUtil(context,this);
+                webView.addJavascriptInterface(customInterface,name );
             }
 
         }
@@ -145,8 +145,7 @@ public class X5WebUtil {
             params="";
         }
 
-        final String Js = String.format(jsFun, escapeJsString(callbackId), escapeJsString(functionName), escapeJsString(params));
-        webView.loadUrl(Js);
+        webView.loadUrl(String.format(jsFun, escapeJsString(callbackId), escapeJsString(functionName), escapeJsString(params)));
     }
 
     /**
@@ -190,7 +189,7 @@ public class X5WebUtil {
                 }else{
                     // Without a callback id the global nativeCallback is called, and its third
                     // argument is "true" when there is no error.
-                    boolean isErrorBeanNull = jsErrorBean == null ? true : false;
+                    boolean isErrorBeanNull = jsErrorBean == null;
                     webView.loadUrl("javascript:nativeCallback('" + escapeJsString(type) + "','" + escapeJsString(result) + "','"+isErrorBeanNull+"')");
                 }
             }
@@ -205,7 +204,7 @@ public class X5WebUtil {
             return;
         }
 
-        boolean isSuccess = jsErrorBean == null ? true : false;
+        boolean isSuccess = jsErrorBean == null;
         if (StringUtil.isNotBlank(callbackId)){
             String  jsonStr="";
             if (jsErrorBean!=null){
@@ -216,7 +215,6 @@ public class X5WebUtil {
                 }
             });
         }else{
-            isSuccess = jsErrorBean == null ? true : false;
             webView.evaluateJavascript("javascript:nativeCallback('" + escapeJsString(type) + "','" + escapeJsString(result) + "','"+isSuccess+"')", new ValueCallback<String>() {
                 @Override public void onReceiveValue(String s) {
                 }
