@@ -334,37 +334,37 @@ public class JavaScriptInterface {
 
     /**
      * @param callbackId    响应ID
-     * @param responseId    响应类型ID
+     * @param type          响应类型
      * @param requestResult 处理结果
      * @param webUtil       webUtil工具类
      * @description js调用原生时，通知js原生处理的结果
      */
-    private void sendMsg(String callbackId, String responseId, String requestResult, WebUtil webUtil) {
+    private void sendMsg(String callbackId, String type, String requestResult, WebUtil webUtil) {
         JsErrorBean errorBean = new JsErrorBean("1999", "未知错误");
         if (StringUtil.isBlank(requestResult)) {
-            webUtil.sendMsgToJs(callbackId, responseId, "");         //  未使用不被js判断错误回调到请求中，无需响应
+            webUtil.sendMsgToJs(callbackId, type, "");         //  未使用不被js判断错误回调到请求中，无需响应
         } else if (requestResult.equals(Error)) {
-            webUtil.sendMsgToJs(callbackId, responseId, "", errorBean);  // js中设置错误回调
+            webUtil.sendMsgToJs(callbackId, type, "", errorBean);  // js中设置错误回调
         } else {
-            webUtil.sendMsgToJs(callbackId, responseId, requestResult);
+            webUtil.sendMsgToJs(callbackId, type, requestResult);
         }
     }
 
     /**
      * @param callbackId    响应ID
-     * @param responseId    响应类型ID
+     * @param type          响应类型
      * @param requestResult 处理结果
      * @param errorBean     错误信息
      * @param webUtil       webUtil工具类
      * @description js调用原生时，通知js原生处理的结果
      */
-    private void sendMsg(String callbackId, String responseId, String requestResult, JsErrorBean errorBean, WebUtil webUtil) {
+    private void sendMsg(String callbackId, String type, String requestResult, JsErrorBean errorBean, WebUtil webUtil) {
         if (StringUtil.isBlank(requestResult)) {
-            webUtil.sendMsgToJs(callbackId, responseId, "");         //  未使用不被js判断错误回调到请求中，无需响应
+            webUtil.sendMsgToJs(callbackId, type, "");         //  未使用不被js判断错误回调到请求中，无需响应
         } else if (requestResult.equals(Error)) {
-            webUtil.sendMsgToJs(callbackId, responseId, "", errorBean);  // js中设置错误回调
+            webUtil.sendMsgToJs(callbackId, type, "", errorBean);  // js中设置错误回调
         } else {
-            webUtil.sendMsgToJs(callbackId, responseId, requestResult);
+            webUtil.sendMsgToJs(callbackId, type, requestResult);
         }
     }
 

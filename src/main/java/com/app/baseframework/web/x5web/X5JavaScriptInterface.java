@@ -85,7 +85,7 @@ public class X5JavaScriptInterface {
     }
 
     @JavascriptInterface
-    public synchronized void exec(final String callbackId, final String type, final String data, final String param, final String responseId) {
+    public synchronized void exec(final String callbackId, final String type, final String data, final String version, final String responseId) {
         currentType = type;
         this.callbackId = callbackId;
 
@@ -290,11 +290,11 @@ public class X5JavaScriptInterface {
                         }
                         break;
                     case "navBarHidden":
-                        String myTitle = JsonUtil.parserJsonString(data, "data");
+                        String navBarHidden = JsonUtil.parserJsonString(data, "data");
                         if (null != mContentListener) {
-                            if (myTitle.equals("0")) {
+                            if (navBarHidden.equals("0")) {
                                 mContentListener.onChangeTitleBarHidden(true);
-                            } else if (myTitle.equals("1")) {
+                            } else if (navBarHidden.equals("1")) {
                                 mContentListener.onChangeTitleBarHidden(false);
                             }
                         }
@@ -372,9 +372,9 @@ public class X5JavaScriptInterface {
                         break;
                     default:
                         if (X5WebEvent.getInstance().getHandleX5RouterTypeListener() != null) {
-                            String call = X5WebEvent.getInstance().getHandleX5RouterTypeListener().handleRouterType(context, callbackId, type, data, webUtil);
-                            if (call != null && !call.isEmpty()) {
-                                sendMsg(callbackId, type, call, webUtil);
+                            String routerResult = X5WebEvent.getInstance().getHandleX5RouterTypeListener().handleRouterType(context, callbackId, type, data, webUtil);
+                            if (routerResult != null && !routerResult.isEmpty()) {
+                                sendMsg(callbackId, type, routerResult, webUtil);
                                 return;
                             }
                         }
