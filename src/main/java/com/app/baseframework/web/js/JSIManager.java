@@ -62,12 +62,12 @@ public class JSIManager {
     /**
      * 执行Js请求的action
      */
-    public String doAction(Context context, String callbackId, String type, String url, SmgNativeToXCallback smgNativeToXCallback) {
+    public String doAction(Context context, String callbackId, String type, String data, SmgNativeToXCallback smgNativeToXCallback) {
         // Interceptors are tried in list order; the first one that fits and does not return
         // "unuse" ends the search.
         for (AbsJSInterceptor element : interceptors) {
             if (element.fit(type)) {
-                String result = element.doAction(context, callbackId, type, url, smgNativeToXCallback);
+                String result = element.doAction(context, callbackId, type, data, smgNativeToXCallback);
                 try {
                     // "unuse" means the interceptor declined the call, so the loop moves on to the
                     // next fitting interceptor.

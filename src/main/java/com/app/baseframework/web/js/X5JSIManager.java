@@ -34,10 +34,10 @@ public class X5JSIManager {
      * 执行Js请求的action
      */
     public String doAction(Context context, String callbackId, String type,
-                           String url, SmgNativeToXCallback smgNativeToXCallback) {
+                           String data, SmgNativeToXCallback smgNativeToXCallback) {
         // Same return contract as JSIManager.doAction: the result, "unsent" for default types, or
         // null when nothing handled the call.
-        return JSIManager.getInstance().doAction(context, callbackId, type, url, smgNativeToXCallback);
+        return JSIManager.getInstance().doAction(context, callbackId, type, data, smgNativeToXCallback);
     }
 
     /**

@@ -10,13 +10,13 @@ import com.app.baseframework.web.js.SmgNativeToXCallback;
  * match every type.
  */
 public abstract class AbsJSInterceptor implements IJSResultListener {
-	public boolean fit(String methed) {
-		// returnType() must not return null, and for a non-wildcard interceptor methed must not be
+	public boolean fit(String method) {
+		// returnType() must not return null, and for a non-wildcard interceptor method must not be
 		// null either.
 		if (returnType().equals("AlwayFit")) {
 			return true;
 		} else {
-			return methed.equals(returnType());
+			return method.equals(returnType());
 		}
 	}
 
@@ -37,12 +37,12 @@ public abstract class AbsJSInterceptor implements IJSResultListener {
 	 * @param context  上下文
 	 * @param callbackId  语句id
 	 * @param type  调用方法
-	 * @param url  调用链接
+	 * @param data  调用数据
 	 * @param smgNativeToXCallback  回调接口
 	 * @return
 	 */
 	public abstract String doAction(Context context, String callbackId,
-									String type, String url, SmgNativeToXCallback smgNativeToXCallback);
+									String type, String data, SmgNativeToXCallback smgNativeToXCallback);
 
 	/**
 	 * 类型
