@@ -105,9 +105,9 @@ public class WebX5Fragment extends Fragment implements IHandleX5WebContentListen
                 setAppBar(bundle.getString("title"));
             } else {
                 if (StringUtil.isNotEmpty(bundle.getString("title"))) {
-                    String str = bundle.getString("title");
+                    String title = bundle.getString("title");
                     rootView.setFitsSystemWindows(true);
-                    setTitleBar(str, topBar);
+                    setTitleBar(title, topBar);
                 } else if (isAutoFillTitle) {
                     rootView.setFitsSystemWindows(true);
                 }
@@ -154,8 +154,8 @@ public class WebX5Fragment extends Fragment implements IHandleX5WebContentListen
         return null;
     }
 
-    protected void setTitleBar(String str) {
-        setTitleBar(str, topBar);
+    protected void setTitleBar(String title) {
+        setTitleBar(title, topBar);
     }
 
     /**
@@ -195,19 +195,19 @@ public class WebX5Fragment extends Fragment implements IHandleX5WebContentListen
         setAppBar("", false);
     }
 
-    protected void setAppBar(String str) {
+    protected void setAppBar(String title) {
         // Reads the scroll-gradient flag from the fragment arguments, so this overload assumes
         // arguments were set. It is also used by onChangeBubbleType and onAutoChangeTitleContent.
-        setAppBar(str, getArguments().getBoolean("isAppViewTitleScroll", false));
+        setAppBar(title, getArguments().getBoolean("isAppViewTitleScroll", false));
     }
 
     /**
      * app模式的设置
      *
-     * @param str           str
+     * @param title         标题
      * @param isTitleScroll 界面的上滑，是否有渐变渐变的效果
      */
-    protected void setAppBar(String str, boolean isTitleScroll) {
+    protected void setAppBar(String title, boolean isTitleScroll) {
         isAppView = true;
         String chooseItemJson = "";
         if (getActivity().getIntent().getExtras() != null) {
@@ -226,13 +226,13 @@ public class WebX5Fragment extends Fragment implements IHandleX5WebContentListen
         View bubble_bottom_line = app_bar.findViewById(R.id.bubble_bottom_line);
         bubble_title_bar_text = app_bar.findViewById(R.id.bubble_title_bar_text);
         bubble_back_btn = app_bar.findViewById(R.id.bubble_back_btn);
-        if (StringUtil.isNotBlank(str)) {
-            curtitle = str;
+        if (StringUtil.isNotBlank(title)) {
+            curtitle = title;
             isHaveBubbletitle = true;
             app_bar.setBackgroundColor(getContext().getResources().getColor(R.color.white));
             bubble_bottom_line.setVisibility(View.VISIBLE);
             bubble_title_bar_text.setVisibility(View.VISIBLE);
-            bubble_title_bar_text.setText(str);
+            bubble_title_bar_text.setText(title);
             // Without scroll fading, the progress line sits below the opaque app bar. With fading,
             // it is anchored to top_bar instead, because the app bar overlays the page.
             if (!isTitleScroll) {
@@ -355,11 +355,11 @@ public class WebX5Fragment extends Fragment implements IHandleX5WebContentListen
         chooseItemDialog.show(getActivity().getSupportFragmentManager(), ChooseItemDialog.class.toString());
     }
 
-    private void setTitleBar(String str, ViewGroup topBar) {
+    private void setTitleBar(String title, ViewGroup topBar) {
         // Switches the fragment into title bar mode. Later calls such as onChangeBubbleType then
         // become no-ops.
         isAppView = false;
-        curtitle = str;
+        curtitle = title;
         String chooseItemJson = "";
         if (getActivity().getIntent().getExtras() != null) {
             chooseItemJson = getActivity().getIntent().getExtras().getString("chooseJson");
@@ -376,7 +376,7 @@ public class WebX5Fragment extends Fragment implements IHandleX5WebContentListen
         //隐藏app模式的标题栏
         rootView.findViewById(R.id.app_bar).setVisibility(View.GONE);
         TextView title_bar_text = topBar.findViewById(R.id.title_bar_text);
-        title_bar_text.setText(str);
+        title_bar_text.setText(title);
         TextView back_btn = topBar.findViewById(R.id.back_btn);
         TextView web_close_btn = topBar.findViewById(R.id.web_close_btn);
         View.OnClickListener closeListener = new View.OnClickListener() {
