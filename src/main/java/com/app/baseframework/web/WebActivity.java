@@ -189,13 +189,13 @@ public abstract class WebActivity extends BaseActivity implements IHandleWebCont
 
 
     /**
-     * @param requetFun js方法名称
+     * @param functionName js方法名称
      * @param param     传递的参数
      * @param call      回调
      * @description 调用js注册接口
      */
-    public void callJsFun(String requetFun, String param, ICallJsCallBack call) {
-        webFragment.webUtil.callJsFun(requetFun, param, call);
+    public void callJsFun(String functionName, String param, ICallJsCallBack call) {
+        webFragment.webUtil.callJsFun(functionName, param, call);
     }
 
     @Override
