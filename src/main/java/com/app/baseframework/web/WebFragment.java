@@ -153,14 +153,11 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
     }
 
     protected void setAppBar() {
-        List<ChooseItemBean> jsChooseItemBeans = null;
         String jsonStr = "";
         if (getActivity().getIntent().getExtras() != null){
             jsonStr = getActivity().getIntent().getExtras().getString("chooseJson");
         }
-        jsChooseItemBeans = (List<ChooseItemBean>) JsonUtil.getClazzByGson(jsonStr, ChooseItemBean.class);
-
-        final List<ChooseItemBean> jsonItemBeans = jsChooseItemBeans;
+        final List<ChooseItemBean> jsonItemBeans = (List<ChooseItemBean>) JsonUtil.getClazzByGson(jsonStr, ChooseItemBean.class);
 
         final View appBar = rootView.findViewById(R.id.app_bar);
 
