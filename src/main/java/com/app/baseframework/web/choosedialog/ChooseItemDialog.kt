@@ -23,7 +23,7 @@ class ChooseItemDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         // Must be called in onCreate, before the dialog is created, for the transparent style to
         // take effect.
-        setStyle(DialogFragment.STYLE_NORMAL, com.app.baseframework.web.R.style.background_transparent)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.background_transparent)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -70,9 +70,7 @@ class ChooseItemDialog : DialogFragment() {
             // The "json" argument is parsed into ChooseItemBean entries; without arguments the
             // container stays empty.
             val list = JsonUtil.getClazzByGson(it.getString("json"), ChooseItemBean::class.java) as List<ChooseItemBean>
-            val size = list!!.size
-            val loop = size
-            for (index in 0 until loop) {
+            for (index in 0 until list.size) {
                 val itemBean = list[index]
                 chooseContainer.addView(createItem(itemBean))
             }
