@@ -27,16 +27,16 @@ class WebViewAppLifeCycleImpl : IAppLifeCycle {
         // Set before initX5Environment so download and install progress from the first init is
         // logged.
         QbSdk.setTbsListener(object : TbsListener {
-            override fun onDownloadFinish(i: Int) {
-                LogUtil.d(TAG, "x5 onDownloadFinish:$i")
+            override fun onDownloadFinish(stateCode: Int) {
+                LogUtil.d(TAG, "x5 onDownloadFinish:$stateCode")
             }
 
-            override fun onInstallFinish(i: Int) {
-                LogUtil.d(TAG, "x5 onInstallFinish:$i")
+            override fun onInstallFinish(stateCode: Int) {
+                LogUtil.d(TAG, "x5 onInstallFinish:$stateCode")
             }
 
-            override fun onDownloadProgress(i: Int) {
-                LogUtil.d(TAG, "x5 onDownloadProgress:$i")
+            override fun onDownloadProgress(progress: Int) {
+                LogUtil.d(TAG, "x5 onDownloadProgress:$progress")
             }
         })
         LogUtil.d(TAG, "x5 lazyInit")
@@ -47,8 +47,8 @@ class WebViewAppLifeCycleImpl : IAppLifeCycle {
                 LogUtil.d(TAG, "x5 onCoreInitFinished")
             }
 
-            override fun onViewInitFinished(p0: Boolean) {
-                LogUtil.d(TAG, "x5 onViewInitFinished:$p0")
+            override fun onViewInitFinished(isX5Core: Boolean) {
+                LogUtil.d(TAG, "x5 onViewInitFinished:$isX5Core")
             }
         })
     }
