@@ -147,15 +147,15 @@ public abstract class X5WebActivity extends BaseActivity implements IHandleX5Web
         super.onActivityResult(requestCode, resultCode, data);
         // 图片预览返回
         if (resultCode == WebActivity_Result_Code_One) {
-            String callBack = null;
+            String previewData = null;
             if (data != null && data.getExtras() != null) {
-                callBack = data.getExtras().getString("saveDataForPreview");
+                previewData = data.getExtras().getString("saveDataForPreview");
             }
             // An absent extra is sent to JS as an empty string, never as null.
-            if (callBack == null) {
-                callBack = "";
+            if (previewData == null) {
+                previewData = "";
             }
-            callJsFun("RegisertedJSTypePreviewBack", callBack, new ICallJsCallBack() {
+            callJsFun("RegisertedJSTypePreviewBack", previewData, new ICallJsCallBack() {
                 @Override public void jsCallBack(String response) {
                 }
             });
