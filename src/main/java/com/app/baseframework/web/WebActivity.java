@@ -146,13 +146,13 @@ public abstract class WebActivity extends BaseActivity implements IHandleWebCont
     }
 
     @Override
-    public void onChangeTitleBarHidden(boolean titleBarHidden) {
-        webFragment.onChangeTitleBarHidden(titleBarHidden);
+    public void onChangeTitleBarHidden(boolean isShow) {
+        webFragment.onChangeTitleBarHidden(isShow);
     }
 
     @Override
-    public void onChangeBubbleHeaderHidden(boolean titleBarHidden) {
-        webFragment.onChangeBubbleHeaderHidden(titleBarHidden);
+    public void onChangeBubbleHeaderHidden(boolean isShow) {
+        webFragment.onChangeBubbleHeaderHidden(isShow);
     }
 
     @Override

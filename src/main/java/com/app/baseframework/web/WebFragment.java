@@ -304,15 +304,15 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
     }
 
     @Override
-    public void onChangeTitleBarHidden(boolean isHidden) {
+    public void onChangeTitleBarHidden(boolean isShow) {
         if (topBar != null) {
-            topBar.setVisibility(isHidden ? View.VISIBLE : View.GONE);
+            topBar.setVisibility(isShow ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void onChangeBubbleHeaderHidden(boolean isHidden) {
-        rootView.findViewById(R.id.app_bar).setVisibility(isHidden ? View.VISIBLE : View.GONE);
+    public void onChangeBubbleHeaderHidden(boolean isShow) {
+        rootView.findViewById(R.id.app_bar).setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     /**
