@@ -62,10 +62,10 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
                 AndroidBug5497Workaround.assistActivity(getActivity());
             }
         }
-        topBar = (ViewGroup) rootView.findViewById(R.id.top_bar);
+        topBar = rootView.findViewById(R.id.top_bar);
 
         // 加载自定义webview
-        webContainer = (FrameLayout) rootView.findViewById(R.id.webContainer);
+        webContainer = rootView.findViewById(R.id.webContainer);
         WebView webView = new WebView(getActivity());
         webContainer.addView(webView);
 
@@ -153,14 +153,11 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
     }
 
     protected void setAppBar() {
-        List<ChooseItemBean> jsChooseItemBeans = null;
         String jsonStr = "";
         if (getActivity().getIntent().getExtras() != null){
             jsonStr = getActivity().getIntent().getExtras().getString("chooseJson");
         }
-        jsChooseItemBeans = (List<ChooseItemBean>) JsonUtil.getClazzByGson(jsonStr, ChooseItemBean.class);
-
-        final List<ChooseItemBean> jsonItemBeans = jsChooseItemBeans;
+        final List<ChooseItemBean> jsonItemBeans = (List<ChooseItemBean>) JsonUtil.getClazzByGson(jsonStr, ChooseItemBean.class);
 
         final View appBar = rootView.findViewById(R.id.app_bar);
 
@@ -231,11 +228,11 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
 
         topBar.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.app_bar).setVisibility(View.GONE);
-        TextView title_bar_text = (TextView) topBar.findViewById(R.id.title_bar_text);
-        ((TextView) title_bar_text).setText(title);
+        TextView title_bar_text = topBar.findViewById(R.id.title_bar_text);
+        title_bar_text.setText(title);
 
-        TextView backBtn = (TextView) topBar.findViewById(R.id.back_btn);
-        TextView closeBtn = (TextView) topBar.findViewById(R.id.web_close_btn);
+        TextView backBtn = topBar.findViewById(R.id.back_btn);
+        TextView closeBtn = topBar.findViewById(R.id.web_close_btn);
         View.OnClickListener closeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,7 +260,7 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
                 topBar.removeAllViews();
                 topBar.addView(customTitleBar);
                 // 重新关联控件
-                closeBtn = (TextView) customTitleBar.findViewById(R.id.web_close_btn);
+                closeBtn = customTitleBar.findViewById(R.id.web_close_btn);
                 if (closeBtn != null) {
                     closeBtn.setOnClickListener(closeListener);
                 }
@@ -307,15 +304,15 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
     }
 
     @Override
-    public void onChangeTitleBarHidden(boolean isHidden) {
+    public void onChangeTitleBarHidden(boolean isShow) {
         if (topBar != null) {
-            topBar.setVisibility(isHidden ? View.VISIBLE : View.GONE);
+            topBar.setVisibility(isShow ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    public void onChangeBubbleHeaderHidden(boolean isHidden) {
-        rootView.findViewById(R.id.app_bar).setVisibility(isHidden ? View.VISIBLE : View.GONE);
+    public void onChangeBubbleHeaderHidden(boolean isShow) {
+        rootView.findViewById(R.id.app_bar).setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -340,20 +337,20 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
     @Override
     public void onChangeTitleContent(String title) {
         topBar.setVisibility(View.VISIBLE);
-        TextView title_bar_text = (TextView) topBar.findViewById(R.id.title_bar_text);
-        ((TextView) title_bar_text).setText(title);
+        TextView title_bar_text = topBar.findViewById(R.id.title_bar_text);
+        title_bar_text.setText(title);
     }
 
     @Override
     public boolean onProgressChange(View view, WebView webview, int progress) {
-        final ViewGroup lodingImg = (ViewGroup) rootView.findViewById(R.id.rl_loading);
+        final ViewGroup loadingView = rootView.findViewById(R.id.rl_loading);
         if (progressCount == 0) {
             // 显示loding标识
             onShowWaitingView(true);
         }
         progressCount ++;
-        if (progress == 100 && lodingImg.getVisibility() == View.VISIBLE) {
-            lodingImg.setVisibility(View.GONE);
+        if (progress == 100 && loadingView.getVisibility() == View.VISIBLE) {
+            loadingView.setVisibility(View.GONE);
             // 当进度条为100%，重置计算器 避免连续打开两个页面时loding不显示的bug
             progressCount = 0;
         }
@@ -362,15 +359,15 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
 
     @Override
     public void onShowWaitingView(boolean isShow) {
-        ViewGroup lodingImg = (ViewGroup) rootView.findViewById(R.id.rl_loading);
+        ViewGroup loadingView = rootView.findViewById(R.id.rl_loading);
         if (isShow) {
-            if (lodingImg.getVisibility() != View.VISIBLE) {
-                lodingImg.setVisibility(View.VISIBLE);
+            if (loadingView.getVisibility() != View.VISIBLE) {
+                loadingView.setVisibility(View.VISIBLE);
             }
-            setWaitingView(lodingImg);
+            setWaitingView(loadingView);
         } else {
-            if (lodingImg.getVisibility() != View.GONE) {
-                lodingImg.setVisibility(View.GONE);
+            if (loadingView.getVisibility() != View.GONE) {
+                loadingView.setVisibility(View.GONE);
             }
         }
     }
@@ -418,16 +415,16 @@ public class WebFragment extends Fragment implements IHandleWebContentListener {
     /**
      * 设置等待view 在APP加载网页时显示,可由用户自定外观
      *
-     * @param lodingImg
+     * @param loadingView
      */
-    private void setWaitingView(ViewGroup lodingImg) {
+    private void setWaitingView(ViewGroup loadingView) {
         if (WebEvent.getInstance().getWattingViewDisplayListener() == null) {
             return;
         }
-        View customView = WebEvent.getInstance().getWattingViewDisplayListener().onWattingViewSetting(lodingImg);
+        View customView = WebEvent.getInstance().getWattingViewDisplayListener().onWattingViewSetting(loadingView);
         if (customView != null) {
-            lodingImg.removeAllViews();
-            lodingImg.addView(customView);
+            loadingView.removeAllViews();
+            loadingView.addView(customView);
         }
     }
 

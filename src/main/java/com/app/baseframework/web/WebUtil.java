@@ -22,6 +22,7 @@ import com.app.baseframework.web.bean.JsErrorBean;
 import com.app.baseframework.web.choosedialog.bean.ChooseItemBean;
 import com.app.baseframework.web.interfaces.ICallJsCallBack;
 import com.app.baseframework.web.nativefunction.Camera;
+import com.app.baseframework.web.nativefunction.Const;
 import com.app.baseframework.web.nativefunction.Contact;
 import com.app.baseframework.web.nativefunction.Photo;
 
@@ -58,7 +59,7 @@ public class WebUtil {
         this.webView = webView;
         this.mContentHandler = handleWebContentListener;
         // 关联进度条View
-        lineProgressView = (LineProgressView) ((View) webView.getParent()).findViewById(R.id.lineProgressView);
+        lineProgressView = ((View) webView.getParent()).findViewById(R.id.lineProgressView);
         // 网页native 交互接口
         if (fragment == null) {
             javaScriptInterface = new JavaScriptInterface(context, this, handleWebContentListener);
@@ -98,12 +99,12 @@ public class WebUtil {
      *
      * @param methodName
      * @param json
-     * @param onccmContentResponse
+     * @param callBack
      */
-    public synchronized void callJsFun(String methodName, String json, ICallJsCallBack onccmContentResponse) {
+    public synchronized void callJsFun(String methodName, String json, ICallJsCallBack callBack) {
         String callId = "SMGJSRES_" + callSeq.incrementAndGet();
-        if (onccmContentResponse != null) {
-            WebEvent.getInstance().getJsCallBackHashMap().put(callId, onccmContentResponse);
+        if (callBack != null) {
+            WebEvent.getInstance().getJsCallBackHashMap().put(callId, callBack);
         }
         if (json==null){
             json = "";
@@ -171,8 +172,7 @@ public class WebUtil {
         if (result) {
             sendMsgToJs(javaScriptInterface.getCallbackId(), javaScriptInterface.getCurrentType(), msg, null);
         } else {
-            JsErrorBean JsErrorBean = new JsErrorBean();
-            sendMsgToJs(javaScriptInterface.getCallbackId(), javaScriptInterface.getCurrentType(), msg, JsErrorBean);
+            sendMsgToJs(javaScriptInterface.getCallbackId(), javaScriptInterface.getCurrentType(), msg, new JsErrorBean());
         }
     }
 
@@ -215,22 +215,22 @@ public class WebUtil {
      *
      * @param requestCode
      * @param resultCode
-     * @param imageTextMsg 图文消息
+     * @param data 返回的数据
      */
-    public void onActivityResult(int requestCode, int resultCode, Intent imageTextMsg) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
         switch (requestCode) {
             // 选择联系人
-            case 5: {
-                String contact = Contact.getContact(context, imageTextMsg);
+            case Const.CONTACT_REQUEST_CODE: {
+                String contact = Contact.getContact(context, data);
                 sendMsgToJs(contact, true);
                 break;
             }
             // 相册选图, 返回文件地址
-            case 10: {
-                String picPath = Photo.getPhotoPath(imageTextMsg);
+            case Const.PHOTO_REQUEST_CODE: {
+                String picPath = Photo.getPhotoPath(data);
                 if (StringUtil.isBlank(picPath)) {
                     return;
                 }
@@ -239,8 +239,8 @@ public class WebUtil {
                 break;
             }
             // 相册选图, 返回压缩后的base64
-            case 11: {
-                String picPath = Photo.getPhotoPath(imageTextMsg);
+            case Const.PHOTO_BASE64_REQUEST_CODE: {
+                String picPath = Photo.getPhotoPath(data);
                 if (StringUtil.isBlank(picPath)) {
                     return;
                 }
@@ -253,13 +253,13 @@ public class WebUtil {
                 break;
             }
             // 拍照, 返回文件地址
-            case 15: {
+            case Const.CAMERA_REQUEST_CODE: {
                 String picPath = Camera.getCameraPicpath();
                 sendMsgToJs("content://" + context.getPackageName() + picPath, true);
                 break;
             }
             // 拍照, 返回压缩后的base64
-            case 16: {
+            case Const.CAMERA_BASE64_REQUEST_CODE: {
                 String picPath = Camera.getCameraPicpath();
                 Bitmap picBitmap = BitmapUtil.getBitmap(BaseApplication.app, picPath);// 获得图片并编码
                 Bitmap compressBitmap = BitmapUtil.compressFactory(picBitmap, 100);

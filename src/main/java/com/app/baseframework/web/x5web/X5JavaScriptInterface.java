@@ -85,7 +85,7 @@ public class X5JavaScriptInterface {
     }
 
     @JavascriptInterface
-    public synchronized void exec(final String callbackId, final String type, final String data, final String param, final String responseId) {
+    public synchronized void exec(final String callbackId, final String type, final String data, final String version, final String responseId) {
         currentType = type;
         this.callbackId = callbackId;
 
@@ -240,12 +240,12 @@ public class X5JavaScriptInterface {
 
                         if (StringUtil.isNotBlank(resultCode)) {
                             try {
-                                ((Activity) context).setResult(Integer.parseInt(resultCode), intent);
+                                activity.setResult(Integer.parseInt(resultCode), intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else if (StringUtil.isNotBlank(resultData)) {
-                            ((Activity) context).setResult(9090, intent);
+                            activity.setResult(9090, intent);
                         }
                         activity.finish();
                         break;
@@ -290,11 +290,11 @@ public class X5JavaScriptInterface {
                         }
                         break;
                     case "navBarHidden":
-                        String myTitle = JsonUtil.parserJsonString(data, "data");
+                        String navBarHidden = JsonUtil.parserJsonString(data, "data");
                         if (null != mContentListener) {
-                            if (myTitle.equals("0")) {
+                            if (navBarHidden.equals("0")) {
                                 mContentListener.onChangeTitleBarHidden(true);
-                            } else if (myTitle.equals("1")) {
+                            } else if (navBarHidden.equals("1")) {
                                 mContentListener.onChangeTitleBarHidden(false);
                             }
                         }
@@ -319,7 +319,7 @@ public class X5JavaScriptInterface {
                         bundle = new Bundle();
                         bundle.putString("saveDataForPreview", data);
                         intent.putExtras(bundle);
-                        activity.setResult(65537, intent);
+                        activity.setResult(X5WebActivity.WebActivity_Result_Code_One, intent);
                         break;
                     case "openAppView":
                         isAppView = true;
@@ -372,9 +372,9 @@ public class X5JavaScriptInterface {
                         break;
                     default:
                         if (X5WebEvent.getInstance().getHandleX5RouterTypeListener() != null) {
-                            String call = X5WebEvent.getInstance().getHandleX5RouterTypeListener().handleRouterType(context, callbackId, type, data, webUtil);
-                            if (call != null && !call.isEmpty()) {
-                                sendMsg(callbackId, type, call, webUtil);
+                            String routerResult = X5WebEvent.getInstance().getHandleX5RouterTypeListener().handleRouterType(context, callbackId, type, data, webUtil);
+                            if (routerResult != null && !routerResult.isEmpty()) {
+                                sendMsg(callbackId, type, routerResult, webUtil);
                                 return;
                             }
                         }

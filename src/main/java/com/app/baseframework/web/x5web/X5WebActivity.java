@@ -57,7 +57,7 @@ public abstract class X5WebActivity extends BaseActivity implements IHandleX5Web
 
         // The container whose fitsSystemWindows flag is cleared below, so page content can draw
         // under the transparent status bar.
-        FrameLayout  webFramelayout=(FrameLayout) findViewById(R.id.webFramelayout);
+        FrameLayout  webFramelayout=findViewById(R.id.webFramelayout);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -146,16 +146,16 @@ public abstract class X5WebActivity extends BaseActivity implements IHandleX5Web
         }
         super.onActivityResult(requestCode, resultCode, data);
         // 图片预览返回
-        if (resultCode == 65537) {
-            String callBack = null;
+        if (resultCode == WebActivity_Result_Code_One) {
+            String previewData = null;
             if (data != null && data.getExtras() != null) {
-                callBack = data.getExtras().getString("saveDataForPreview");
+                previewData = data.getExtras().getString("saveDataForPreview");
             }
             // An absent extra is sent to JS as an empty string, never as null.
-            if (callBack == null) {
-                callBack = "";
+            if (previewData == null) {
+                previewData = "";
             }
-            callJsFun("RegisertedJSTypePreviewBack", callBack, new ICallJsCallBack() {
+            callJsFun("RegisertedJSTypePreviewBack", previewData, new ICallJsCallBack() {
                 @Override public void jsCallBack(String response) {
                 }
             });

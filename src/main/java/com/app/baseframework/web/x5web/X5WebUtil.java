@@ -20,6 +20,7 @@ import com.app.baseframework.web.bean.JsErrorBean;
 import com.app.baseframework.web.choosedialog.bean.ChooseItemBean;
 import com.app.baseframework.web.interfaces.ICallJsCallBack;
 import com.app.baseframework.web.nativefunction.Camera;
+import com.app.baseframework.web.nativefunction.Const;
 import com.app.baseframework.web.nativefunction.Contact;
 import com.app.baseframework.web.nativefunction.Photo;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -111,10 +112,10 @@ public class X5WebUtil {
             HashMap<String,BaseJavaScriptInterface>    customJavaScriptInterface=X5WebEvent.getInstance().getCustomJavaScriptInterface();
             // Each custom interface is bound to this helper before registration; one whose name is
             // "android" is replaced by the default bridge added next.
-            for (Object obj :    customJavaScriptInterface.keySet()){
-                BaseJavaScriptInterface   bjsi  =   customJavaScriptInterface.get(obj);
-                bjsi.setWebUtil(context,this);
-                webView.addJavascriptInterface(bjsi,obj.toString() );
+            for (String name :    customJavaScriptInterface.keySet()){
+                BaseJavaScriptInterface   customInterface  =   customJavaScriptInterface.get(name);
+                customInterface.setWebUtil(context,this);
+                webView.addJavascriptInterface(customInterface,name );
             }
 
         }
@@ -144,8 +145,7 @@ public class X5WebUtil {
             params="";
         }
 
-        final String Js = String.format(jsFun, escapeJsString(callbackId), escapeJsString(functionName), escapeJsString(params));
-        webView.loadUrl(Js);
+        webView.loadUrl(String.format(jsFun, escapeJsString(callbackId), escapeJsString(functionName), escapeJsString(params)));
     }
 
     /**
@@ -189,7 +189,7 @@ public class X5WebUtil {
                 }else{
                     // Without a callback id the global nativeCallback is called, and its third
                     // argument is "true" when there is no error.
-                    boolean isErrorBeanNull = jsErrorBean == null ? true : false;
+                    boolean isErrorBeanNull = jsErrorBean == null;
                     webView.loadUrl("javascript:nativeCallback('" + escapeJsString(type) + "','" + escapeJsString(result) + "','"+isErrorBeanNull+"')");
                 }
             }
@@ -204,7 +204,7 @@ public class X5WebUtil {
             return;
         }
 
-        boolean isSuccess = jsErrorBean == null ? true : false;
+        boolean isSuccess = jsErrorBean == null;
         if (StringUtil.isNotBlank(callbackId)){
             String  jsonStr="";
             if (jsErrorBean!=null){
@@ -215,7 +215,6 @@ public class X5WebUtil {
                 }
             });
         }else{
-            isSuccess = jsErrorBean == null ? true : false;
             webView.evaluateJavascript("javascript:nativeCallback('" + escapeJsString(type) + "','" + escapeJsString(result) + "','"+isSuccess+"')", new ValueCallback<String>() {
                 @Override public void onReceiveValue(String s) {
                 }
@@ -232,7 +231,7 @@ public class X5WebUtil {
         switch (requestCode) {
             // Album photo as Base64: the bitmap is compressed, encoded without line breaks and
             // recycled before sending.
-            case 11:
+            case Const.PHOTO_BASE64_REQUEST_CODE:
                 // 相册
                 picPath = Photo.getPhotoPath(data);
                 if (StringUtil.isBlank(picPath)) {
@@ -244,7 +243,7 @@ public class X5WebUtil {
                 bitmapPhoto.recycle();
                 sendMsgToJs(base64Photo, true);
                 break;
-            case 10:
+            case Const.PHOTO_REQUEST_CODE:
                 // 相册路径
                 picPath = Photo.getPhotoPath(data);
                 if (StringUtil.isBlank(picPath)) {
@@ -252,7 +251,7 @@ public class X5WebUtil {
                 }
                 sendMsgToJs("content://" + context.getPackageName() + picPath, true);
                 break;
-            case 16:
+            case Const.CAMERA_BASE64_REQUEST_CODE:
                 // 相机
                 picPath = Camera.getCameraPicpath();
                 Bitmap bitmapCamera = BitmapUtil.compressFactory(BitmapUtil.getBitmap(BaseApplication.app, picPath), 100);
@@ -260,11 +259,11 @@ public class X5WebUtil {
                 bitmapCamera.recycle();
                 sendMsgToJs(base64Camera, true);
                 break;
-            case 15:
+            case Const.CAMERA_REQUEST_CODE:
                 // 相机路径
                 sendMsgToJs("content://" + context.getPackageName() + Camera.getCameraPicpath(), true);
                 break;
-            case 5:
+            case Const.CONTACT_REQUEST_CODE:
                 // 联系人
                 sendMsgToJs(Contact.getContact(context, data), true);
                 break;
