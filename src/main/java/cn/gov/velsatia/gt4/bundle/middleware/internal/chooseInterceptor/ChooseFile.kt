@@ -6,6 +6,7 @@ import android.content.Intent
 
 import cn.gov.velsatia.gt4.bundle.webview.api.choosedialog.bean.ChooseItemBean
 import cn.gov.velsatia.gt4.bundle.webview.api.choosedialog.define.AbsChooseInterceptor
+import cn.gov.velsatia.gt4.bundle.webview.api.webview.WebActivity
 import cn.gov.velsatia.gt4.bundle.webview.api.webview.WebUtil
 
 /**
@@ -26,7 +27,7 @@ internal class ChooseFile : AbsChooseInterceptor {
             intent.type = "*/*"
             context.startActivityForResult(
                 Intent.createChooser(intent, "File Browser"),
-                10090
+                WebActivity.FILE_CHOOSER_RESULT_CODE
             )
         }
     }

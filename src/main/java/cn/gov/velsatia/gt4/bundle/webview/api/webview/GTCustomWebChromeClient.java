@@ -54,7 +54,7 @@ public class GTCustomWebChromeClient extends WebChromeClient {
     private boolean isShowProgress = false;
     private IHandleWebContentListener mHandler;
 
-    private WebActivity WebActivity;
+    private WebActivity webActivity;
     private FileChooserListener fileChooserListener;
     private GTWebView webView;
     private View closeBtn;
@@ -79,7 +79,7 @@ public class GTCustomWebChromeClient extends WebChromeClient {
     public GTCustomWebChromeClient(Context context, GTWebView webView, IHandleWebContentListener handler) {
         activity = (Activity) context;
         if (activity instanceof WebActivity) {
-            WebActivity = (WebActivity) activity;
+            webActivity = (WebActivity) activity;
         }
         this.webView = webView;
         this.mHandler = handler;
@@ -259,10 +259,10 @@ public class GTCustomWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(
             WebView view, String url, String message, final JsResult result) {
-        AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-        b2.setTitle("Alert");
-        b2.setMessage(message);
-        b2.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+        builder.setTitle("Alert");
+        builder.setMessage(message);
+        builder.setPositiveButton(
                 android.R.string.ok,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -270,19 +270,19 @@ public class GTCustomWebChromeClient extends WebChromeClient {
                         result.confirm();
                     }
                 });
-        b2.setCancelable(false);
-        b2.create();
-        b2.show();
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
         return true;
     }
 
     @Override
     public boolean onJsConfirm(
             WebView view, String url, String message, final JsResult result) {
-        AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-        b2.setTitle("Confirm");
-        b2.setMessage(message);
-        b2.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+        builder.setTitle("Confirm");
+        builder.setMessage(message);
+        builder.setPositiveButton(
                 android.R.string.ok,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -291,7 +291,7 @@ public class GTCustomWebChromeClient extends WebChromeClient {
                         result.confirm();
                     }
                 });
-        b2.setNegativeButton(
+        builder.setNegativeButton(
                 android.R.string.cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -300,9 +300,9 @@ public class GTCustomWebChromeClient extends WebChromeClient {
                         result.cancel();
                     }
                 });
-        b2.setCancelable(false);
-        b2.create();
-        b2.show();
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
         return true;
     }
     /**
@@ -315,7 +315,7 @@ public class GTCustomWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onCreateWindow(WebView webView, boolean b, boolean b1, Message msg) {
+    public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message msg) {
         WebView newWebView = new WebView(webView.getContext());
         newWebView.setWebViewClient(
                 new WebViewClient() {
@@ -337,11 +337,11 @@ public class GTCustomWebChromeClient extends WebChromeClient {
     public boolean onShowFileChooser(
             WebView mWebView, ValueCallback<Uri[]> uploadMsg,
             FileChooserParams fileChooserParams) {
-        if (WebActivity != null) {
+        if (webActivity != null) {
             if (fileChooserListener != null) {
                 fileChooserListener.fileChooser(mWebView, uploadMsg, fileChooserParams);
             } else {
-                WebActivity.setMUploadCallbackAboveL(uploadMsg);
+                webActivity.setMUploadCallbackAboveL(uploadMsg);
                 openFileChooseProcess();
             }
         } else if (fileChooserListener != null) {
@@ -358,7 +358,7 @@ public class GTCustomWebChromeClient extends WebChromeClient {
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
 
-        activity.startActivityForResult(Intent.createChooser(i, "File Browser"), 10090);
+        activity.startActivityForResult(Intent.createChooser(i, "File Browser"), WebActivity.FILE_CHOOSER_RESULT_CODE);
     }
 
 
@@ -369,26 +369,26 @@ public class GTCustomWebChromeClient extends WebChromeClient {
             return;
         }
         final String[] permissions = request.getResources();
-        List<String> strings = new ArrayList<>();
+        List<String> systemPermissions = new ArrayList<>();
         // 只授予下面对应了系统权限的资源
         final List<String> resources = new ArrayList<>();
         for (String s : permissions) {
             if (s.equals("android.webkit.resource.AUDIO_CAPTURE")) {
-                strings.add(Manifest.permission.RECORD_AUDIO);
+                systemPermissions.add(Manifest.permission.RECORD_AUDIO);
                 resources.add(s);
             } else if (s.equals("android.webkit.resource.VIDEO_CAPTURE")) {
-                strings.add(Manifest.permission.CAMERA);
+                systemPermissions.add(Manifest.permission.CAMERA);
                 resources.add(s);
             } else if (s.equals("android.webkit.resource.PROTECTED_MEDIA_ID")) {
-                strings.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+                systemPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 resources.add(s);
             }
         }
         // 只有本应用的页面可以使用摄像头、麦克风等
-        if (strings.isEmpty() || !WebEvent.getInstance().isAppPage(request.getOrigin().toString())) {
+        if (systemPermissions.isEmpty() || !WebEvent.getInstance().isAppPage(request.getOrigin().toString())) {
             request.deny();
         } else {
-            final String[] needPermissions = strings.toArray(new String[0]);
+            final String[] needPermissions = systemPermissions.toArray(new String[0]);
             GtPermission.with(activity)
                     .runTime()
                     .needRequestPermissions(needPermissions)

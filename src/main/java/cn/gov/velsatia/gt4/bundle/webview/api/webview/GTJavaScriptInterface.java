@@ -84,8 +84,8 @@ public class GTJavaScriptInterface {
                         case "webBrowser": // 打开外部浏览器
                             if (URLUtil.isHttpUrl(data) || URLUtil.isHttpsUrl(data)) {
                                 Uri uri = Uri.parse(data);
-                                Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-                                activity.startActivity(intent2);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                activity.startActivity(intent);
                             }
                             break;
                         case "onPageBackHandler":
@@ -113,11 +113,11 @@ public class GTJavaScriptInterface {
                             }
                             break;
                         case "navBarHidden":
-                            String h = JsonUtil.getString(json, "data");
+                            String hidden = JsonUtil.getString(json, "data");
                             if (mContentListener != null) {
-                                if (h.equals("0")) {
+                                if (hidden.equals("0")) {
                                     mContentListener.onChangeTitleBarHidden(true);
-                                } else if (h.equals("1")) {
+                                } else if (hidden.equals("1")) {
                                     mContentListener.onChangeTitleBarHidden(false);
                                 }
                             }
@@ -131,10 +131,10 @@ public class GTJavaScriptInterface {
                             break;
                         case "saveDataForPreview": // 保存预览数据，作为页面结果返回
                             Intent previewIntent = new Intent();
-                            Bundle mBunde = new Bundle();
-                            mBunde.putString("saveDataForPreview", json);
-                            previewIntent.putExtras(mBunde);
-                            activity.setResult(4097, previewIntent);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("saveDataForPreview", json);
+                            previewIntent.putExtras(bundle);
+                            activity.setResult(WebActivity.WebActivity_Result_Code_One, previewIntent);
                             break;
                         case "nativeRouter": // 本地路由
                             // 只有本应用的页面可以打开本地路由，点链接进入的外部页面不行
