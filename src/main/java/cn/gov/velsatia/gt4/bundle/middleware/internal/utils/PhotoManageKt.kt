@@ -1,1 +1,0 @@
-package cn.gov.velsatia.gt4.bundle.middleware.internal.utils
