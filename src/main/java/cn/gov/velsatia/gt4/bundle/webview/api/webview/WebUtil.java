@@ -54,21 +54,21 @@ public class WebUtil {
 
     private HashSet<String> backListenerUrls;
 
-    public WebUtil(Context context, Fragment frg, GTWebView webView, IHandleWebContentListener iHandleContentListener) {
-        this(context, frg, null, webView, iHandleContentListener);
+    public WebUtil(Context context, Fragment fragment, GTWebView webView, IHandleWebContentListener iHandleContentListener) {
+        this(context, fragment, null, webView, iHandleContentListener);
     }
 
-    public WebUtil(Context context, Fragment frg, LineProgressView lineProgressView, GTWebView webView, IHandleWebContentListener iHandleContentListener) {
-        this(context, frg, lineProgressView, webView, iHandleContentListener, false, false);
+    public WebUtil(Context context, Fragment fragment, LineProgressView lineProgressView, GTWebView webView, IHandleWebContentListener iHandleContentListener) {
+        this(context, fragment, lineProgressView, webView, iHandleContentListener, false, false);
     }
 
-    public WebUtil(final Context context, Fragment frg, LineProgressView lineProgressView, GTWebView webView, IHandleWebContentListener iHandleContentListener, boolean releasWhenDestroy, boolean desktopMode) {
+    public WebUtil(final Context context, Fragment fragment, LineProgressView lineProgressView, GTWebView webView, IHandleWebContentListener iHandleContentListener, boolean disableNativeJs, boolean desktopMode) {
         this.context = context;
         this.webView = webView;
         this.mContentHandler = iHandleContentListener;
         this.lineProgressView = lineProgressView;
         this.desktopMode = desktopMode;
-        this.javaScriptInterface = new GTJavaScriptInterface(context, frg, this, this.mContentHandler, releasWhenDestroy);
+        this.javaScriptInterface = new GTJavaScriptInterface(context, fragment, this, this.mContentHandler, disableNativeJs);
     }
 
     public void init() {
@@ -116,9 +116,9 @@ public class WebUtil {
         if (WebEvent.getInstance().getCustomJavaScriptInterface() != null) {
             HashMap<String, BaseJavaScriptInterface> customJavaScriptInterface = WebEvent.getInstance().getCustomJavaScriptInterface();
             for (Object key : customJavaScriptInterface.keySet()) {
-                BaseJavaScriptInterface bjsi = customJavaScriptInterface.get(key);
-                bjsi.setWebUtil(context, this);
-                webView.addJavascriptInterface(bjsi, key.toString());
+                BaseJavaScriptInterface customInterface = customJavaScriptInterface.get(key);
+                customInterface.setWebUtil(context, this);
+                webView.addJavascriptInterface(customInterface, key.toString());
             }
         }
         //原生的js接口
