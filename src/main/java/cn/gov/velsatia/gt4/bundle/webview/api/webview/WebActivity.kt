@@ -63,8 +63,8 @@ abstract class WebActivity : BaseActivity(), IHandleWebContentListener, IWebView
         fun request(keys: Array<String>, onGranted: Runnable?, onDenied: Runnable?)
     }
 
-    private var PermissionCall: Runnable? = null
-    private var HasPermission = false
+    private var permissionCallback: Runnable? = null
+    private var isPermissionGranted = false
     val permissionReq = object : UsesPermission {
         override fun request(keys: Array<String>, onGranted: Runnable?, onDenied: Runnable?) {
             var hasPermission = true
@@ -79,8 +79,8 @@ abstract class WebActivity : BaseActivity(), IHandleWebContentListener, IWebView
                     onGranted.run()
                 return
             }
-            PermissionCall = Runnable {
-                if (HasPermission) {
+            permissionCallback = Runnable {
+                if (isPermissionGranted) {
                     if (onGranted != null)
                         onGranted.run()
                 } else {
@@ -239,11 +239,11 @@ abstract class WebActivity : BaseActivity(), IHandleWebContentListener, IWebView
                 json,
                 TitleActionBean::class.java
             ) as TitleActionBean
-            val btnLeft = getTvBtnView()
-            if (btnLeft != null) {
-                btnLeft.visibility = View.VISIBLE
-                btnLeft.text = titleActionBean.itemName
-                btnLeft.setOnClickListener {
+            val textBtn = getTvBtnView()
+            if (textBtn != null) {
+                textBtn.visibility = View.VISIBLE
+                textBtn.text = titleActionBean.itemName
+                textBtn.setOnClickListener {
                     callJsFun(
                         titleActionBean.eventName,
                         "",
@@ -252,8 +252,8 @@ abstract class WebActivity : BaseActivity(), IHandleWebContentListener, IWebView
                 }
             }
         } else {
-            val btnLeft = getTvBtnView()
-            btnLeft?.visibility = View.GONE
+            val textBtn = getTvBtnView()
+            textBtn?.visibility = View.GONE
         }
     }
 
@@ -573,10 +573,10 @@ abstract class WebActivity : BaseActivity(), IHandleWebContentListener, IWebView
         // Only results for PERMISSION_RESULT_CODE are handled here, and only when a callback is
         // pending from permissionReq.
         if (requestCode == PERMISSION_RESULT_CODE) {
-            if (PermissionCall != null) {
+            if (permissionCallback != null) {
                 var sb: StringBuilder = StringBuilder()
                 // Collects the names of denied permissions; an empty builder afterwards means
-                // every requested permission was granted, so HasPermission becomes true only in
+                // every requested permission was granted, so isPermissionGranted becomes true only in
                 // that case.
                 for (i in permissions.indices) {
                     var p: String = permissions[i]
@@ -585,18 +585,18 @@ abstract class WebActivity : BaseActivity(), IHandleWebContentListener, IWebView
                     if (sb.length > 0) sb.append(",")
                     sb.append(p)
                 }
-                HasPermission =
+                isPermissionGranted =
                     sb.length == 0
-                if (!HasPermission)
+                if (!isPermissionGranted)
                     Toast.makeText(
                         this,
                         "请给app权限:" + sb,
                         Toast.LENGTH_LONG
                     ).show()
-                // The callback reads HasPermission, so it must run after the flag is set; clearing
+                // The callback reads isPermissionGranted, so it must run after the flag is set; clearing
                 // it afterwards keeps a stray later result from running it twice.
-                PermissionCall!!.run()
-                PermissionCall = null
+                permissionCallback!!.run()
+                permissionCallback = null
             }
 
 
