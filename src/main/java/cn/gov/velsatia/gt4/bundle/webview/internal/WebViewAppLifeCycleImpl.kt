@@ -4,7 +4,6 @@ import android.app.Application
 import cn.gov.velsatia.gt4.bundle.initializer.api.AbsAppLifeCycle
 import cn.gov.velsatia.gt4.bundle.initializer.api.Initializer
 import cn.gov.velsatia.gt4.bundle.webview.api.choosedialog.ChooseManager
-import cn.gov.velsatia.gt4.bundle.webview.api.choosedialog.define.AbsChooseInterceptor
 import cn.gov.velsatia.gt4.bundle.webview.api.choosedialog.imps.ChooseCallJs
 
 /**
@@ -17,7 +16,7 @@ class WebViewAppLifeCycleImpl : AbsAppLifeCycle() {
     override fun onPreInit(application: Application) {
         // Registered in onPreInit so the interceptor is in place before any choose dialog is
         // shown.
-        ChooseManager.addInterceptor(ChooseCallJs() as AbsChooseInterceptor)
+        ChooseManager.addInterceptor(ChooseCallJs())
     }
 
     override fun onLazyInit(application: Application) {

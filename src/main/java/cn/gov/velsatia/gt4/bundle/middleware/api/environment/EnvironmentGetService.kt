@@ -34,7 +34,7 @@ class EnvironmentGetService : CommonServiceProvider() {
                 gtAsyncCallBack?.callback(
                     callbackId,
                     callbackType,
-                    environment!!,
+                    environment,
                     ""
                 )
             }

@@ -47,8 +47,8 @@ public class LineProgressView extends View {
     }
 
     public void setValue(int value) {
-        int temp = value > 100 ? 100 : value;
-        stopX = (width * (Float.valueOf(temp) / 100f));
+        int progress = value > 100 ? 100 : value;
+        stopX = (width * (progress / 100f));
         postInvalidate();
     }
 }
