@@ -15,19 +15,19 @@ import org.json.JSONObject;
 public class JSICallPhone extends CommonServiceProvider {
 
     @Override
-    public void doAction(Context context, String params, String callbackFunctionName, String callbackData, GtAsyncCallback callback) {
+    public void doAction(Context context, String params, String callbackId, String callbackType, GtAsyncCallback callback) {
         try {
             String sendMsg = (StringUtil.isNotBlank(params) && params.contains("data")) ? new JSONObject(params).getString("data") : "";
             openCallPhone(context, sendMsg);
             if (null != callback) {
-                callback.callback(callbackFunctionName, callbackData, "true", "");
+                callback.callback(callbackId, callbackType, "true", "");
             }
         } catch (Exception e){
             if (null != callback) {
                 JsErrorBean errorBean = new JsErrorBean();
                 errorBean.setCode("1101");
                 errorBean.setMsg("拨打电话失败");
-                callback.callback(callbackFunctionName, callbackData, "error", JsonUtil.getJsonStringByGson(errorBean));
+                callback.callback(callbackId, callbackType, "error", JsonUtil.getJsonStringByGson(errorBean));
             }
         }
     }

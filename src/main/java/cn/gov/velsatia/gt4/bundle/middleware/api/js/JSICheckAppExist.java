@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class JSICheckAppExist extends CommonServiceProvider {
 
     @Override
-    public void doAction(Context context, String params, String callbackFunctionName, String callbackData, GtAsyncCallback webCallback) {
+    public void doAction(Context context, String params, String callbackId, String callbackType, GtAsyncCallback webCallback) {
         try {
             String result = "0";
             if (!TextUtils.isEmpty(params)) {
@@ -33,14 +33,14 @@ public class JSICheckAppExist extends CommonServiceProvider {
                 }
             }
             if (webCallback != null) {
-                webCallback.callback(callbackFunctionName, callbackData, result, "");
+                webCallback.callback(callbackId, callbackType, result, "");
             }
         } catch (Exception e) {
             if (null != webCallback) {
                 JsErrorBean errorBean = new JsErrorBean();
                 errorBean.setCode("1102");
                 errorBean.setMsg("检查APP是否存在失败");
-                webCallback.callback(callbackFunctionName, callbackData, "error", JsonUtil.getJsonStringByGson(errorBean));
+                webCallback.callback(callbackId, callbackType, "error", JsonUtil.getJsonStringByGson(errorBean));
             }
         }
     }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class JSICloseView extends CommonServiceProvider {
 
     @Override
-    public void doAction(Context context, String params, String callbackFunctionName, String callbackData, GtAsyncCallback callback) {
+    public void doAction(Context context, String params, String callbackId, String callbackType, GtAsyncCallback callback) {
         try {
             String resultCode = "";
             String resultData = "";
@@ -32,7 +32,7 @@ public class JSICloseView extends CommonServiceProvider {
                 JsErrorBean errorBean = new JsErrorBean();
                 errorBean.setCode("1112");
                 errorBean.setMsg("关闭页面失败");
-                callback.callback(callbackFunctionName, callbackData, "error", JsonUtil.getJsonStringByGson(errorBean));
+                callback.callback(callbackId, callbackType, "error", JsonUtil.getJsonStringByGson(errorBean));
             }
         }
     }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class JSIGetStatusBarHeight extends CommonServiceProvider {
 
     @Override
-    public void doAction(Context context, String params, String callbackFunctionName, String callbackData, GtAsyncCallback callback) {
+    public void doAction(Context context, String params, String callbackId, String callbackType, GtAsyncCallback callback) {
         try {
             String statusHeightUnit = "pixel";
             if (StringUtil.isNotBlank(params)) {
@@ -32,14 +32,14 @@ public class JSIGetStatusBarHeight extends CommonServiceProvider {
                 statusBarHeightValue = (int)ConvertUtil.px2dp(statusBarHeightValue);
             }
             if (null != callback) {
-                callback.callback(callbackFunctionName, callbackData, String.valueOf(statusBarHeightValue), "");
+                callback.callback(callbackId, callbackType, String.valueOf(statusBarHeightValue), "");
             }
         } catch (Exception e){
             if (null != callback) {
                 JsErrorBean errorBean = new JsErrorBean();
                 errorBean.setCode("1104");
                 errorBean.setMsg("获取状态栏高度失败");
-                callback.callback(callbackFunctionName, callbackData, "error", JsonUtil.getJsonStringByGson(errorBean));
+                callback.callback(callbackId, callbackType, "error", JsonUtil.getJsonStringByGson(errorBean));
             }
         }
     }

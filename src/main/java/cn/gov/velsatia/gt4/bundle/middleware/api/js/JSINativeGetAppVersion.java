@@ -18,7 +18,7 @@ import cn.gov.velsatia.gt4.bundle.webview.api.bean.JsErrorBean;
 public class JSINativeGetAppVersion extends CommonServiceProvider {
 
     @Override
-    public void doAction(Context context, String params, String callbackFunctionName, String callbackData, GtAsyncCallback callback) {
+    public void doAction(Context context, String params, String callbackId, String callbackType, GtAsyncCallback callback) {
         try {
             NativeGetAppVersionBean nativeGetAppVersionBean = new NativeGetAppVersionBean();
             nativeGetAppVersionBean.setAppId(context.getPackageName());
@@ -34,14 +34,14 @@ public class JSINativeGetAppVersion extends CommonServiceProvider {
             nativeGetAppVersionBean.setSystemversion("android" + Build.VERSION.RELEASE);
             String data = JsonUtil.getJsonStringByGson(nativeGetAppVersionBean);
             if (null != callback) {
-                callback.callback(callbackFunctionName, callbackData, data, "");
+                callback.callback(callbackId, callbackType, data, "");
             }
         } catch (Exception e){
             if (null != callback) {
                 JsErrorBean errorBean = new JsErrorBean();
                 errorBean.setCode("1105");
                 errorBean.setMsg("获取应用信息失败");
-                callback.callback(callbackFunctionName, callbackData, "error", JsonUtil.getJsonStringByGson(errorBean));
+                callback.callback(callbackId, callbackType, "error", JsonUtil.getJsonStringByGson(errorBean));
             }
         }
     }

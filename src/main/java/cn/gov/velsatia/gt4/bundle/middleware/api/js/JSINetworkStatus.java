@@ -12,10 +12,10 @@ import java.util.Map;
 
 public class JSINetworkStatus extends CommonServiceProvider {
     @Override
-    public void doAction(Context context, String params, String callbackFunctionName, String callbackData, GtAsyncCallback callback) {
+    public void doAction(Context context, String params, String callbackId, String callbackType, GtAsyncCallback callback) {
         String netWorkStatus = NetState.getNetWorkStatus(context);
         Map<String, String> resultMap = new HashMap<>();
         resultMap.put("status", netWorkStatus);
-        callback.callback(callbackFunctionName, callbackData, JsonUtil.getJsonStringByGson(resultMap), "");
+        callback.callback(callbackId, callbackType, JsonUtil.getJsonStringByGson(resultMap), "");
     }
 }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class JSIOpenLocalApp extends CommonServiceProvider {
 
     @Override
-    public void doAction(Context context, String params, String callbackFunctionName, String callbackData, GtAsyncCallback callback) {
+    public void doAction(Context context, String params, String callbackId, String callbackType, GtAsyncCallback callback) {
         try {
             JSONObject paramsJson = new JSONObject(params);
             if (paramsJson.has("APPURL") && StringUtil.isNotEmpty(paramsJson.getString("APPURL"))){
@@ -40,17 +40,17 @@ public class JSIOpenLocalApp extends CommonServiceProvider {
             errorBean.setCode("1109");
             errorBean.setMsg("打开本地APP失败");
             if (null != callback) {
-                callback.callback(callbackFunctionName, callbackData, "error", JsonUtil.getJsonStringByGson(errorBean));
+                callback.callback(callbackId, callbackType, "error", JsonUtil.getJsonStringByGson(errorBean));
             }
             return;
         }
-        boolean bStart = checkApp(context, params);
-        if (!bStart) {
+        boolean isAppInstalled = checkApp(context, params);
+        if (!isAppInstalled) {
             JsErrorBean errorBean = new JsErrorBean();
             errorBean.setCode("1109");
             errorBean.setMsg("打开本地APP失败");
             if (null != callback) {
-                callback.callback(callbackFunctionName, callbackData, "error", JsonUtil.getJsonStringByGson(errorBean));
+                callback.callback(callbackId, callbackType, "error", JsonUtil.getJsonStringByGson(errorBean));
             }
             return;
         }
@@ -68,7 +68,6 @@ public class JSIOpenLocalApp extends CommonServiceProvider {
             try {
                 JSONObject jsonParams = new JSONObject(packageScheme);
                 if (jsonParams.has("PackageScheme")) {
-                    intentLaunch = new Intent();
                     PackageManager packageManager = context.getPackageManager();
                     intentLaunch = packageManager.getLaunchIntentForPackage(jsonParams.getString("PackageScheme"));
                     if (intentLaunch != null) {

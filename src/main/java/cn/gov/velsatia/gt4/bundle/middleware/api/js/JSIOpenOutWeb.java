@@ -16,24 +16,24 @@ import org.json.JSONObject;
 public class JSIOpenOutWeb extends CommonServiceProvider {
 
     @Override
-    public void doAction(Context context, String params, String callbackFunctionName, String callbackData, GtAsyncCallback webCallback) {
-        opOutWeb(context, callbackFunctionName, callbackData, params, webCallback);
+    public void doAction(Context context, String params, String callbackId, String callbackType, GtAsyncCallback webCallback) {
+        openOutWeb(context, callbackId, callbackType, params, webCallback);
     }
 
-    private void opOutWeb(Context context, String callbackFunctionName, String callbackData, String params, GtAsyncCallback webCallback){
+    private void openOutWeb(Context context, String callbackId, String callbackType, String params, GtAsyncCallback webCallback){
         try {
-            JSONObject paramms = new JSONObject(params);
-            String str1 = paramms.getString("URL");
+            JSONObject paramsJson = new JSONObject(params);
+            String url = paramsJson.getString("URL");
             Intent i = new Intent();
             i.setAction(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(str1));
+            i.setData(Uri.parse(url));
             context.startActivity(i);
         } catch (JSONException | ActivityNotFoundException e) {
             if (null != webCallback) {
                 JsErrorBean errorBean = new JsErrorBean();
                 errorBean.setCode("1110");
                 errorBean.setMsg("浏览器打开URL失败");
-                webCallback.callback(callbackFunctionName, callbackData, "error", JsonUtil.getJsonStringByGson(errorBean));
+                webCallback.callback(callbackId, callbackType, "error", JsonUtil.getJsonStringByGson(errorBean));
             }
         }
     }

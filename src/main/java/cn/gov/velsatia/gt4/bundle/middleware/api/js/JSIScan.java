@@ -14,10 +14,10 @@ import com.talvonia.bundle.scan.IScanResultManager;
 public class JSIScan extends CommonServiceProvider {
 
     @Override
-    public void doAction(Context context, String params, String callbackFunctionName, String callbackData, GtAsyncCallback callback) {
+    public void doAction(Context context, String params, String callbackId, String callbackType, GtAsyncCallback callback) {
         GTRouterManager.setActivityResultCallback(context, (requestCode, resultCode, data, typeFrom) -> {
             if (IScanResultManager.getInstance().onActivityResult(context, requestCode, resultCode, data) && null != callback) {
-                callback.callback(callbackFunctionName, callbackData, data.getStringExtra("SCAN_CONTENT"), "");
+                callback.callback(callbackId, callbackType, data.getStringExtra("SCAN_CONTENT"), "");
             }
         });
         // 无人等待结果时（如扫码登录页重新扫码后即关闭）从应用打开，由扫一扫页面自行交给扫码拦截器
