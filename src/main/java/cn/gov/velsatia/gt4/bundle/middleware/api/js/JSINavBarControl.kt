@@ -21,37 +21,37 @@ class JSINavBarControl : CommonServiceProvider() {
         gtAsyncCallBack: GtAsyncCallback?,
     ) {
         try {
-            val mJsonString: JSONObject = JSONObject(data)
+            val jsonObject: JSONObject = JSONObject(data)
             if (context is WebActivity) {
-                if (mJsonString.has("subTitle")) {
-                    val subTitle = mJsonString.getString("subTitle")
+                if (jsonObject.has("subTitle")) {
+                    val subTitle = jsonObject.getString("subTitle")
                     context.setTvSubTitleText(subTitle)
                 }
-                if (mJsonString.has("tips")) {
-                    val tips = mJsonString.getString("tips")
+                if (jsonObject.has("tips")) {
+                    val tips = jsonObject.getString("tips")
                     context.setTitleInfo(tips)
                 }
-                if (mJsonString.has("backBtnVisible")) {
-                    context.isCanPressBack = mJsonString.getBoolean("backBtnVisible")
-                    if (mJsonString.getBoolean("backBtnVisible")) {
+                if (jsonObject.has("backBtnVisible")) {
+                    context.isCanPressBack = jsonObject.getBoolean("backBtnVisible")
+                    if (jsonObject.getBoolean("backBtnVisible")) {
                         context.setIvLeftViewVisibility(View.VISIBLE)
                     } else {
                         context.setIvLeftViewVisibility(View.GONE)
                     }
                 }
-                if (mJsonString.has("homeBtnVisible")) {
-                    if (mJsonString.getBoolean("homeBtnVisible")) {
+                if (jsonObject.has("homeBtnVisible")) {
+                    if (jsonObject.getBoolean("homeBtnVisible")) {
                         context.homeBtnEvent()
                     } else {
                         context.setHomeBtnVisibility(View.GONE)
                     }
                 }
-                if (mJsonString.has("moreBtnInfo")) {
-                    val moreBtnInfo = mJsonString.getString("moreBtnInfo")
+                if (jsonObject.has("moreBtnInfo")) {
+                    val moreBtnInfo = jsonObject.getString("moreBtnInfo")
                     context.moreBtnEvent(moreBtnInfo)
                 }
-                if (mJsonString.has("textBtnInfo")) {
-                    val btnInfo = mJsonString.getString("textBtnInfo")
+                if (jsonObject.has("textBtnInfo")) {
+                    val btnInfo = jsonObject.getString("textBtnInfo")
                     context.topRightBtnEvent(btnInfo)
                 }
             }

@@ -20,8 +20,8 @@ class JSINavBarHidden : CommonServiceProvider() {
         gtAsyncCallBack: GtAsyncCallback?,
     ) {
         try {
-            val mJsonString = JSONObject(data)
-            val index = mJsonString.getString("data")
+            val jsonObject = JSONObject(data)
+            val index = jsonObject.getString("data")
             if (context is WebActivity) {
                 if ("0" == index) { //显示导航栏
                     context.onChangeTitleBarHidden(true)

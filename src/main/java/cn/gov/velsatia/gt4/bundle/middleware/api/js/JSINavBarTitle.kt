@@ -20,8 +20,8 @@ class JSINavBarTitle : CommonServiceProvider() {
         gtAsyncCallBack: GtAsyncCallback?,
     ) {
         try {
-            val mJsonString: JSONObject = JSONObject(data)
-            val title = mJsonString.getString("data")
+            val jsonObject: JSONObject = JSONObject(data)
+            val title = jsonObject.getString("data")
             if (context is WebActivity) {
                 context.onChangeTitleContent(title)
             }

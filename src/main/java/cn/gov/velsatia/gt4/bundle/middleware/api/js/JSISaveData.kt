@@ -27,11 +27,11 @@ open class JSISaveData : CommonServiceProvider() {
                 val jsonObject = JSONObject(it)
                 val keys: Iterator<String> = jsonObject.keys()
                 var key: String
-                var bsData: String?
+                var value: String?
                 while (keys.hasNext()) {
                     key = keys.next()
-                    bsData = jsonObject.get(key).toString()
-                    DataStorageUtils.putString(key,bsData)
+                    value = jsonObject.get(key).toString()
+                    DataStorageUtils.putString(key,value)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
