@@ -55,11 +55,11 @@ internal class MiddlewareAppLifeCycleImpl : AbsAppLifeCycle() {
             it.onBackground(isBackground)
         }
         if (isOpenExtend){
-            val tempLeaveTime = System.currentTimeMillis()
+            val now = System.currentTimeMillis()
             // If the background loop has already stopped (away longer than remainTime), renewal is
             // restarted right away. Removing pending callbacks first prevents a second, parallel
             // loop.
-            if (tempLeaveTime - leaveTime > remainTime) {
+            if (now - leaveTime > remainTime) {
                 handler.removeCallbacks(runnable)
                 handler.post(runnable)
             }
@@ -137,8 +137,8 @@ internal class MiddlewareAppLifeCycleImpl : AbsAppLifeCycle() {
                 // While in the background the runnable keeps rescheduling itself until more than
                 // remainTime has passed since leaveTime, then stops without requesting renewal.
                 if (isBackground) {
-                    val tempLeaveTime = System.currentTimeMillis()
-                    if (tempLeaveTime - leaveTime > remainTime) {
+                    val now = System.currentTimeMillis()
+                    if (now - leaveTime > remainTime) {
                         handler.removeCallbacks(this)
                         return
                     }

@@ -61,13 +61,13 @@ class GTWebActivity : WebActivity(), IWebViewCallBack {
     private val appLifeCycleCallback = object : AppLifeCycleCallback{
         override fun onBackground(isBackground: Boolean) {
             this@GTWebActivity.isBackground = isBackground
-            val fun1 :String
+            val jsFunName :String
             if (isBackground){
-                fun1 = "onPause"
+                jsFunName = "onPause"
             } else{
-                fun1 =  "onResume"
+                jsFunName =  "onResume"
             }
-            callJsFun(fun1, "", null)
+            callJsFun(jsFunName, "", null)
         }
     }
 

@@ -12,7 +12,7 @@ object CookieUtils {
         return DataStorageUtils.getString(dataKey) ?: ""
     }
 
-    fun setCurrentCookie(regionCode: String) {
-        DataStorageUtils.putString(dataKey, regionCode)
+    fun setCurrentCookie(cookie: String) {
+        DataStorageUtils.putString(dataKey, cookie)
     }
 }

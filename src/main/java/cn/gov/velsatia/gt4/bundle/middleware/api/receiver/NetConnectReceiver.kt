@@ -10,10 +10,10 @@ class NetConnectReceiver : BroadcastReceiver() {
          * Listeners are held in a process-wide list shared by every receiver instance, so a
          * listener stays referenced until it is explicitly unregistered.
          */
-        private val listener = mutableListOf<NetConnectChangeListener>()
+        private val listeners = mutableListOf<NetConnectChangeListener>()
 
         fun registerNetConnectChangeListener(netConnectChangeListener: NetConnectChangeListener) {
-            listener.add(netConnectChangeListener)
+            listeners.add(netConnectChangeListener)
         }
 
         /**
@@ -21,7 +21,7 @@ class NetConnectReceiver : BroadcastReceiver() {
          * registered once.
          */
         fun unRegisterNetConnectChangeListener(netConnectChangeListener: NetConnectChangeListener) {
-            listener.remove(netConnectChangeListener)
+            listeners.remove(netConnectChangeListener)
         }
     }
 
@@ -34,7 +34,7 @@ class NetConnectReceiver : BroadcastReceiver() {
      * action or the actual connection state.
      */
     override fun onReceive(context: Context, intent: Intent) {
-        listener.forEach {
+        listeners.forEach {
             it.onChange()
         }
     }

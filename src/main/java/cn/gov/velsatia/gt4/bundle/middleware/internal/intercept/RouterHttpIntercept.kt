@@ -25,11 +25,11 @@ class RouterHttpIntercept(priority: Int) : IRouterInterceptor(priority) {
         callback: NavigationCallback?
     ): Any? {
         if (URLUtil.isNetworkUrl(routerPath)) {
-            val parse = Uri.parse(routerPath)
+            val uri = Uri.parse(routerPath)
             val intent = Intent(context, GTWebActivity::class.java)
-            val keys = parse.queryParameterNames
+            val keys = uri.queryParameterNames
             keys.forEach {
-                val parameter = parse.getQueryParameter(it)
+                val parameter = uri.getQueryParameter(it)
                 // Only the exact strings "true" and "false" become boolean extras. Any other
                 // value, including "TRUE", stays a String extra.
                 if (parameter == "true" || parameter == "false") {
