@@ -197,13 +197,13 @@ public class GTJavaScriptInterface {
         }
     }
 
-    private void sendMsg(String callbackId,String type,String callback,String errorMsg,WebUtil webUtil){
-        if (StringUtil.isBlank(callback)){
+    private void sendMsg(String callbackId,String type,String result,String errorMsg,WebUtil webUtil){
+        if (StringUtil.isBlank(result)){
             webUtil.sendMsgToJs(callbackId, type, "", "");
-        } else if (callback.equals(Error)){
+        } else if (result.equals(Error)){
             webUtil.sendMsgToJs(callbackId, type, "", errorMsg);
         } else {
-            webUtil.sendMsgToJs(callbackId, type, callback, "");
+            webUtil.sendMsgToJs(callbackId, type, result, "");
         }
     }
 }

@@ -173,18 +173,18 @@ public class WebUtil {
         webView.loadUrl(url);
     }
 
-    public synchronized void sendMsgToJs(String callbackId, String error, String result, String msg) {
+    public synchronized void sendMsgToJs(String callbackId, String type, String result, String errorMsg) {
         String script;
         if (StringUtil.isNotBlank(callbackId)) {
-            script = String.format("javascript:SMGNativeJS.nativeCallback('%s','%s','%s','%s');", escapeJsString(callbackId), escapeJsString(error), escapeJsString(result), escapeJsString(msg));
+            script = String.format("javascript:SMGNativeJS.nativeCallback('%s','%s','%s','%s');", escapeJsString(callbackId), escapeJsString(type), escapeJsString(result), escapeJsString(errorMsg));
             webView.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String val) {
                 }
             });
         } else {
-            boolean isError = TextUtils.isEmpty(msg);
-            String info = "javascript:nativeCallback('" + escapeJsString(error) + "','" + escapeJsString(result) + "','" + isError + "')";
+            boolean isSuccess = TextUtils.isEmpty(errorMsg);
+            String info = "javascript:nativeCallback('" + escapeJsString(type) + "','" + escapeJsString(result) + "','" + isSuccess + "')";
             webView.evaluateJavascript(info, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String val) {
