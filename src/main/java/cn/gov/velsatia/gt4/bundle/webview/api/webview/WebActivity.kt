@@ -579,11 +579,11 @@ abstract class WebActivity : BaseActivity(), IHandleWebContentListener, IWebView
                 // every requested permission was granted, so isPermissionGranted becomes true only in
                 // that case.
                 for (i in permissions.indices) {
-                    var p: String = permissions[i]
-                    var g: Int = grantResults[i]
-                    if (g == PackageManager.PERMISSION_GRANTED) continue
+                    var permission: String = permissions[i]
+                    var grantResult: Int = grantResults[i]
+                    if (grantResult == PackageManager.PERMISSION_GRANTED) continue
                     if (sb.length > 0) sb.append(",")
-                    sb.append(p)
+                    sb.append(permission)
                 }
                 isPermissionGranted =
                     sb.length == 0
