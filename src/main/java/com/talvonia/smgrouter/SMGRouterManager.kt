@@ -8,8 +8,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.talvonia.smgrouter.navigator.ISMGRouter
 import com.talvonia.smgrouter.schemefilter.SMGBaseSchemeFilter
 import com.talvonia.smgrouter.schemefilter.SMGWebViewSchemeFilter
-import com.talvonia.smgrouter.schemefilter.SMGWeekSchemeFilter
-import cn.gov.velsatia.gt4.bundle.router.schemefilter.define.IRouterSchemeFilter as ISMGRouterSchemeFilter
+import com.talvonia.smgrouter.schemefilter.SMGWeexSchemeFilter
+import cn.gov.velsatia.gt4.bundle.router.schemefilter.define.IRouterSchemeFilter
 import java.util.Collections
 import java.util.Comparator
 
@@ -42,16 +42,16 @@ class SMGRouterManager private constructor() {
     val FADE = "fade"
     val POPUP = "popup"
 
-    private var mInterceptor: MutableList<ISMGRouterSchemeFilter> = mutableListOf()
+    private var mInterceptor: MutableList<IRouterSchemeFilter> = mutableListOf()
 
     /**
      * Registers the built-in filters and sorts them at once, so the lowest priority number is
      * tried first.
      */
     init {
-        mInterceptor= mutableListOf<ISMGRouterSchemeFilter>()
+        mInterceptor= mutableListOf<IRouterSchemeFilter>()
         mInterceptor.add(SMGWebViewSchemeFilter(1002))
-        mInterceptor.add(SMGWeekSchemeFilter(1003))
+        mInterceptor.add(SMGWeexSchemeFilter(1003))
         mInterceptor.add(SMGBaseSchemeFilter(1005))
         sort()
     }
@@ -61,7 +61,7 @@ class SMGRouterManager private constructor() {
      * Each added filter triggers a full re-sort, so it takes its place by priority rather than by
      * insertion order.
      */
-    fun addInterceptor(iScanInterceptor: ISMGRouterSchemeFilter) {
+    fun addInterceptor(iScanInterceptor: IRouterSchemeFilter) {
         mInterceptor.add(iScanInterceptor)
         sort()
     }
@@ -71,7 +71,7 @@ class SMGRouterManager private constructor() {
      */
     private fun sort() {
         // Never returns 0, so filters with equal priority keep no guaranteed relative order.
-        val comparator: Comparator<ISMGRouterSchemeFilter> = Comparator { iScanInterceptor, t1 ->
+        val comparator: Comparator<IRouterSchemeFilter> = Comparator { iScanInterceptor, t1 ->
             if (iScanInterceptor.priority > t1.priority) 1 else -1
         }
         Collections.sort(mInterceptor, comparator)

@@ -4,9 +4,9 @@ import android.net.Uri
 
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
-import cn.gov.velsatia.gt4.bundle.router.schemefilter.define.IRouterSchemeFilter as ISMGRouterSchemeFilter
+import cn.gov.velsatia.gt4.bundle.router.schemefilter.define.IRouterSchemeFilter
 
-class SMGBaseSchemeFilter( priority: Int) : ISMGRouterSchemeFilter(priority) {
+class SMGBaseSchemeFilter( priority: Int) : IRouterSchemeFilter(priority) {
     val BaseScheme = "smg"
     override fun fit(path: String): Boolean {
         // Plain prefix match, so any string starting with "smg", including "smgweex:" and

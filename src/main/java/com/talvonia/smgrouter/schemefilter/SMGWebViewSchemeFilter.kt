@@ -4,12 +4,12 @@ import android.net.Uri
 
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
-import cn.gov.velsatia.gt4.bundle.router.schemefilter.define.IRouterSchemeFilter as ISMGRouterSchemeFilter
+import cn.gov.velsatia.gt4.bundle.router.schemefilter.define.IRouterSchemeFilter
 
 /**
  *  拦截 http 及 smgwebview scheme 的 跳转
  */
-class SMGWebViewSchemeFilter(priority: Int) : ISMGRouterSchemeFilter(priority) {
+class SMGWebViewSchemeFilter(priority: Int) : IRouterSchemeFilter(priority) {
 
     private val key = "externalBrowser"
     private val RULE = "Y"

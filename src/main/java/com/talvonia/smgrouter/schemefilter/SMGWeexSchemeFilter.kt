@@ -4,9 +4,9 @@ import android.net.Uri
 
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
-import cn.gov.velsatia.gt4.bundle.router.schemefilter.define.IRouterSchemeFilter as ISMGRouterSchemeFilter
+import cn.gov.velsatia.gt4.bundle.router.schemefilter.define.IRouterSchemeFilter
 
-class SMGWeekSchemeFilter(priority: Int) : ISMGRouterSchemeFilter(priority) {
+class SMGWeexSchemeFilter(priority: Int) : IRouterSchemeFilter(priority) {
 
     val WeexScheme: String = "smgweex:"
 
