@@ -61,8 +61,8 @@ class SMGRouterManager private constructor() {
      * Each added filter triggers a full re-sort, so it takes its place by priority rather than by
      * insertion order.
      */
-    fun addInterceptor(iScanInterceptor: IRouterSchemeFilter) {
-        mInterceptor.add(iScanInterceptor)
+    fun addInterceptor(filter: IRouterSchemeFilter) {
+        mInterceptor.add(filter)
         sort()
     }
 
@@ -71,8 +71,8 @@ class SMGRouterManager private constructor() {
      */
     private fun sort() {
         // Never returns 0, so filters with equal priority keep no guaranteed relative order.
-        val comparator: Comparator<IRouterSchemeFilter> = Comparator { iScanInterceptor, t1 ->
-            if (iScanInterceptor.priority > t1.priority) 1 else -1
+        val comparator: Comparator<IRouterSchemeFilter> = Comparator { o1, o2 ->
+            if (o1.priority > o2.priority) 1 else -1
         }
         Collections.sort(mInterceptor, comparator)
     }
@@ -83,8 +83,8 @@ class SMGRouterManager private constructor() {
      */
     fun getRouter(): ISMGRouter?{
      if(iSmgRouter ==null){
-         val Path: Uri =  Uri.parse(ISMGRouter.PATH)
-         val post = onAction(Path)
+         val uri: Uri =  Uri.parse(ISMGRouter.PATH)
+         val post = onAction(uri)
          iSmgRouter = post?.navigation() as ISMGRouter
       }
       return iSmgRouter
@@ -102,14 +102,14 @@ class SMGRouterManager private constructor() {
         var postcard : Postcard?=null
         var iterator = mInterceptor.iterator()
         while (iterator.hasNext()){
-            val fetch = iterator.next()
+            val filter = iterator.next()
 
             if (!TextUtils.isEmpty(path.toString())) {
-                if (fetch.fit(path.toString())) {
+                if (filter.fit(path.toString())) {
                     // Names are read before doAction so the same set feeds both the transition
                     // choice and the string extras.
                     var names: MutableSet<String> = path.getQueryParameterNames()
-                    postcard = fetch.doAction(path)
+                    postcard = filter.doAction(path)
                     /**
                      * 根据entertype参数设置转场动画
                      */
@@ -138,10 +138,10 @@ class SMGRouterManager private constructor() {
 
                     // Every query parameter, entertype included, is copied as a string extra under
                     // its own name.
-                    var name =names.iterator()
-                    while (name.hasNext()){
-                        var fetch = name.next()
-                        postcard.withString(fetch,path.getQueryParameter(fetch))
+                    var nameIterator =names.iterator()
+                    while (nameIterator.hasNext()){
+                        var name = nameIterator.next()
+                        postcard.withString(name,path.getQueryParameter(name))
                     }
                     return postcard
                 }
@@ -177,10 +177,10 @@ class SMGRouterManager private constructor() {
             }else{
                 postcard.withTransition(R.anim.slide_in_right, R.anim.slide_out_right)
             }
-            var name =names.iterator()
-            while (name.hasNext()){
-                var fetch = name.next()
-                postcard.withString(fetch,path.getQueryParameter(fetch))
+            var nameIterator =names.iterator()
+            while (nameIterator.hasNext()){
+                var name = nameIterator.next()
+                postcard.withString(name,path.getQueryParameter(name))
             }
 
         } catch (e: HandlerException) {
