@@ -25,6 +25,6 @@ interface ISMGRouter {
    */
   fun build(path: String): NavigatorBuilder?
 
-  fun startActivityForResult(mPostcard: Postcard, requestCode: Int, callback: RouteCallback<*>?)
+  fun startActivityForResult(postcard: Postcard, requestCode: Int, callback: RouteCallback<*>?)
 
 }

@@ -58,15 +58,15 @@ class NavigatorService : IProvider, ISMGRouter {
         }
     }
 
-    override fun startActivityForResult(mPostcard: Postcard, requestCode: Int, callback: RouteCallback<*>?) {
+    override fun startActivityForResult(postcard: Postcard, requestCode: Int, callback: RouteCallback<*>?) {
         val activityManager = activityManager ?: return
         mCallbacks[requestCode] = callback
         activityManager.addOnActivityResultListener(mListener)
         val context = activityManager.getContext()
         if (context is Activity) {
-            mPostcard.navigation(context, requestCode)
+            postcard.navigation(context, requestCode)
         } else {
-            mPostcard.navigation(context)
+            postcard.navigation(context)
         }
     }
 }
