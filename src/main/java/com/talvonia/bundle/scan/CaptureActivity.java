@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -143,7 +144,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             e.printStackTrace();
         }
         if (content == null) {
-            GtToast.INSTANCE.show(this, "未识别到二维码", Toast.LENGTH_SHORT, 0x50);
+            GtToast.INSTANCE.show(this, "未识别到二维码", Toast.LENGTH_SHORT, Gravity.BOTTOM);
         } else {
             onScanned(content);
         }

@@ -112,7 +112,7 @@ public class IScanResultManager {
         if (context instanceof Activity) {
             postcard.navigation((Activity) context, IScanResultManager.SCAN_REQUEST_CODE, callback);
         } else {
-            postcard.navigation((Context) context, callback);
+            postcard.navigation(context, callback);
         }
     }
 
@@ -124,8 +124,8 @@ public class IScanResultManager {
     public boolean onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
         if (requestCode == IScanResultManager.SCAN_REQUEST_CODE) {
             // The scan screen reports a finished scan with this result code rather than RESULT_OK.
-            if (resultCode == 0x9002) {
-                String result = data.getStringExtra("SCAN_CONTENT");
+            if (resultCode == CaptureActivity.RESULT_SCAN) {
+                String result = data.getStringExtra(CaptureActivity.SCAN_CONTENT);
 
                 if (!StringUtil.isEmpty(result)) {
                     return checkContent(context, result);

@@ -4,6 +4,7 @@ import android.app.Fragment
 
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.template.IProvider
+import com.talvonia.smgrouter.SMGRouterConstant
 import com.talvonia.smgrouter.SMGRouterManager
 import cn.gov.velsatia.gt4.bundle.router.callback.RouteCallback
 import cn.gov.velsatia.gt4.bundle.router.navigator.Navigator
@@ -16,7 +17,7 @@ class NavigatorImpl<T>(postcard: Postcard) : Navigator<T> {
         val requestCode: Int
         val bundle = mPostcard.extras
         requestCode = if (bundle != null) {
-            val code = bundle.getInt("_RequestCode", -1)
+            val code = bundle.getInt(SMGRouterConstant.RequestCode, -1)
             if (code == -1) 200 else code
         } else {
             -1
