@@ -49,8 +49,8 @@ public class FingerprintDialogFragment extends DialogFragment {
                              ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_fingerprint, container, false);
-        errorMsg = (TextView) view.findViewById(R.id.error_msg);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        errorMsg = view.findViewById(R.id.error_msg);
+        TextView cancel = view.findViewById(R.id.cancel);
         cancel.setText(mCancelStr);
         cancel.setOnClickListener(view1 -> {
             getDialog().cancel();
@@ -102,7 +102,7 @@ public class FingerprintDialogFragment extends DialogFragment {
                 // that self-caused error from being reported or dismissing twice.
                 if (!isSelfCancelled) {
                     // 5 and 10 are treated as user cancellation
-                    if (errMsgId == 5||errMsgId==10){
+                    if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_CANCELED||errMsgId==FingerprintManager.FINGERPRINT_ERROR_USER_CANCELED){
                         if (mOnFingerResultListener!=null){
                             mOnFingerResultListener.onCancel();
                         }
