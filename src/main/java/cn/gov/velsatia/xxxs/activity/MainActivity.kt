@@ -14,7 +14,7 @@ import cn.gov.velsatia.xxxs.config.Config
 import cn.gov.velsatia.xxxs.databinding.ActiviyMainBinding
 import cn.gov.velsatia.xxxs.databinding.ItemHomeBinding
 import cn.gov.velsatia.xxxs.net.NetManager
-import cn.gov.velsatia.xxxs.net.WbeSocketManager
+import cn.gov.velsatia.xxxs.net.WebSocketManager
 import cn.gov.velsatia.xxxs.util.setOnSingleClickListener
 import io.reactivex.disposables.Disposable
 import java.net.URL
@@ -38,7 +38,7 @@ class MainActivity : BaseActivity() {
         binding = ActiviyMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         Config.getHomeTabConfig { it?.let { list -> initTabs(list) } }
-        WbeSocketManager.startConnect()
+        WebSocketManager.startConnect()
     }
 
     override fun onResume() {
@@ -48,7 +48,7 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         unReadDisposable?.dispose()
-        WbeSocketManager.closeConnect()
+        WebSocketManager.closeConnect()
         super.onDestroy()
     }
 

@@ -21,7 +21,7 @@ import cn.gov.velsatia.xxxs.config.Config
 import cn.gov.velsatia.xxxs.config.UserManager
 import cn.gov.velsatia.xxxs.host.AppHost
 import cn.gov.velsatia.xxxs.net.NetManager
-import cn.gov.velsatia.xxxs.net.WbeSocketManager
+import cn.gov.velsatia.xxxs.net.WebSocketManager
 import cn.gov.velsatia.xxxs.net.awaitError
 import cn.gov.velsatia.xxxs.net.idleUntil
 import io.reactivex.functions.Consumer
@@ -80,7 +80,7 @@ class HomeTest {
 
     @After
     fun closeSocket() {
-        WbeSocketManager.closeConnect()
+        WebSocketManager.closeConnect()
         Thread.sleep(300)
     }
 
@@ -130,14 +130,14 @@ class HomeTest {
         val colour = { i: Int -> tabs.getChildAt(i).findViewById<TextView>(R.id.tv_name)!!.currentTextColor }
         assertEquals(ContextCompat.getColor(home, R.color.colorPrimary), colour(2))
         assertEquals(ContextCompat.getColor(home, R.color.colorPrimary80), colour(0))
-        val socket = WbeSocketManager::class.java.getDeclaredField("webSocket").apply { isAccessible = true }.get(WbeSocketManager) as WebSocket
+        val socket = WebSocketManager::class.java.getDeclaredField("webSocket").apply { isAccessible = true }.get(WebSocketManager) as WebSocket
         assertTrue(socket.request().url().toString().endsWith("/webSocket/${UserManager.getToken()}/mobile/1"))
         // The session ends while a new socket's handshake is on its way: that socket never opens.
-        val connected = WbeSocketManager::class.java.getDeclaredField("isConnect").apply { isAccessible = true }
+        val connected = WebSocketManager::class.java.getDeclaredField("isConnect").apply { isAccessible = true }
         idleUntil { connected.getBoolean(null) }
         assertTrue(connected.getBoolean(null))
-        WbeSocketManager.startConnect()
-        WbeSocketManager.closeConnect()
+        WebSocketManager.startConnect()
+        WebSocketManager.closeConnect()
         Thread.sleep(2000)
         host.settle()
         assertFalse(connected.getBoolean(null))

@@ -17,7 +17,7 @@ import cn.gov.velsatia.gt4.bundle.webview.api.webview.GTJavaScriptInterface
 import cn.gov.velsatia.xxxs.XxApplication
 import cn.gov.velsatia.xxxs.config.UserManager
 import cn.gov.velsatia.xxxs.host.AppHost
-import cn.gov.velsatia.xxxs.net.WbeSocketManager
+import cn.gov.velsatia.xxxs.net.WebSocketManager
 import com.talvonia.auth.fingerprint.FingerprintDialogFragment
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
@@ -65,7 +65,7 @@ class SecurityLockTest {
     @After
     fun closeSession() {
         // Else the next sign-in of the account closes this socket, which signs the next test out.
-        WbeSocketManager.closeConnect()
+        WebSocketManager.closeConnect()
     }
 
     private fun signIn() {

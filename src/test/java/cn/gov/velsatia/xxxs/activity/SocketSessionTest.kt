@@ -4,7 +4,7 @@ import cn.gov.velsatia.xxxs.XxApplication
 import cn.gov.velsatia.xxxs.config.UserManager
 import cn.gov.velsatia.xxxs.host.AppHost
 import cn.gov.velsatia.xxxs.net.NetManager
-import cn.gov.velsatia.xxxs.net.WbeSocketManager
+import cn.gov.velsatia.xxxs.net.WebSocketManager
 import cn.gov.velsatia.xxxs.net.idleUntil
 import io.reactivex.functions.Consumer
 import org.junit.Assert.assertEquals
@@ -25,7 +25,7 @@ class SocketSessionTest {
         host.launch()
         host.type("et_account", "13800000001").type("et_password", "Xxxs@2024").tap("tv_login")
         assertEquals(MainActivity::class.java, host.top.javaClass)
-        val connected = WbeSocketManager::class.java.getDeclaredField("isConnect").apply { isAccessible = true }
+        val connected = WebSocketManager::class.java.getDeclaredField("isConnect").apply { isAccessible = true }
         idleUntil { connected.getBoolean(null) }
         logins.count = 0
         // The same account signs in on another device: the server closes this one's socket with 1000.

@@ -20,17 +20,17 @@ import okio.ByteString
  * Singleton holding at most one live socket; state flags are read and written from OkHttp callback
  * threads and the main thread.
  */
-object WbeSocketManager {
+object WebSocketManager {
     private var webSocket: WebSocket? = null
     /**
      * Main-thread handler so login navigation and retries run on the UI thread.
      */
-    private var handle = Handler(Looper.getMainLooper())
+    private var handler = Handler(Looper.getMainLooper())
     private val listener: WebSocketListener = object : WebSocketListener() {
         override fun onMessage(webSocket: WebSocket, text: String) {}
         override fun onOpen(webSocket: WebSocket?, response: Response?) {
             // The socket is stored when it starts, so closeConnect before open cancels it.
-            this@WbeSocketManager.webSocket = webSocket
+            this@WebSocketManager.webSocket = webSocket
             isConnect = true
             connecting = false
         }
@@ -49,7 +49,7 @@ object WbeSocketManager {
             isConnect = false
             // A normal close from the server ends the session: go back to login
             if (code == 1000) {
-                handle.post {
+                handler.post {
                     UserManager.startLogin()
                     closeConnect()
                 }
@@ -63,7 +63,7 @@ object WbeSocketManager {
             // onClosing, which clear isConnect.
             if (isConnect) {
                 // Reconnects after 10000 ms; closeConnect cancels a pending retry.
-                handle.postDelayed(retry, 10000)
+                handler.postDelayed(retry, 10000)
             }
         }
     }
@@ -103,15 +103,15 @@ object WbeSocketManager {
     /**
      * Pass false to drop the reference without sending a close frame to the server.
      */
-    fun closeConnect(isApp: Boolean = true) {
-        handle.removeCallbacks(retry)
+    fun closeConnect(sendCloseFrame: Boolean = true) {
+        handler.removeCallbacks(retry)
         isConnect = false
         // A handshake still in flight is cancelled, so it never opens.
         if (connecting) {
             webSocket?.cancel()
         }
         connecting = false
-        if (isApp) {
+        if (sendCloseFrame) {
             webSocket?.close(3999, "")
         }
         webSocket = null
