@@ -42,11 +42,11 @@ class XxxsWebFragment : WebFragment(), IWebViewCallBack {
         try {
             val clazz =
                 Class.forName("cn.gov.velsatia.gt4.bundle.middleware.internal.MiddlewareAppLifeCycleImpl")
-            val filed = clazz.getDeclaredField("appLifeCycleCallback")
-            filed.isAccessible = true
+            val field = clazz.getDeclaredField("appLifeCycleCallback")
+            field.isAccessible = true
             // The field is read with a Class object as receiver, so it must be static; it is cast
             // to the list of callbacks the middleware notifies.
-            val list = filed.get(clazz) as ArrayList<AppLifeCycleCallback>
+            val list = field.get(clazz) as ArrayList<AppLifeCycleCallback>
             // Added on each view creation and removed in onDestroyView, so a recreated view does
             // not leave a stale callback behind.
             list.add(appLifeCycleCallback)
@@ -60,9 +60,9 @@ class XxxsWebFragment : WebFragment(), IWebViewCallBack {
         try {
             val clazz =
                 Class.forName("cn.gov.velsatia.gt4.bundle.middleware.internal.MiddlewareAppLifeCycleImpl")
-            val filed = clazz.getDeclaredField("appLifeCycleCallback")
-            filed.isAccessible = true
-            val list = filed.get(clazz) as ArrayList<AppLifeCycleCallback>
+            val field = clazz.getDeclaredField("appLifeCycleCallback")
+            field.isAccessible = true
+            val list = field.get(clazz) as ArrayList<AppLifeCycleCallback>
             list.remove(appLifeCycleCallback)
         } catch (e: Exception) {
             e.printStackTrace()
