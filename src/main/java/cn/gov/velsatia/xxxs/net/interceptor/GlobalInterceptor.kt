@@ -16,7 +16,7 @@ class GlobalInterceptor: Interceptor {
 
         // Every request gets a fresh random rid and the stored device id; opuid is null when no
         // user is logged in.
-        val build = originRequest.url().newBuilder()
+        val newUrl = originRequest.url().newBuilder()
                 .addQueryParameter("MAC",SecurityUtil.getMacAddress())
                 .addQueryParameter("rid", UUID.randomUUID().toString())
                 .addQueryParameter("opuid",UserManager.getUserInfo()?.departmentUserResp?.deptUserId)
@@ -24,7 +24,7 @@ class GlobalInterceptor: Interceptor {
 
         val newRequest = originRequest.newBuilder()
                 .addHeader("Authorization", UserManager.getToken())
-                .url(build)
+                .url(newUrl)
                 .build()
 
         val response = chain.proceed(newRequest)
