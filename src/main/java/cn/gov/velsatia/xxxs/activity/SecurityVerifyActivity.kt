@@ -32,7 +32,7 @@ class SecurityVerifyActivity : BaseActivity() {
         intent.getBooleanExtra("isResetGestureSecurityVerify", false)
     }
 
-    private var gestureMaxCont = 5
+    private var gestureTriesLeft = 5
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
@@ -112,9 +112,9 @@ class SecurityVerifyActivity : BaseActivity() {
                         } else {//验证安全设置的手势验证
                             // Only the security-lock check counts failures: from 5, the fifth
                             // wrong pattern reaches 0.
-                            gestureMaxCont--
+                            gestureTriesLeft--
 
-                            if (gestureMaxCont == 0) {
+                            if (gestureTriesLeft == 0) {
                                 DataStorageUtils.putBoolean(
                                     "isGestureSecurityVerify_" + UserManager.getAccount(),
                                     false
@@ -124,7 +124,7 @@ class SecurityVerifyActivity : BaseActivity() {
                                 return
                             }
                             // After the first failure the tip reads 4 retries left.
-                            binding.tvTip.text = "密码错误，${gestureMaxCont}次重试后将重新登录"
+                            binding.tvTip.text = "密码错误，${gestureTriesLeft}次重试后将重新登录"
                         }
                     }
                 }
