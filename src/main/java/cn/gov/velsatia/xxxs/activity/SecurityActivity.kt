@@ -94,8 +94,8 @@ class SecurityActivity : BaseActivity() {
     /**
      * 手势密码开关监听
      */
-    private val gestureSwitchListener = CompoundButton.OnCheckedChangeListener { _, p1 ->
-        if (p1) {
+    private val gestureSwitchListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+        if (isChecked) {
             //打开设置手势密码
             startActivity(
                 Intent(
