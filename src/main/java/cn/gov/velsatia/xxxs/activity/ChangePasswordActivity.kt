@@ -1,6 +1,5 @@
 package cn.gov.velsatia.xxxs.activity
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Outline
 import android.os.Bundle
@@ -104,9 +103,6 @@ class ChangePasswordActivity : BaseActivity() {
                 return@setOnSingleClickListener
             }
             iShowLoading(true)
-            // The callbacks below run inside lambdas where "this" is not the activity, so the
-            // activity is captured here for toasts and finish().
-            val activity:Activity = this
             // The change request is keyed by the user's mobileMd5, so user info is fetched first.
             // The loading indicator must be cleared on every exit path, including this early
             // return.

@@ -33,10 +33,9 @@ class SplashActivity : BaseActivity() {
             )
             .onGranted(object : GrantedCallBack {
                 override fun granted() {
-                    val checkAppVersion = NetManager.checkAppVersion()
                     // Success and error both lead to toPage, so a failed version check never
                     // blocks start-up.
-                    checkAppVersion.subscribe({ checkAppVersion ->
+                    NetManager.checkAppVersion().subscribe({ checkAppVersion ->
                         if (checkAppVersion.isUpdate == true) {
                             // A missing update message shows an empty toast rather than skipping
                             // it.

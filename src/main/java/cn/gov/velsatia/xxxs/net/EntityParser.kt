@@ -13,11 +13,10 @@ import retrofit2.Response
  */
 open class EntityParser<T> : TypeParser<T>() {
     override fun onParse(response: Response<ResponseBody>): T {
-        val type = types
         val result =
             with(ResponseUtil) { response.convertTo<HttpResult<T>>(
                 HttpResult::class,
-                *type.requireNoNulls()
+                *types.requireNoNulls()
             ) }
         // Any code other than "SUCCESS", including a missing one, is turned into a
         // ResponseException instead of returning data.

@@ -32,8 +32,7 @@ object SecurityUtil {
 
 
         val pattern = Pattern.compile(regex)
-        val matches = pattern.matcher(password).matches()
-        return matches
+        return pattern.matcher(password).matches()
     }
 
     /**
