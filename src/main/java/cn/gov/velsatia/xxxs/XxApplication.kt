@@ -10,6 +10,7 @@ import android.os.Looper
 import android.text.TextUtils
 import android.webkit.URLUtil
 import android.webkit.WebView
+import android.widget.Toast
 
 import cn.gov.velsatia.gt4.bundle.middleware.api.base.BaseApplication
 import cn.gov.velsatia.gt4.bundle.middleware.api.base.GTWebActivity
@@ -103,7 +104,7 @@ class XxApplication : BaseApplication() {
 
         fun showSafeTip(message: String) {
             val app = xxApplication!!
-            GtToast.show(app, message, 1)
+            GtToast.show(app, message, Toast.LENGTH_LONG)
             // 提示后3秒退出应用
             Handler().postDelayed(
                 {
