@@ -102,7 +102,7 @@ class SettingPasswordActivity : BaseActivity() {
             } else {
                 //设置密码
                 iShowLoading(true)
-                NetManager.resetPassword(account, code, password, { bs ->
+                NetManager.resetPassword(account, code, password, { _ ->
                     iShowLoading(false)
                     GtToast.show(this, "密码设置成功")
                     // After a successful reset, the app goes to login instead of signing the user
