@@ -51,7 +51,7 @@ class ForgetPasswordActivity : BaseActivity() {
             }
 
             // Re-evaluated on every keystroke so the Next button tracks both fields.
-            override fun onTextChanged(p0: CharSequence?, start: Int, before: Int, count: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 checkNext()
             }
         })
@@ -62,7 +62,7 @@ class ForgetPasswordActivity : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, start: Int, before: Int, count: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 checkNext()
             }
         })
