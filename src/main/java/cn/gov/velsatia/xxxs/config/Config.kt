@@ -111,7 +111,7 @@ object Config {
                             override fun onFailure(call: Call, e: IOException) {
                                 // An empty string forces the asset fallback, so homeTabConfig is
                                 // set before the callback.
-                                getHomeTabConfig("")
+                                parseHomeTabConfig("")
                                 // OkHttp calls back on a worker thread; posting delivers the
                                 // result on the main thread.
                                 mainHandler.post {
@@ -121,16 +121,16 @@ object Config {
 
                             override fun onResponse(call: Call, response: Response) {
                                 if (response.isSuccessful)
-                                    getHomeTabConfig(response.body()?.string())
+                                    parseHomeTabConfig(response.body()?.string())
                                 else
-                                    getHomeTabConfig("")
+                                    parseHomeTabConfig("")
                                 mainHandler.post {
                                     callback(homeTabConfig)
                                 }
                             }
                         })
                 } else {
-                    getHomeTabConfig("")
+                    parseHomeTabConfig("")
                     callback(homeTabConfig)
                 }
             } catch (e: Exception) {
@@ -145,7 +145,7 @@ object Config {
         }
     }
 
-    private fun getHomeTabConfig(result: String?) {
+    private fun parseHomeTabConfig(result: String?) {
         if (!TextUtils.isEmpty(result)) {
             try {
                 val json = JSONObject(result!!).getJSONObject("data")
