@@ -133,9 +133,6 @@ class ChangePasswordActivity : BaseActivity() {
     private fun setPwdEtAndIvStatus(et:EditText,iv:ImageView){
         et.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         iv.setOnSingleClickListener {
-            // Kotlin's "or" is an infix call, and "!=" binds tighter than an infix call. This
-            // condition therefore parses as (inputType != TYPE_CLASS_TEXT) or VISIBLE_PASSWORD, an
-            // Int, not a comparison against the combined flags.
             if (et.inputType != InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                 //显示
                 et.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
