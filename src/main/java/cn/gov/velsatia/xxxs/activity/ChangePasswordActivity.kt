@@ -1,6 +1,5 @@
 package cn.gov.velsatia.xxxs.activity
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Outline
 import android.os.Bundle
@@ -104,9 +103,6 @@ class ChangePasswordActivity : BaseActivity() {
                 return@setOnSingleClickListener
             }
             iShowLoading(true)
-            // The callbacks below run inside lambdas where "this" is not the activity, so the
-            // activity is captured here for toasts and finish().
-            val activity:Activity = this
             // The change request is keyed by the user's mobileMd5, so user info is fetched first.
             // The loading indicator must be cleared on every exit path, including this early
             // return.
@@ -137,9 +133,6 @@ class ChangePasswordActivity : BaseActivity() {
     private fun setPwdEtAndIvStatus(et:EditText,iv:ImageView){
         et.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         iv.setOnSingleClickListener {
-            // Kotlin's "or" is an infix call, and "!=" binds tighter than an infix call. This
-            // condition therefore parses as (inputType != TYPE_CLASS_TEXT) or VISIBLE_PASSWORD, an
-            // Int, not a comparison against the combined flags.
             if (et.inputType != InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                 //显示
                 et.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
