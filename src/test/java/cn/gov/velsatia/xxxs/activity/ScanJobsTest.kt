@@ -12,6 +12,7 @@ import cn.gov.velsatia.xxxs.js.webViewIn
 import cn.gov.velsatia.xxxs.net.idleUntil
 import cn.gov.velsatia.xxxs.net.standInHost
 import cn.gov.velsatia.xxxs.net.standInLog
+import cn.gov.velsatia.xxxs.net.WebSocketManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonParser
 import com.talvonia.bundle.scan.CaptureActivity
@@ -42,6 +43,8 @@ class ScanJobsTest {
     fun close() {
         IScanResultManager.mInterceptor.clear()
         ARouter.getInstance().destroy()
+        // Else the next sign-in of the account closes this socket, which signs the next test out.
+        WebSocketManager.closeConnect()
     }
 
     private fun home(): AppHost = signedIn().also { shadowOf(it.app).grantPermissions(Manifest.permission.CAMERA) }

@@ -17,6 +17,7 @@ import cn.gov.velsatia.xxxs.activity.LoginActivity
 import cn.gov.velsatia.xxxs.activity.MainActivity
 import cn.gov.velsatia.xxxs.config.UserManager
 import cn.gov.velsatia.xxxs.host.AppHost
+import cn.gov.velsatia.xxxs.net.WebSocketManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lzx.starrysky.StarrySky
 import org.json.JSONObject
@@ -79,6 +80,7 @@ class AppJsTest {
     fun close() {
         StarrySky.stop()
         ARouter.getInstance().destroy()
+        WebSocketManager.closeConnect()
     }
 
     @Test
